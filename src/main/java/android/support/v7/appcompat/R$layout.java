@@ -1,0 +1,82 @@
+package android.support.v7.appcompat;
+
+/*     */ public final class R$layout {
+/*     */   public static final int abc_select_dialog_material = 2130903066;
+/*     */   public static final int abc_screen_simple;
+/*     */   public static final int abc_screen_simple_overlay_action_mode;
+/*     */   public static final int abc_screen_toolbar;
+/*     */   public static final int select_dialog_item_material = 2130903172;
+/*     */   public static final int abc_action_mode_bar = 2130903045;
+/*     */   public static final int abc_action_mode_close_item_material;
+/*     */   public static final int abc_activity_chooser_view;
+/*     */   public static final int abc_activity_chooser_view_list_item;
+/*     */   public static final int abc_popup_menu_item_layout;  public static final int abc_expanded_menu_layout;
+/*     */   public static final int abc_list_menu_item_checkbox;
+/*     */   public static final int abc_alert_dialog_button_bar_material = 2130903049;
+/*     */   public static final int abc_search_view;
+/*     */   public static final int abc_alert_dialog_material = 2130903050;
+/*     */   public static final int abc_alert_dialog_title_material = 2130903051;
+/*     */   public static final int select_dialog_multichoice_material = 2130903173;
+/*     */   public static final int abc_dialog_title_material;
+/*     */   public static final int abc_list_menu_item_layout;
+/*     */   public static final int abc_list_menu_item_radio;
+/*     */   public static final int notification_action_tombstone;
+/*     */   public static final int select_dialog_singlechoice_material = 2130903174;
+/*     */   public static final int notification_template_media;
+/*     */   public static final int notification_media_cancel_action = 2130903140;
+/*     */   public static final int abc_action_menu_item_layout;
+/*     */   public static final int abc_action_bar_up_container = 2130903041;
+/*     */   public static final int abc_search_dropdown_item_icons_2line;
+/*     */   public static final int notification_action;
+/*     */   public static final int notification_media_action;
+/*     */   public static final int notification_template_big_media;
+/*     */   public static final int support_simple_spinner_dropdown_item;
+/*     */   public static final int notification_template_part_chronometer = 2130903150;
+/*     */   public static final int abc_action_bar_view_list_nav_layout = 2130903042;
+/*     */   public static final int notification_template_custom_big;
+/*     */   public static final int notification_template_media_custom;
+/*     */   public static final int abc_action_bar_title_item;
+/*     */   public static final int abc_list_menu_item_icon;
+/*     */   public static final int abc_action_menu_layout;
+/*     */   public static final int abc_popup_menu_header_item_layout;
+/*     */   public static final int notification_template_icon_group = 2130903146;
+/*     */   public static final int notification_template_lines_media = 2130903147;
+/*     */   public static final int notification_template_part_time = 2130903151;
+/*     */   public static final int abc_screen_content_include = 2130903060;  public static final int notification_template_big_media_narrow;
+/*     */   public static final int notification_template_big_media_custom;
+/*     */   public static final int notification_template_big_media_narrow_custom;
+/*     */ 
+/*     */   static
+/*     */   {
+/*  30 */     abc_action_bar_title_item = 2130903040;
+/*  33 */     abc_action_menu_item_layout = 2130903043;
+/*  34 */     abc_action_menu_layout = 2130903044;
+/*  36 */     abc_action_mode_close_item_material = 2130903046;
+/*  37 */     abc_activity_chooser_view = 2130903047;
+/*  38 */     abc_activity_chooser_view_list_item = 2130903048;
+/*  42 */     abc_dialog_title_material = 2130903052;
+/*  43 */     abc_expanded_menu_layout = 2130903053;
+/*  44 */     abc_list_menu_item_checkbox = 2130903054;
+/*  45 */     abc_list_menu_item_icon = 2130903055;
+/*  46 */     abc_list_menu_item_layout = 2130903056;
+/*  47 */     abc_list_menu_item_radio = 2130903057;
+/*  48 */     abc_popup_menu_header_item_layout = 2130903058;
+/*  49 */     abc_popup_menu_item_layout = 2130903059;
+/*  51 */     abc_screen_simple = 2130903061;
+/*  52 */     abc_screen_simple_overlay_action_mode = 2130903062;
+/*  53 */     abc_screen_toolbar = 2130903063;
+/*  54 */     abc_search_dropdown_item_icons_2line = 2130903064;
+/*  55 */     abc_search_view = 2130903065;
+/*  57 */     notification_action = 2130903137;
+/*  58 */     notification_action_tombstone = 2130903138;
+/*  59 */     notification_media_action = 2130903139;
+/*  61 */     notification_template_big_media = 2130903141;
+/*  62 */     notification_template_big_media_custom = 2130903142;
+/*  63 */     notification_template_big_media_narrow = 2130903143;
+/*  64 */     notification_template_big_media_narrow_custom = 2130903144;
+/*  65 */     notification_template_custom_big = 2130903145;
+/*  68 */     notification_template_media = 2130903148;
+/*  69 */     notification_template_media_custom = 2130903149;
+/*  75 */     support_simple_spinner_dropdown_item = 2130903184;
+/*     */   }
+/*     */ }

@@ -1,0 +1,124 @@
+package com.kk.kkfilemanager.Category.Sender.wifisend.Selector;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.kk.kkfilemanager.FileItem;
+import com.kk.kkfilemanager.R;
+import com.squareup.a.ab;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FileListAdapter2 extends ArrayAdapter {
+    private LayoutInflater inflater;
+    private List<FileItem> items = new ArrayList<FileItem>();
+    private Context context;
+    private Object placeholder = new Object();
+
+    public FileListAdapter2(Context context, int resourceId,
+                            ArrayList<FileItem> items) {
+        super(context, 2130903118, items);
+        this.context = context;
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.items = items;
+    }
+
+    public final void setItems(List<FileItem> items) {
+        if (items == null || items.size() <= 0) {
+            this.items.clear();
+        } else {
+            this.items = items;
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    private FileItem getFileItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return getFileItem(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(final int position, View convertView,
+                              ViewGroup parent) {
+        WindowManager windowManager = (WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE);
+        Point size;// 概述：是一个类，通过点x,y值来 描述 一个二维空间的一个点。
+        int screenWidth;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            size = new Point();
+            windowManager.getDefaultDisplay().getSize(size);
+            screenWidth = size.x;
+        } else {
+            screenWidth = windowManager.getDefaultDisplay().getWidth();
+        }
+        int imageWidthHeight = screenWidth / 4;
+        FileListViewHolder viewHolder;
+        final View view;
+
+        if (convertView == null) {
+            view = inflater.inflate(2130903118, parent,
+                    false);
+            viewHolder = new FileListViewHolder(this);
+
+            viewHolder.icon = (ImageView) view.findViewById(R.id.icon);
+            viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
+            viewHolder.checkMark = (ImageView) view
+                    .findViewById(2131689741);
+            viewHolder.checkContainer = view.findViewById(R.id.check_container);
+
+            view.setTag(viewHolder);
+
+        } else {
+            view = convertView;
+            viewHolder = (FileListViewHolder) convertView.getTag();
+        }
+
+        FileItem fileItem = getFileItem(position);
+        FileItem fileItem2 = fileItem.thumbnailItem;
+
+        if (fileItem2 != null) {
+            ab.a(context).a(new File(fileItem2.filePath))
+                    .a(imageWidthHeight, imageWidthHeight) // 设置显示的大小
+                    .a(R.drawable.default_picture) // 加载中
+                    .a(Bitmap.Config.RGB_565)
+                    .a(placeholder)
+                    .b()
+                    .a(viewHolder.icon);
+        }
+
+        if (fileItem.fileName != null) {
+            viewHolder.nameText.setText(fileItem.fileName + "(" + fileItem.childCount + ")");
+        } else {
+            viewHolder.nameText.setText("");
+        }
+
+        return view;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.kk.kkfilemanager.listing;
+
+/**
+ * Has no members, so it holds no state and defines no behavior.
+ */
+public final class ListPlaceholder {
+}

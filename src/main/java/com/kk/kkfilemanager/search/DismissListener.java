@@ -1,0 +1,22 @@
+package com.kk.kkfilemanager.search;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnDismissListener {
+    final SearchResultFragment2 fragment;
+
+    DismissListener(SearchResultFragment2 f) {
+        this.fragment = f;
+    }
+
+    /**
+     * Any dismissal of the progress dialog clears searching, which stops the scan and discards its
+     * hits.
+     */
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        if (fragment.searching) {
+            fragment.searching = !fragment.searching;
+        }
+    }
+}
