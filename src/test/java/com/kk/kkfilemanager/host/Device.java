@@ -1,0 +1,703 @@
+package com.kk.kkfilemanager.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The phone around the app under Robolectric: it runs the activities the app starts as a stack
+ * (results go back to the one below), runs the app's services, prints the intents meant for other
+ * apps, and reads the top window as text. The start harness ({@link Session}) and the tests use it.
+ */
+public class Device {
+    public static final String PACKAGE = "com.kk.kkfilemanager";
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        int requestCode;
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Intents and broadcasts meant for other apps, not yet reported. */
+    public final List<String> outside = new ArrayList<>();
+    private int toastsSeen;
+    private int broadcastsSeen;
+    private final Application app;
+
+    public Device(File storage) {
+        app = RuntimeEnvironment.getApplication();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    public Application app() {
+        return app;
+    }
+
+    /** Starts the launcher activity with the given intent (null: a plain launch). */
+    @SuppressWarnings("unchecked")
+    public Activity launch(Class<? extends Activity> cls, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setComponent(new ComponentName(app, cls));
+        start(intent, -1);
+        settle(0);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (Entry e : stack) list.add(e.controller.get());
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.pause().saveInstanceState(new Bundle()).stop();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(new Entry(c, requestCode));
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            outside.add("activity not found: " + intent);
+        }
+    }
+
+    private boolean isOurs(Intent intent) {
+        ComponentName c = intent.getComponent();
+        if (c == null && intent.getAction() == null && intent.getPackage() == null) return false;
+        if (c != null) return PACKAGE.equals(c.getPackageName()) || c.getClassName().startsWith(PACKAGE);
+        List<android.content.pm.ResolveInfo> infos = app.getPackageManager().queryIntentActivities(intent, 0);
+        for (android.content.pm.ResolveInfo ri : infos) {
+            if (ri.activityInfo != null && PACKAGE.equals(ri.activityInfo.packageName)) {
+                intent.setComponent(new ComponentName(PACKAGE, ri.activityInfo.name));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One round of the phone's work; true when anything happened. */
+    private boolean route() {
+        boolean moved = false;
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            moved = true;
+            if (isOurs(started.intent)) start(started.intent, started.requestCode);
+            else outside.add("activity " + describe(started.intent));
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            moved = true;
+            startService(service);
+        }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            moved = true;
+            stopService(service.getComponent() == null ? null : service.getComponent().getClassName());
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                moved = true;
+                stopService(name);
+            }
+        }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
+            Intent b = broadcasts.get(broadcastsSeen);
+            if (shadowOf(app).getReceiversForIntent(b).isEmpty() && !PACKAGE.equals(b.getPackage())) {
+                outside.add("broadcast " + describe(b));
+            }
+        }
+        if (!stack.isEmpty()) {
+            Entry topEntry = stack.get(stack.size() - 1);
+            Activity a = topEntry.controller.get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                moved = true;
+                finishTop();
+            }
+        }
+        return moved;
+    }
+
+    private void finishTop() {
+        Entry done = stack.remove(stack.size() - 1);
+        Activity a = done.controller.get();
+        int resultCode = shadowOf(a).getResultCode();
+        Intent data = shadowOf(a).getResultIntent();
+        if (!a.isDestroyed()) done.controller.pause().stop().destroy();
+        if (!stack.isEmpty()) {
+            Entry below = stack.get(stack.size() - 1);
+            if (done.requestCode >= 0) {
+                shadowOf(below.controller.get()).callOnActivityResult(done.requestCode, resultCode, data);
+            }
+            below.controller.restart().start().resume().postResume();
+            Activity b = below.controller.get();
+            if (b.getWindow() != null) b.getWindow().getDecorView().requestLayout();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        if (!isOursService(intent)) {
+            outside.add("service " + describe(intent));
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        try {
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, services.size());
+        } catch (ClassNotFoundException e) {
+            outside.add("service not found: " + intent);
+        }
+    }
+
+    private boolean isOursService(Intent intent) {
+        ComponentName c = intent.getComponent();
+        return c != null && (PACKAGE.equals(c.getPackageName()) || c.getClassName().startsWith(PACKAGE));
+    }
+
+    private void stopService(String name) {
+        ServiceController<? extends Service> c = name == null ? null : services.remove(name);
+        if (c != null) c.destroy();
+    }
+
+    /** Lets pending work end: the main looper, background threads, started activities and services. */
+    public void settle(double seconds) {
+        long minEnd = System.currentTimeMillis() + (long) (seconds * 1000);
+        long end = Math.max(minEnd, System.currentTimeMillis()) + 15000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            boolean moved = route();
+            Looper main = Looper.getMainLooper();
+            if (moved || !shadowOf(main).isIdle()) quietSince = System.currentTimeMillis();
+            if (System.currentTimeMillis() >= minEnd && System.currentTimeMillis() - quietSince > 300) break;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(main).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    // ---- reading the screen ----
+
+    public static String describe(Intent i) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(i.getAction() == null ? "(no action)" : i.getAction());
+        if (i.getData() != null) sb.append(" data=").append(i.getData());
+        if (i.getType() != null) sb.append(" type=").append(i.getType());
+        if (i.getComponent() != null) sb.append(" component=").append(i.getComponent().flattenToShortString());
+        if (i.getPackage() != null) sb.append(" package=").append(i.getPackage());
+        Bundle extras = i.getExtras();
+        if (extras != null) {
+            for (String k : new java.util.TreeSet<>(extras.keySet())) {
+                Object v = extras.get(k);
+                if (v instanceof Intent) v = "[" + describe((Intent) v) + "]";
+                sb.append(' ').append(k).append('=').append(v);
+            }
+        }
+        return sb.toString();
+    }
+
+    public List<Dialog> dialogs() {
+        List<Dialog> list = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) list.add(d);
+        return list;
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() == 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE;
+    }
+
+    private String line(View v) {
+        StringBuilder sb = new StringBuilder(v.getClass().getSimpleName());
+        String id = idName(v);
+        if (id != null) sb.append(" #").append(id);
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText() != null && t.getText().length() > 0) sb.append(" \"").append(t.getText()).append('"');
+            else if (t.getHint() != null && t.getHint().length() > 0) sb.append(" hint=\"").append(t.getHint()).append('"');
+        }
+        if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" [checked]");
+        if (!v.isEnabled()) sb.append(" [disabled]");
+        if (v.getContentDescription() != null && !(v instanceof TextView)) sb.append(" desc=\"").append(v.getContentDescription()).append('"');
+        return sb.toString();
+    }
+
+    private void collectTexts(View v, List<String> out) {
+        if (!shown(v)) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof Checkable && ((Checkable) v).isChecked()) out.add("[checked]");
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
+        }
+    }
+
+    /** Texts of row i of an adapter view, read from a fresh row view. */
+    public List<String> rowTexts(AdapterView<?> list, int i) {
+        List<String> texts = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        View row = adapter.getView(i, null, list);
+        if (row != null) collectTexts(row, texts);
+        return texts;
+    }
+
+    private void dump(View v, String indent, StringBuilder out) {
+        if (!shown(v)) return;
+        out.append(indent).append(line(v)).append('\n');
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            Adapter adapter = list.getAdapter();
+            int n = adapter == null ? 0 : adapter.getCount();
+            for (int i = 0; i < n; i++) {
+                out.append(indent).append("  [").append(i).append("] ");
+                for (String t : rowTexts(list, i)) out.append('"').append(t).append("\" ");
+                out.append('\n');
+            }
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            boolean pager = v instanceof android.support.v4.view.ViewPager;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (pager && !onScreen((android.support.v4.view.ViewPager) v, c)) continue;
+                dump(c, indent + "  ", out);
+            }
+        }
+    }
+
+    private static boolean onScreen(android.support.v4.view.ViewPager pager, View page) {
+        if (page.getLayoutParams() instanceof android.support.v4.view.ViewPager.LayoutParams
+                && ((android.support.v4.view.ViewPager.LayoutParams) page.getLayoutParams()).isDecor) return true;
+        int left = page.getLeft() - pager.getScrollX();
+        return left > -pager.getWidth() / 2 && left < pager.getWidth() / 2;
+    }
+
+    private void layout(View root) {
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+    }
+
+    /** The top window as text. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity a = top();
+        if (a == null) {
+            out.append("(no activity)\n");
+        } else {
+            out.append("== ").append(a.getClass().getName()).append(" \"").append(a.getTitle()).append("\"\n");
+            View decor = a.getWindow().getDecorView();
+            layout(decor);
+            dump(decor, "", out);
+            Menu modeMenu = actionModeMenu(a);
+            if (modeMenu != null) {
+                out.append("action mode:");
+                appendMenu(modeMenu, out);
+                out.append('\n');
+            }
+        }
+        for (Dialog d : dialogs()) {
+            out.append("-- dialog\n");
+            View decor = d.getWindow().getDecorView();
+            dump(decor, "  ", out);
+        }
+        PopupMenu popup = ShadowApplicationHelper.latestPopup();
+        if (popup != null) {
+            out.append("-- popup:");
+            appendMenu(popup.getMenu(), out);
+            out.append('\n');
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            out.append("toast: ").append(ShadowToastText.of(toasts.get(toastsSeen))).append('\n');
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            out.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        for (String o : outside) out.append("intent: ").append(o).append('\n');
+        outside.clear();
+        return out.toString();
+    }
+
+    private void appendMenu(Menu menu, StringBuilder out) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (!item.isVisible()) continue;
+            out.append(" [").append(item.getTitle()).append(item.isEnabled() ? "" : " (disabled)").append(']');
+            if (item.hasSubMenu()) {
+                out.append(" {");
+                appendMenu(item.getSubMenu(), out);
+                out.append(" }");
+            }
+        }
+    }
+
+    // ---- acting on it ----
+
+    /** The views to search, dialogs first. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> ds = dialogs();
+        for (int i = ds.size() - 1; i >= 0; i--) roots.add(ds.get(i).getWindow().getDecorView());
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private static final class Hit {
+        View view;
+        AdapterView<?> list;
+        int position = -1;
+    }
+
+    private boolean matches(View v, String target) {
+        String id = idName(v);
+        if (target.equals(id)) return true;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && target.equals(t.toString())) return true;
+            CharSequence h = ((TextView) v).getHint();
+            if (h != null && target.equals(h.toString())) return true;
+        }
+        return v.getContentDescription() != null && target.equals(v.getContentDescription().toString());
+    }
+
+    private boolean rowMatches(View v, String target) {
+        if (!shown(v)) return false;
+        if (matches(v, target)) return true;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (rowMatches(g.getChildAt(i), target)) return true;
+        }
+        return false;
+    }
+
+    private void find(View v, String target, List<Hit> hits) {
+        if (!shown(v)) return;
+        if (v instanceof AdapterView && !matches(v, target)) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            Adapter adapter = list.getAdapter();
+            int n = adapter == null ? 0 : adapter.getCount();
+            for (int i = 0; i < n; i++) {
+                View row = adapter.getView(i, null, list);
+                if (row != null && rowMatches(row, target)) {
+                    Hit h = new Hit();
+                    h.list = list;
+                    h.position = i;
+                    hits.add(h);
+                }
+            }
+            return;
+        }
+        if (matches(v, target)) {
+            Hit h = new Hit();
+            h.view = v;
+            hits.add(h);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            boolean pager = v instanceof android.support.v4.view.ViewPager;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (pager && !onScreen((android.support.v4.view.ViewPager) v, g.getChildAt(i))) continue;
+                find(g.getChildAt(i), target, hits);
+            }
+        }
+    }
+
+    /** Finds T (an id name or a text; "T@N" for the N-th match), dialogs first. */
+    private Hit locate(String target) {
+        int nth = 0;
+        int at = target.lastIndexOf('@');
+        if (at > 0 && target.substring(at + 1).matches("\\d+")) {
+            nth = Integer.parseInt(target.substring(at + 1));
+            target = target.substring(0, at);
+        }
+        List<Hit> hits = new ArrayList<>();
+        for (View root : roots()) {
+            layout(root);
+            find(root, target, hits);
+            if (!hits.isEmpty()) break;
+        }
+        return nth < hits.size() ? hits.get(nth) : null;
+    }
+
+    /** The attached row view at a position, scrolling the list to it. */
+    private View attachedRow(AdapterView<?> list, int position) {
+        if (list instanceof AbsListView) ((AbsListView) list).setSelection(position);
+        else list.setSelection(position);
+        layout(list.getRootView());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row;
+    }
+
+    public String click(String target) {
+        Hit hit = locate(target);
+        if (hit == null) return "not found: " + target;
+        if (hit.list != null) {
+            View row = attachedRow(hit.list, hit.position);
+            hit.list.performItemClick(row, hit.position, hit.list.getAdapter().getItemId(hit.position));
+            return null;
+        }
+        View v = hit.view;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v == null || !v.isClickable()) v = hit.view;
+        v.performClick();
+        return null;
+    }
+
+    public String longClick(String target) {
+        Hit hit = locate(target);
+        if (hit == null) return "not found: " + target;
+        if (hit.list != null) {
+            View row = attachedRow(hit.list, hit.position);
+            long id = hit.list.getAdapter().getItemId(hit.position);
+            if (hit.list instanceof AbsListView) {
+                ReflectionHelpers.callInstanceMethod(AbsListView.class, hit.list, "performLongPress",
+                        ReflectionHelpers.ClassParameter.from(View.class, row),
+                        ReflectionHelpers.ClassParameter.from(int.class, hit.position),
+                        ReflectionHelpers.ClassParameter.from(long.class, id));
+            } else if (hit.list.getOnItemLongClickListener() != null) {
+                hit.list.getOnItemLongClickListener().onItemLongClick(hit.list, row, hit.position, id);
+            }
+            return null;
+        }
+        View v = hit.view;
+        while (v != null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v == null || !v.isLongClickable()) v = hit.view;
+        v.performLongClick();
+        return null;
+    }
+
+    public String type(String target, String text) {
+        Hit hit = locate(target);
+        if (hit == null || !(hit.view instanceof TextView)) return "not found: " + target;
+        ((TextView) hit.view).setText(text);
+        return null;
+    }
+
+    private static MenuItem findItem(Menu menu, String target, Context context) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            String id = null;
+            try {
+                if (item.getItemId() != 0) id = context.getResources().getResourceEntryName(item.getItemId());
+            } catch (Exception ignored) {
+            }
+            if (target.equals(String.valueOf(item.getTitle())) || target.equals(id)) return item;
+            if (item.hasSubMenu()) {
+                MenuItem sub = findItem(item.getSubMenu(), target, context);
+                if (sub != null) return sub;
+            }
+        }
+        return null;
+    }
+
+    /** The menu of the top activity's action mode, if one is on. */
+    private Menu actionModeMenu(Activity a) {
+        Object mode = actionMode(a);
+        return mode == null ? null : ((android.view.ActionMode) mode).getMenu();
+    }
+
+    private Object actionMode(Activity a) {
+        Object bar = a.getActionBar();
+        if (bar == null) return null;
+        try {
+            return ReflectionHelpers.getField(bar, "mActionMode");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** An action-mode, popup or options-menu item by title or id name. */
+    public String menu(String target) {
+        Activity a = top();
+        Object mode = a == null ? null : actionMode(a);
+        if (mode != null) {
+            Menu m = ((android.view.ActionMode) mode).getMenu();
+            MenuItem item = findItem(m, target, app);
+            if (item != null) {
+                ReflectionHelpers.callInstanceMethod(m, "performItemAction",
+                        ReflectionHelpers.ClassParameter.from(MenuItem.class, item),
+                        ReflectionHelpers.ClassParameter.from(int.class, 0));
+                return null;
+            }
+        }
+        PopupMenu popup = ShadowApplicationHelper.latestPopup();
+        if (popup != null) {
+            MenuItem item = findItem(popup.getMenu(), target, app);
+            if (item != null) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                popup.dismiss();
+                return null;
+            }
+        }
+        if (a == null) return "no activity";
+        Menu menu = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+        a.onCreatePanelMenu(Window_FEATURE_OPTIONS_PANEL, menu);
+        a.onPreparePanel(Window_FEATURE_OPTIONS_PANEL, null, menu);
+        MenuItem item = findItem(menu, target, app);
+        if (item == null) return "no menu item: " + target;
+        a.onMenuItemSelected(Window_FEATURE_OPTIONS_PANEL, item);
+        return null;
+    }
+
+    private static final int Window_FEATURE_OPTIONS_PANEL = 0;
+
+    public void back() {
+        List<Dialog> ds = dialogs();
+        if (!ds.isEmpty()) {
+            ds.get(ds.size() - 1).onBackPressed();
+            return;
+        }
+        Activity a = top();
+        if (a == null) return;
+        Object mode = actionMode(a);
+        if (mode != null) {
+            ((android.view.ActionMode) mode).finish();
+            return;
+        }
+        a.onBackPressed();
+    }
+
+    public void up() {
+        Activity a = top();
+        if (a == null) return;
+        Menu menu = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+        MenuItem home = menu.add(0, android.R.id.home, 0, "Up");
+        a.onMenuItemSelected(Window_FEATURE_OPTIONS_PANEL, home);
+    }
+
+    /** A picture of the top window with any dialog on it (needs native graphics). */
+    public void shot(File file) throws Exception {
+        Activity a = top();
+        View decor = a.getWindow().getDecorView();
+        layout(decor);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog d : dialogs()) {
+            View dv = d.getWindow().getDecorView();
+            int w = Math.min(decor.getWidth() - 40, Math.max(dv.getWidth(), decor.getWidth() - 40));
+            dv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight() - 80, View.MeasureSpec.AT_MOST));
+            dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.save();
+            canvas.translate((decor.getWidth() - dv.getWidth()) / 2f, (decor.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Popup menus shown through the framework's PopupMenu. */
+    static final class ShadowApplicationHelper {
+        static PopupMenu latestPopup() {
+            PopupMenu p = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+            return p != null && shadowOf(p).isShowing() ? p : null;
+        }
+    }
+
+    static final class ShadowToastText {
+        static String of(Toast t) {
+            Object mText = ReflectionHelpers.getField(t, "mText");
+            String text = mText == null ? null : mText.toString();
+            if (text == null && t.getView() != null) {
+                List<String> texts = new ArrayList<>();
+                new Device.TextReader().collect(t.getView(), texts);
+                text = String.join(" ", texts);
+            }
+            return text;
+        }
+    }
+
+    static final class TextReader {
+        void collect(View v, List<String> out) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

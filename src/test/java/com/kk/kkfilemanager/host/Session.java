@@ -1,0 +1,72 @@
+package com.kk.kkfilemanager.host;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+
+/**
+ * The start: runs the launcher activity on the storage folder named by -Dphone.storage and answers
+ * the commands read from standard input (see {@link #HELP}). Run through {@link Phone}, not as a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Session {
+    static final String HELP = "commands: screen | click T | longclick T | type T TEXT | menu ITEM | back | up"
+            + " | wait [SECONDS] | shot FILE.png | quit   (T: an id name or a text on screen, T@N the N-th match)";
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void run() throws Exception {
+        PrintStream out = Phone.out;
+        File storage = new File(System.getProperty("phone.storage", System.getProperty("java.io.tmpdir") + "/phone"));
+        Device device = new Device(storage);
+        device.launch((Class<? extends Activity>) Class.forName("com.kk.kkfilemanager.FileExplorerTabActivity"), null);
+        out.println("started on " + storage + "; " + HELP);
+        out.flush();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] parts = line.split(" ", 2);
+            String cmd = parts[0];
+            String arg = parts.length > 1 ? parts[1].trim() : "";
+            String error = null;
+            try {
+                if (!cmd.equals("wait")) device.settle(0);
+                switch (cmd) {
+                    case "screen": out.print(device.screen()); break;
+                    case "click": error = device.click(arg); break;
+                    case "longclick": error = device.longClick(arg); break;
+                    case "type": {
+                        String[] ta = arg.split(" ", 2);
+                        error = device.type(ta[0], ta.length > 1 ? ta[1] : "");
+                        break;
+                    }
+                    case "menu": error = device.menu(arg); break;
+                    case "back": device.back(); break;
+                    case "up": device.up(); break;
+                    case "wait": device.settle(arg.isEmpty() ? 0 : Double.parseDouble(arg)); break;
+                    case "shot": device.shot(new File(arg)); break;
+                    case "quit": out.println("bye"); out.flush(); return;
+                    case "help": out.println(HELP); break;
+                    default: error = "unknown command: " + cmd + "; " + HELP;
+                }
+                if (!cmd.equals("screen") && !cmd.equals("help")) device.settle(0);
+            } catch (Throwable t) {
+                error = "error: " + t;
+                t.printStackTrace(out);
+            }
+            out.println(error == null ? "ok" : error);
+            out.flush();
+        }
+    }
+}

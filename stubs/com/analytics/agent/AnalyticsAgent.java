@@ -1,0 +1,17 @@
+/*
+ * Stand-in for an analytics service, which is not rebuilt here: it takes the calls the app makes
+ * and sends nothing anywhere.
+ */
+package com.analytics.agent;
+
+import android.content.Context;
+
+public class AnalyticsAgent {
+    public static void onEvent(Context context, String event, String value) {}
+    public static void onPageStart(String page) {}
+    public static void onPageEnd(String page) {}
+    public static void onResume(Context context) {}
+    public static void onPause(Context context) {}
+    public static void setActivityTracking(boolean enabled) {}
+    public static void setAutoActivityTracking(boolean enabled) {}
+}

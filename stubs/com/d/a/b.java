@@ -1,0 +1,20 @@
+/*
+ * Stand-in for an analytics service, which is not rebuilt here: it takes the calls the app makes
+ * and sends nothing anywhere.
+ */
+package com.d.a;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class b {
+    public static void a(boolean trackActivityDuration) {}
+    public static void a(String page) {}
+    public static void b(String page) {}
+    public static void a(Context context) {}
+    public static void b(Context context) {}
+    public static void a(Context context, String event) {}
+    public static void a(Context context, String event, String value) {}
+    public static void a(Context context, String event, Map<String, String> values) {}
+}
