@@ -35,10 +35,8 @@ import android.widget.Toast;
 
 import com.kk.kkfilemanager.FileOperationHub.Service.DeleteService;
 import com.kk.kkfilemanager.FileOperationHub.documents.DocumentFileUtils;
-import com.kk.kkfilemanager.FileOperationHub.storage.DocumentFileOperator;
-import com.kk.kkfilemanager.FileOperationHub.storage.FileStreamHub;
 import com.kk.kkfilemanager.Category.MediaScanner;
-import com.kk.kkfilemanager.Category.Favorite.FavoriteStore;
+import com.kk.kkfilemanager.Category.Favorite.FavoriteDatabase;
 import com.kk.kkfilemanager.dialog.ConfirmDialog;
 import com.kk.kkfilemanager.dialog.FileDetailDialog;
 import com.kk.kkfilemanager.dialog.RenameCallback;
@@ -177,7 +175,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                                 mode.invalidate();
                             }
                         }
-                        ImageView imageView = (ImageView) view.findViewById(R.id.fileViewIcon);
+                        ImageView imageView = (ImageView) view.findViewById(R.id.imageview_is_checked);
                         // The empty-checkbox drawable is used once the last item is unchecked.
                         // While others stay checked, the unchecked-in-selection drawable is used.
                         if (selected) {
@@ -201,7 +199,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                             fileListView.refresh();
                         }
                         if (mode != null) {
-                            mode.getMenu().findItem(R.id.action_select_all).setIcon(isAllSelected() ? R.drawable.select_all_selected : R.drawable.select_all_unselected);
+                            mode.getMenu().findItem(R.id.file_action_select_all).setIcon(isAllSelected() ? R.drawable.select_all_selected : R.drawable.select_all_unselected);
                         }
                     } else {
                         // Outside search, the row name is appended to currentPath and the action
@@ -385,11 +383,29 @@ public class FileBrowserPresenter implements FileOperationListener {
      * label is the last path segment.
      */
     public static void addFavorite(String path) {
-        FavoriteStore favoriteStore = FavoriteStore.getInstance();
+        FavoriteDatabase favoriteStore = FavoriteDatabase.getInstance();
         if (null != favoriteStore) {
-            if (!favoriteStore.contains(path)) {
-                favoriteStore.add(FileUtil.getFileNameFromPath(path), path);
+            if (!favoriteStore.containsLocation(path)) {
+                favoriteStore.addFavorite(FileUtil.getFileNameFromPath(path), path);
             }
+        }
+    }
+
+    /**
+     * Adds the path to the favourites, or removes its bookmark when it is one already.
+     */
+    public static void toggleFavorite(String path) {
+        FavoriteDatabase favoriteStore = FavoriteDatabase.getInstance();
+        if (null != favoriteStore && favoriteStore.containsLocation(path)) {
+            android.database.Cursor cursor = favoriteStore.queryAll();
+            while (cursor.moveToNext()) {
+                if (path.equals(cursor.getString(2))) {
+                    favoriteStore.removeFavorite(cursor.getLong(0));
+                }
+            }
+            cursor.close();
+        } else {
+            addFavorite(path);
         }
     }
 
@@ -477,19 +493,19 @@ public class FileBrowserPresenter implements FileOperationListener {
     }
 
     /**
-     * On the removable card under API 19, 21 or 23, creation goes through FileStreamHub (19) or
-     * DocumentFileOperator (21/23). That branch always returns true and reloads the whole view.
+     * On the removable card under API 19, 21 or 23, creation goes through FileOperationHub.a.FileOperator:
+     * its folder helper (19) or its document tree (21/23). That branch always returns true and reloads the whole view.
      * Everywhere else java.io.File is used directly.
      */
     final boolean createFolder(final String folderName) {
         boolean createResult;
         // Paths on the external SD card go through the platform-specific write paths on these API levels
-        if (KKFileManagerApplication.sdCard != null && currentPath.contains(KKFileManagerApplication.sdCard.path) && (Build.VERSION.SDK_INT == 19
+        if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
                 || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
             switch (Build.VERSION.SDK_INT) {
                 case 19:
                     try {
-                        FileStreamHub.createDirectory(mContext, new java.io.File(FileUtil.joinPath(currentPath, folderName)));
+                        com.kk.kkfilemanager.FileOperationHub.a.FileOperator.createDirectory(mContext, new java.io.File(FileUtil.joinPath(currentPath, folderName)));
                     } catch (IOException e) {
                         Toast.makeText(mContext, R.string.put_file_fail, Toast.LENGTH_SHORT).show();
                     }
@@ -501,7 +517,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                     // Without the full tree URI permission, only the permission dialog is shown
                     // and nothing is created.
                     if (DocumentFileUtils.hasFullUriPermission(mContext)) {
-                        new DocumentFileOperator(KKFileManagerApplication.sdCard.path).operateOnFile(mContext, currentPath, folderName);
+                        new com.kk.kkfilemanager.FileOperationHub.a.FileOperator(KKFileManagerApplication.externalStorage.path).operateOnFile(mContext, currentPath, folderName);
                     } else {
                         DocumentFileUtils.showPermissionDialog(mContext);
                     }
@@ -537,7 +553,7 @@ public class FileBrowserPresenter implements FileOperationListener {
         if (!currentPath.equals("/")) {
             searchIntent.putExtra("searchPath", currentPath);
         } else {
-            searchIntent.putExtra("searchPath", KKFileManagerApplication.primaryStorage.path);
+            searchIntent.putExtra("searchPath", KKFileManagerApplication.internalStorage.path);
         }
         mContext.startActivity(searchIntent);
         ((Activity) mContext).overridePendingTransition(R.anim.tran_slide_up_in, android.R.anim.fade_out);
@@ -628,14 +644,14 @@ public class FileBrowserPresenter implements FileOperationListener {
     /**
      * Copies each selected item into ".kkfile" under primary storage, then deletes only the items
      * whose copy returned non-null. Items whose copy failed stay in place. FileUtil.isNotSecureDir
-     * on securePath picks channel copy or plain copy.
+     * on the item path picks channel copy or plain copy.
      */
     public final void packSelected() {
-        String mCacheFolder = FileUtil.joinPath(KKFileManagerApplication.primaryStorage.path, ".kkfile");
+        String mCacheFolder = FileUtil.joinPath(KKFileManagerApplication.internalStorage.path, ".kkfile");
         ArrayList<FileItem> removeSuccessfulSelect = new ArrayList<>();
         boolean result;
         for (FileItem selected : selectedItems) {
-            if (FileUtil.isNotSecureDir(selected.securePath)) {
+            if (FileUtil.isNotSecureDir(selected.path)) {
                 result = FileUtil.copyFileByChannel(selected.path, mCacheFolder) != null;
 
             } else {
@@ -653,7 +669,7 @@ public class FileBrowserPresenter implements FileOperationListener {
      * Same storage branches as deleteSelected, but with no confirmation dialog.
      */
     private void deleteItems(ArrayList<FileItem> items) {
-        if (KKFileManagerApplication.sdCard != null && currentPath.contains(KKFileManagerApplication.sdCard.path) && (Build.VERSION.SDK_INT == 19
+        if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
                 || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
             switch (Build.VERSION.SDK_INT) {
                 case 19:
@@ -677,7 +693,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                         }
                         intent.putExtra("selectedFile", itemsPath);
                         intent.setPackage(mContext.getPackageName());
-                        intent.putExtra("currentPath", KKFileManagerApplication.sdCard.path);
+                        intent.putExtra("currentPath", KKFileManagerApplication.externalStorage.path);
                         intent.setAction("ACTION_DELETE_START");
                         mContext.startService(intent);
                         ActionMode mode = ((FileExplorerTabActivity) mContext).getActionMode();
@@ -830,13 +846,13 @@ public class FileBrowserPresenter implements FileOperationListener {
     public final void shareSelected() {
         ArrayList<FileItem> selectedFiles = this.selectedItems;
         for (FileItem file : selectedFiles) {
-            if (file.directory) {
+            if (file.isDirectory) {
                 new AlertDialog.Builder(mContext).setMessage(R.string.warning_share_folder).setPositiveButton(R.string.btn_ok, null).create().show();
                 clearSelection();
                 return;
             }
         }
-        Intent intent = FileOpener.createIntent(selectedFiles);
+        Intent intent = FileOpener.createShareIntent(selectedFiles);
         if (intent != null) {
             try {
                 fileListView.startActivity(intent);
@@ -863,12 +879,12 @@ public class FileBrowserPresenter implements FileOperationListener {
         selectedFiles.add(item);
 
         for (FileItem file : selectedFiles) {
-            if (file.directory) {
+            if (file.isDirectory) {
                 new AlertDialog.Builder(mContext).setMessage(R.string.warning_share_folder).setPositiveButton(R.string.btn_ok, null).create().show();
                 return;
             }
         }
-        Intent intent = FileOpener.createIntent(selectedFiles);
+        Intent intent = FileOpener.createShareIntent(selectedFiles);
         if (intent != null) {
             try {
                 fileListView.startActivity(intent);
@@ -897,7 +913,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                     // On the removable card under API 19/21/23 the callback reports success and
                     // reloads the view. The card itself is changed only on 21/23 with the tree
                     // permission.
-                    if (KKFileManagerApplication.sdCard != null && currentPath.contains(KKFileManagerApplication.sdCard.path) && (Build.VERSION.SDK_INT == 19
+                    if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
                             || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
                         switch (Build.VERSION.SDK_INT) {
                             // On API 19 a rename on the card is not attempted, and the user is
@@ -912,7 +928,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                             case 21:
                             case 23:
                                 if (DocumentFileUtils.hasFullUriPermission(mContext)) {
-                                    new DocumentFileOperator(KKFileManagerApplication.sdCard.path).renameFile(mContext, selected.path, newName);
+                                    new com.kk.kkfilemanager.FileOperationHub.a.FileOperator(KKFileManagerApplication.externalStorage.path).renameFile(mContext, selected.path, newName);
                                 } else {
                                     DocumentFileUtils.showPermissionDialog(mContext);
                                 }
@@ -966,7 +982,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                         public boolean onRename(String newName) {
                             boolean fileNameChange = false;
                             if (!TextUtils.isEmpty(newName)) {
-                                if (KKFileManagerApplication.sdCard != null && currentPath.contains(KKFileManagerApplication.sdCard.path) && (Build.VERSION.SDK_INT == 19
+                                if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
                                         || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
                                     switch (Build.VERSION.SDK_INT) {
                                         case 19:
@@ -979,7 +995,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                                         case 21:
                                         case 23:
                                             if (DocumentFileUtils.hasFullUriPermission(mContext)) {
-                                                new DocumentFileOperator(KKFileManagerApplication.sdCard.path).renameFile(mContext, selected.path, newName);
+                                                new com.kk.kkfilemanager.FileOperationHub.a.FileOperator(KKFileManagerApplication.externalStorage.path).renameFile(mContext, selected.path, newName);
                                             } else {
                                                 DocumentFileUtils.showPermissionDialog(mContext);
                                             }
@@ -1021,7 +1037,7 @@ public class FileBrowserPresenter implements FileOperationListener {
      */
     public final void deleteSelected() {
         final ArrayList<FileItem> items = this.selectedItems;
-        if (KKFileManagerApplication.sdCard != null && currentPath.contains(KKFileManagerApplication.sdCard.path) && (Build.VERSION.SDK_INT == 19
+        if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
                 || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
             switch (Build.VERSION.SDK_INT) {
                 case 19:
@@ -1046,7 +1062,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                                             }
                                             intent.putExtra("selectedFile", itemsPath);
                                             intent.setPackage(mContext.getPackageName());
-                                            intent.putExtra("currentPath", KKFileManagerApplication.sdCard.path);
+                                            intent.putExtra("currentPath", KKFileManagerApplication.externalStorage.path);
                                             intent.setAction("ACTION_DELETE_START");
                                             mContext.startService(intent);
                                             ActionMode mode = ((FileExplorerTabActivity) mContext).getActionMode();
@@ -1231,7 +1247,7 @@ public class FileBrowserPresenter implements FileOperationListener {
             clearSelection();
         } else {
             if (fileOperator.isBusy()) {
-                if (KKFileManagerApplication.sdCard != null && currentPath.contains(KKFileManagerApplication.sdCard.path) && (Build.VERSION.SDK_INT == 19
+                if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
                         || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
                     switch (Build.VERSION.SDK_INT) {
                         case 19:
@@ -1249,7 +1265,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                                 new Thread(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        fileOperator.runOperation(mContext, currentPath, KKFileManagerApplication.sdCard.path, true);
+                                        fileOperator.runOperation(mContext, currentPath, KKFileManagerApplication.externalStorage.path, true);
                                         onOperationFinished();
                                     }
                                 }).start();
@@ -1265,7 +1281,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                     pendingReloadMediaFileList = true;
                 }
             } else {
-                if (KKFileManagerApplication.sdCard != null && currentPath.contains(KKFileManagerApplication.sdCard.path) && (Build.VERSION.SDK_INT == 19
+                if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
                         || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
                     switch (Build.VERSION.SDK_INT) {
                         case 19:
@@ -1279,7 +1295,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                                 new Thread(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        fileOperator.runOperation(mContext, currentPath, KKFileManagerApplication.sdCard.path, false);
+                                        fileOperator.runOperation(mContext, currentPath, KKFileManagerApplication.externalStorage.path, false);
                                         // Only the copy branch broadcasts the category change.
                                         broadcastFileChanged();
                                         onOperationFinished();
@@ -1317,7 +1333,7 @@ public class FileBrowserPresenter implements FileOperationListener {
             file.name = "kkfilemanager.apk";
             ArrayList<FileItem> selectedFiles = new ArrayList<FileItem>();
             selectedFiles.add(file);
-            Intent intent = FileOpener.createIntent(selectedFiles);
+            Intent intent = FileOpener.createShareIntent(selectedFiles);
             if (intent != null) {
                 try {
                     context.startActivity(intent);
@@ -1474,7 +1490,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                 FileExplorerTabActivity activity = (FileExplorerTabActivity) mContext;
                 mode = activity.getActionMode();
             }
-            ImageView imageView = (ImageView) view.findViewById(R.id.fileViewIcon);
+            ImageView imageView = (ImageView) view.findViewById(R.id.imageview_is_checked);
             if (selected) {
                 selectedItems.remove(item);
                 imageView.setImageResource(selectedItems.size() == 0 ?
@@ -1491,11 +1507,11 @@ public class FileBrowserPresenter implements FileOperationListener {
             } else {
                 fileListView.refresh();
             }
-            MenuItem menuItem = mode.getMenu().findItem(R.id.action_select_all);
+            MenuItem menuItem = mode.getMenu().findItem(R.id.file_action_select_all);
             if (menuItem != null) {
                 menuItem.setIcon(isAllSelected() ? R.drawable.select_all_selected : R.drawable.select_all_unselected);
             }
-        } else if (!item.directory) {
+        } else if (!item.isDirectory) {
             if (viewMode == FileSortMode.LIST) {
                 fileListView.previewItem(item);
             } else {
@@ -1559,7 +1575,7 @@ public class FileBrowserPresenter implements FileOperationListener {
     public final boolean updateSelection(FileItem item) {
         boolean selectChange = true;
         if (!isOperationPending()) {
-            if (hasPendingOperation() && item.directory) {
+            if (hasPendingOperation() && item.isDirectory) {
                 // Disable selection activate if it is for copy
                 selectChange = false;
             } else if (item.selected) {

@@ -57,8 +57,8 @@ public final class FileIconProvider implements IconLoadListener {
 
     public final void setFileIcon(FileItem fileItem, ImageView imageView) {
         boolean success = true;
-        String filePath = fileItem.filePath;
-        long id = fileItem.dbId;
+        String filePath = fileItem.path;
+        long id = fileItem.id;
         String extension = FileUtil.getFileExtension(filePath);
         // The category decides the loader. Any non-App file whose icon comes from the extension
         // table also drops any queued iconLoader request for this view.

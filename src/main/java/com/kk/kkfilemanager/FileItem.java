@@ -21,5 +21,5 @@ public class FileItem {
     /** First image of a folder, for folder lists. */
     public FileItem cover;
     public int installState;
-    public boolean valid;
+    public boolean valid = true;
 }

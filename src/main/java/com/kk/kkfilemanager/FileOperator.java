@@ -13,8 +13,6 @@ import android.text.TextUtils;
 
 import com.d.a.b;
 import com.kk.kkfilemanager.Category.MediaScanner;
-import com.kk.kkfilemanager.FileOperationHub.core.BatchOperation;
-import com.kk.kkfilemanager.FileOperationHub.core.FileStreamHub;
 import com.kk.kkfilemanager.fileops.FileUtil;
 import com.kk.kkfilemanager.fileops.MimeTypeHelper;
 
@@ -66,7 +64,7 @@ public final class FileOperator {
                     while (it.hasNext()) {
                         FileItem fileItem = it.next();
                         copyItem(fileItem, copyToPath);
-                        new StringBuilder().append(fileItem.filePath).append(" 是文件夹： ").append(fileItem.isDir);
+                        new StringBuilder().append(fileItem.path).append(" 是文件夹： ").append(fileItem.isDirectory);
                     }
                     listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
                     Intent intent = new Intent();
@@ -105,7 +103,7 @@ public final class FileOperator {
     public final boolean canMoveInto(String targetFolder) {
         boolean success = true;
         for (FileItem item: items){
-            if(item.isDir && FileUtil.isPathUnder(item.filePath, targetFolder)){
+            if(item.isDirectory && FileUtil.isPathUnder(item.path, targetFolder)){
                 success = false;
             }
         }
@@ -135,19 +133,19 @@ public final class FileOperator {
                         while (it.hasNext()) {
                             FileItem fileItem = it.next();
                             boolean ok = true;
-                            new StringBuilder("MoveFile >>> ").append(fileItem.filePath).append(",").append(targetFolder);
+                            new StringBuilder("MoveFile >>> ").append(fileItem.path).append(",").append(targetFolder);
                             if (fileItem == null || targetFolder == null) {
                                 ok = false;
                             } else {
-                                File srcFile = new File(fileItem.filePath);
+                                File srcFile = new File(fileItem.path);
                                 if (srcFile.isDirectory()) {
-                                    String newName = FileUtil.joinPath(targetFolder, fileItem.fileName);
+                                    String newName = FileUtil.joinPath(targetFolder, fileItem.name);
                                     File itemFile = new File(newName);
                                     // Picks a free name for the copied folder, for example "Docs"
                                     // becoming "Docs 1", then "Docs 2".
                                     int i = 1;
                                     while (itemFile.exists()) {
-                                        newName = FileUtil.joinPath(targetFolder, fileItem.fileName + " " + i);
+                                        newName = FileUtil.joinPath(targetFolder, fileItem.name + " " + i);
                                         itemFile = new File(newName);
                                         i++;
                                     }
@@ -161,10 +159,11 @@ public final class FileOperator {
                                         int i2 = 0;
                                         while (i2 < length) {
                                             File file = files[i2];
-                                            // Hidden children and paths rejected by isNotSecureDir
-                                            // are not copied.
-                                            if (!file.isHidden() && FileUtil.isNotSecureDir(file.getAbsolutePath())) {
-                                                copyItem(FileUtil.getFileInfoWithChildCount(file, filter, SettingsHolder.getInstance().isShowHidden()), newName);
+                                            // Paths rejected by isNotSecureDir are not copied.
+                                            // Hidden children move too, as the whole source is
+                                            // deleted afterwards.
+                                            if (FileUtil.isNotSecureDir(file.getAbsolutePath())) {
+                                                copyItem(FileUtil.getFileInfoWithChildCount(file, filter, SettingsHolder.getInstance().isShowHiddenFiles()), newName);
                                             }
                                             i2++;
                                         }
@@ -173,8 +172,8 @@ public final class FileOperator {
                                     // On SDK 19, targets on secondary storage go through
                                     // copyFileWithHub. Elsewhere, large files are copied through a
                                     // channel.
-                                    if (KKFileManagerApplication.secondaryStorage != null && targetFolder.contains(KKFileManagerApplication.secondaryStorage.path) && Build.VERSION.SDK_INT == 19) {
-                                        String copyFileWithHub = FileUtil.copyFileWithHub(context, fileItem.filePath, targetFolder);
+                                    if (KKFileManagerApplication.externalStorage != null && targetFolder.contains(KKFileManagerApplication.externalStorage.path) && Build.VERSION.SDK_INT == 19) {
+                                        String copyFileWithHub = FileUtil.copyFileWithHub(context, fileItem.path, targetFolder);
                                         if (copyFileWithHub == null) {
                                             ok = false;
                                         } else if (context != null) {
@@ -183,7 +182,7 @@ public final class FileOperator {
                                             ok = false;
                                         }
                                     } else {
-                                        String first = FileUtil.isLargeSize(fileItem.fileSize) ? FileUtil.copyFileByChannel(fileItem.filePath, targetFolder) : FileUtil.copyFile(fileItem.filePath, targetFolder);
+                                        String first = FileUtil.isLargeSize(fileItem.size) ? FileUtil.copyFileByChannel(fileItem.path, targetFolder) : FileUtil.copyFile(fileItem.path, targetFolder);
                                         if (context != null && first != null) {
                                             MediaScanner.scanFile(context, first);
                                         } else {
@@ -218,7 +217,7 @@ public final class FileOperator {
         synchronized (items) {
             Iterator it = items.iterator();
             while (it.hasNext()) {
-                if (((FileItem) it.next()).filePath.equalsIgnoreCase(path)) {
+                if (((FileItem) it.next()).path.equalsIgnoreCase(path)) {
                     success = true;
                     break;
                 }
@@ -237,15 +236,15 @@ public final class FileOperator {
         if (fileItem == null || newName == null) {
             success = false;
         } else {
-            File file = new File(fileItem.filePath);
-            String newPath = FileUtil.joinPath(FileUtil.getParentDir(fileItem.filePath), newName);
+            File file = new File(fileItem.path);
+            String newPath = FileUtil.joinPath(FileUtil.getParentDir(fileItem.path), newName);
             boolean isFile = file.isFile();
             try {
                 success = file.renameTo(new File(newPath));
                 if (success) {
                     // The old path is reported only for files, followed by the new path.
                     if (isFile) {
-                        this.listener.onPathChanged(fileItem.filePath);
+                        this.listener.onPathChanged(fileItem.path);
                     }
                     this.listener.onPathChanged(newPath);
                 }
@@ -272,7 +271,7 @@ public final class FileOperator {
                 Iterator<FileItem> it = items.iterator();
                 while (it.hasNext()) {
                     FileItem fileItem = it.next();
-                    if (fileItem.modifiedDate > millionSecondsAgo) {
+                    if (fileItem.lastModified > millionSecondsAgo) {
                         hasRecentFile = true;
                     }
                     deleteItem(fileItem);
@@ -291,7 +290,7 @@ public final class FileOperator {
      */
     protected final void deleteItem(FileItem fileItem) {
         if (fileItem != null) {
-            File file = new File(fileItem.filePath);
+            File file = new File(fileItem.path);
             if (file.isDirectory() && file.listFiles() != null) {
                 for (File f : file.listFiles(filter)) {
                     if (FileUtil.isNotSecureDir(f.getAbsolutePath())) {
@@ -302,15 +301,15 @@ public final class FileOperator {
 
             // The same SDK 19 secondary-storage rule as copying. Exceptions here are ignored, and
             // the exists() check below catches the failure.
-            if (KKFileManagerApplication.secondaryStorage != null && fileItem.filePath.contains(KKFileManagerApplication.secondaryStorage.path) && Build.VERSION.SDK_INT == 19) {
+            if (KKFileManagerApplication.externalStorage != null && fileItem.path.contains(KKFileManagerApplication.externalStorage.path) && Build.VERSION.SDK_INT == 19) {
                 try {
-                    FileStreamHub.deleteFile(context, file);
+                    com.kk.kkfilemanager.FileOperationHub.a.FileOperator.deleteFile(context, file);
                 } catch (Exception exception) {
                 }
             } else {
                 file.delete();
             }
-            new StringBuilder("DeleteFile >>> ").append(fileItem.filePath);
+            new StringBuilder("DeleteFile >>> ").append(fileItem.path);
             if (file.exists()) {
                 showFailureDialog();
             } else {
@@ -321,10 +320,10 @@ public final class FileOperator {
                 arrayList.add("image/gif");
                 arrayList.add("image/png");
                 arrayList.add("image/bmp");
-                if (arrayList.contains(MimeTypeHelper.getMimeType(FileUtil.getFileExtension(fileItem.filePath)))) {
+                if (arrayList.contains(MimeTypeHelper.getMimeType(FileUtil.getFileExtension(fileItem.path)))) {
                     ContentResolver contentResolver = this.context.getContentResolver();
                     try {
-                        contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fileItem.filePath});
+                        contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fileItem.path});
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
@@ -334,18 +333,17 @@ public final class FileOperator {
     }
 
     final void copyItem(FileItem fileItem, String targetFolder) {
-        new StringBuilder("CopyFile >>> ").append(fileItem.filePath).append(",").append(targetFolder);
+        new StringBuilder("CopyFile >>> ").append(fileItem.path).append(",").append(targetFolder);
         if (fileItem != null && targetFolder != null) {
             String copyFileWithHub;
-            File copyFile = new File(fileItem.filePath);
+            File copyFile = new File(fileItem.path);
             if (copyFile.isDirectory()) {
-                // A folder is copied under a free name, as in moveTo. Its children are converted
-                // with the current show-hidden setting.
-                String newName = FileUtil.joinPath(targetFolder, fileItem.fileName);
+                // A folder is copied under a free name, as in moveTo, hidden children included.
+                String newName = FileUtil.joinPath(targetFolder, fileItem.name);
                 File itemFile = new File(newName);
                 int i = 1;
                 while (itemFile.exists()) {
-                    newName = FileUtil.joinPath(targetFolder, fileItem.fileName + " " + i);
+                    newName = FileUtil.joinPath(targetFolder, fileItem.name + " " + i);
                     itemFile = new File(newName);
                     i++;
                 }
@@ -353,16 +351,18 @@ public final class FileOperator {
                 if (copyFile.listFiles(filter) == null) {
                     return;
                 }
+                // The folder itself is created, so empty sub-folders are copied too.
+                itemFile.mkdirs();
                 for (File f : copyFile.listFiles(filter)) {
-                    if (!f.isHidden() && FileUtil.isNotSecureDir(f.getAbsolutePath())) {
-                        copyItem(FileUtil.getFileInfoWithChildCount(f, filter, SettingsHolder.getInstance().isShowHidden()), newName);
+                    if (FileUtil.isNotSecureDir(f.getAbsolutePath())) {
+                        copyItem(FileUtil.getFileInfoWithChildCount(f, filter, SettingsHolder.getInstance().isShowHiddenFiles()), newName);
                     }
                 }
             } else {
-                if (KKFileManagerApplication.secondaryStorage == null || !targetFolder.contains(KKFileManagerApplication.secondaryStorage.path) || Build.VERSION.SDK_INT != 19) {
-                    copyFileWithHub = FileUtil.isLargeSize(fileItem.fileSize) ? FileUtil.copyFileByChannel(fileItem.filePath, targetFolder) : FileUtil.copyFile(fileItem.filePath, targetFolder);
+                if (KKFileManagerApplication.externalStorage == null || !targetFolder.contains(KKFileManagerApplication.externalStorage.path) || Build.VERSION.SDK_INT != 19) {
+                    copyFileWithHub = FileUtil.isLargeSize(fileItem.size) ? FileUtil.copyFileByChannel(fileItem.path, targetFolder) : FileUtil.copyFile(fileItem.path, targetFolder);
                 } else {
-                    copyFileWithHub = FileUtil.copyFileWithHub(this.context, fileItem.filePath, targetFolder);
+                    copyFileWithHub = FileUtil.copyFileWithHub(this.context, fileItem.path, targetFolder);
                     if (copyFileWithHub == null) {
                         showFailureDialog();
                     }
@@ -372,7 +372,7 @@ public final class FileOperator {
                     MediaScanner.scanFile(context, copyFileWithHub);
                 }
             }
-            new StringBuilder("CopyFile >>> ").append(fileItem.filePath).append(",").append(targetFolder);
+            new StringBuilder("CopyFile >>> ").append(fileItem.path).append(",").append(targetFolder);
         }
     }
 
@@ -410,13 +410,13 @@ public final class FileOperator {
     }
 
     /**
-     * Passes the selected paths to BatchOperation for deletion and ends any pending move.
+     * Passes the selected paths to FileOperationHub.a.FileOperator.deleteAll (which copies them to path, moving them when asked) and ends any pending move.
      */
     public final void runOperation(Context context, String path, String root, boolean unmount) {
-        BatchOperation batchOperation = new BatchOperation(root);
+        com.kk.kkfilemanager.FileOperationHub.a.FileOperator batchOperation = new com.kk.kkfilemanager.FileOperationHub.a.FileOperator(root);
         ArrayList arrayList = new ArrayList();
         for (FileItem fileItem : items) {
-            arrayList.add(fileItem.filePath);
+            arrayList.add(fileItem.path);
         }
         batchOperation.deleteAll(context, arrayList, path, unmount);
         if (busy) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.kk.kkfilemanager.FileOpener;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
-import com.kk.kkfilemanager.FileOperationHub.operations.FileOperator;
+import com.kk.kkfilemanager.FileOperationHub.a.FileOperator;
 import com.kk.kkfilemanager.FileOperationHub.documents.DocumentFileUtils;
 import com.kk.kkfilemanager.KKFileManagerApplication;
 import com.kk.kkfilemanager.dialog.ConfirmDialog;
@@ -69,7 +69,7 @@ public final class CategorySelectionController
     ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
     if (localActionMode != null)
       localActionMode.finish();
-    this.host.onSelectionChanged();
+    this.host.refresh();
   }
 
   /**
@@ -90,7 +90,7 @@ public final class CategorySelectionController
     ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
     if (localActionMode != null)
       localActionMode.finish();
-    this.host.onSelectionChanged();
+    this.host.refresh();
   }
 
   /**
@@ -112,7 +112,7 @@ public final class CategorySelectionController
       if (localFileItem == null)
         return;
       // Paths under the application's storage root are handled separately on API 19, 21 and 23
-      if ((KKFileManagerApplication.instance != null) && (localFileItem.path.contains(KKFileManagerApplication.instance.rootPath))
+      if ((KKFileManagerApplication.externalStorage != null) && (localFileItem.path.contains(KKFileManagerApplication.externalStorage.path))
           && ((Build.VERSION.SDK_INT == 19) || (Build.VERSION.SDK_INT == 21) || (Build.VERSION.SDK_INT == 23)))
       {
         switch (Build.VERSION.SDK_INT)
@@ -124,7 +124,7 @@ public final class CategorySelectionController
         case 23:
           if (DocumentFileUtils.hasFullUriPermission(this.context))
           {
-            new FileOperator(KKFileManagerApplication.instance.rootPath).deleteFile(this.context, localFileItem.path);
+            new FileOperator(KKFileManagerApplication.externalStorage.path).deleteFile(this.context, localFileItem.path);
             localIterator.remove();
             continue;
           }
@@ -143,8 +143,8 @@ public final class CategorySelectionController
     ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
     if (localActionMode != null)
       localActionMode.finish();
-    this.host.onDataChanged();
-    this.host.onSelectionChanged();
+    this.host.reload();
+    this.host.refresh();
     this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
   }
 
@@ -188,7 +188,7 @@ public final class CategorySelectionController
     ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
     if (localActionMode != null)
       localActionMode.finish();
-    this.host.onSelectionChanged();
+    this.host.refresh();
   }
 
   /**
@@ -206,7 +206,7 @@ public final class CategorySelectionController
 
   public final void refresh()
   {
-    this.host.onSelectionChanged();
+    this.host.refresh();
   }
 
   /**
@@ -237,7 +237,7 @@ public final class CategorySelectionController
       localFileItem.selected = true;
       this.selectedItems.add(localFileItem);
     }
-    this.host.onSelectionChanged();
+    this.host.refresh();
   }
 
   /**
@@ -260,7 +260,7 @@ public final class CategorySelectionController
     if (!TextUtils.isEmpty(paramString))
     {
       // Paths under the application's storage root are handled separately on API 19, 21 and 23
-      if ((KKFileManagerApplication.instance != null) && (paramFileItem.path.contains(KKFileManagerApplication.instance.rootPath))
+      if ((KKFileManagerApplication.externalStorage != null) && (paramFileItem.path.contains(KKFileManagerApplication.externalStorage.path))
           && ((Build.VERSION.SDK_INT == 19) || (Build.VERSION.SDK_INT == 21) || (Build.VERSION.SDK_INT == 23)))
       {
         switch (Build.VERSION.SDK_INT)
@@ -272,7 +272,7 @@ public final class CategorySelectionController
         case 23:
           if (DocumentFileUtils.hasFullUriPermission(paramContext))
           {
-            new FileOperator(KKFileManagerApplication.instance.rootPath).renameFile(paramContext, paramFileItem.path, paramString);
+            new FileOperator(KKFileManagerApplication.externalStorage.path).renameFile(paramContext, paramFileItem.path, paramString);
             clearSelection();
           }
           else
@@ -312,7 +312,7 @@ public final class CategorySelectionController
         {
           Toast.makeText(paramContext, 2131231037, 0).show();
         }
-        this.host.onDataChanged();
+        this.host.reload();
         bool = true;
       }
     }
@@ -339,7 +339,7 @@ public final class CategorySelectionController
     ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
     if (localActionMode != null)
       localActionMode.finish();
-    this.host.onSelectionChanged();
+    this.host.refresh();
   }
 
   public final void clearSelection()
@@ -357,7 +357,7 @@ public final class CategorySelectionController
       }
     }
     this.selectedItems.clear();
-    this.host.onSelectionChanged();
+    this.host.refresh();
   }
 
   /**
@@ -386,7 +386,7 @@ public final class CategorySelectionController
         this.selectedItems.add(localFileItem);
         localImageView.setBackgroundResource(2130837615);
         if (this.selectedItems.size() == 1)
-          this.host.onSelectionChanged();
+          this.host.refresh();
       }
       else
       {
@@ -394,7 +394,7 @@ public final class CategorySelectionController
         // The unselected icon differs depending on whether any other item is still selected.
         localImageView.setBackgroundResource(this.selectedItems.size() == 0 ? 2130837613 : 2130837614);
         if (this.selectedItems.size() == 0)
-          this.host.onSelectionChanged();
+          this.host.refresh();
       }
       if (localActionMode != null)
         FileUtil.updateSelectionTitle(localActionMode, this.context, this.selectedItems.size(), getAllItems().size());
@@ -449,7 +449,7 @@ public final class CategorySelectionController
       localImageView.setBackgroundResource(this.selectedItems.size() == 0 ? 2130837613 : 2130837614);
     }
     FileUtil.updateSelectionTitle(localActionMode, this.context, this.selectedItems.size(), getAllItems().size());
-    this.host.onSelectionChanged();
+    this.host.refresh();
     return true;
   }
 
@@ -461,6 +461,6 @@ public final class CategorySelectionController
   public final boolean isAllSelected()
   {
     // An empty category never counts as all selected. Only counts are compared, not identities.
-    return (this.host.getItemCount() != 0) && (this.selectedItems.size() == this.host.getItemCount());
+    return (this.host.getCount() != 0) && (this.selectedItems.size() == this.host.getCount());
   }
 }

@@ -26,6 +26,6 @@ final class DismissDeleteListener
     ActionMode localActionMode = ((BaseCategoryActivity)this.owner.context).actionMode;
     if (localActionMode != null)
       localActionMode.finish();
-    this.owner.host.onSelectionChanged();
+    this.owner.host.refresh();
   }
 }

@@ -69,7 +69,7 @@ import java.util.Timer;
 public final class FileCategoryFragment extends Fragment implements GestureDetector.OnGestureListener, FavoriteListener, HomeTabListener {
     FavoriteManager favoriteManager;
     RecentFileStore fileDatabase;
-    private boolean dataLoaded = false;
+    boolean dataLoaded = false;
     RecentGroupAdapter listAdapter;
     private MediaReceiver mediaReceiver;
     private FavoriteChangeReceiver favoriteReceiver;
@@ -314,9 +314,9 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             // are skipped but the bar and click listener are still set.
             if (isAdded()) {
                 setLabel(2131689662, getString(2131230844));
-                FileUtil.setTextView(this.rootView, 2131689661,
-                        getString(2131230846, FileUtil.formatSize(KKFileManagerApplication.internalStorage.availableSize),
-                        FileUtil.formatSize(KKFileManagerApplication.internalStorage.totalSize)), this.activity);
+                FileUtil.setTextWithColoredRoot(this.rootView, 2131689661,
+                        getString(2131230846, FileUtil.formatFileSize(KKFileManagerApplication.internalStorage.availableSize),
+                        FileUtil.formatFileSize(KKFileManagerApplication.internalStorage.totalSize)), this.activity);
             }
             this.internalStoragePath = KKFileManagerApplication.internalStorage.path;
             this.internalStorageView.setOnClickListener(new InternalStorageClickListener(this));
@@ -335,9 +335,9 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             this.externalBar.setCategoryValue(this.externalBarIndex.get(category), size);
             if (isAdded()) {
                 setLabel(2131689666, getString(2131230843));
-                FileUtil.setTextView(this.rootView, 2131689665,
-                        getString(2131230846, FileUtil.formatSize(KKFileManagerApplication.externalStorage.availableSize),
-                        FileUtil.formatSize(KKFileManagerApplication.externalStorage.totalSize)), this.activity);
+                FileUtil.setTextWithColoredRoot(this.rootView, 2131689665,
+                        getString(2131230846, FileUtil.formatFileSize(KKFileManagerApplication.externalStorage.availableSize),
+                        FileUtil.formatFileSize(KKFileManagerApplication.externalStorage.totalSize)), this.activity);
             }
             this.externalStoragePath = KKFileManagerApplication.externalStorage.path;
             this.externalStorageView.setOnClickListener(new ExternalStorageClickListener(this));
@@ -548,7 +548,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean navigateUp() {
         // Returning false leaves back handling to the host.
         return false;
     }
@@ -599,7 +599,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             for (int i = 0; i < this.fileGroups.size(); i++) {
                 if (this.fileGroups.get(i).contains(tempFileItem)) {
                     this.fileGroups.get(i).remove(tempFileItem);
-                    this.fileDatabase.deleteRecent(tempFileItem.filePath);
+                    this.fileDatabase.deleteRecent(tempFileItem.path);
                     if (this.fileGroups.get(i).size() == 0) {
                         this.fileGroups.remove(this.fileGroups.get(i));
                     }

@@ -1,5 +1,10 @@
 package com.kk.kkfilemanager.ZipDoc;
 
+import com.kk.kkfilemanager.Category.ZipDoc.DocFragment;
+import com.kk.kkfilemanager.Category.ZipDoc.ZipFragment;
+import com.kk.kkfilemanager.Category.ZipDoc.ZipPagerAdapter;
+import com.kk.kkfilemanager.Category.ZipDoc.ZipTab;
+
 import java.util.ArrayList;
 
 /**
@@ -13,19 +18,19 @@ public class DocZipActivity extends PagerScrollerActivity {
 	 */
 	@Override
 	protected final void initTabs() {
-		tabs = new ArrayList<TabItem>();
+		tabs = new ArrayList<ZipTab>();
 
 		/* 压缩包文件 */
 		ZipFragment zipCon = new ZipFragment();
-		TabItem zipItem = new TabItem(0, "Zip", zipCon);
+		ZipTab zipItem = new ZipTab(0, "Zip", zipCon);
 		tabs.add(zipItem);
 
 		/* 文档 */
 		DocFragment docCon = new DocFragment();
-		TabItem docItem = new TabItem(1, "Doc", docCon);
+		ZipTab docItem = new ZipTab(1, "Doc", docCon);
 		tabs.add(docItem);
 
-		adapter = new TabPagerAdapter(this, getSupportFragmentManager(), tabs);
+		adapter = new ZipPagerAdapter(this, getSupportFragmentManager(), tabs);
 
 	}
 

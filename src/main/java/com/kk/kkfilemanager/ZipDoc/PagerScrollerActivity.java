@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.kk.kkfilemanager.Category.ZipDoc.ZipPagerAdapter;
+import com.kk.kkfilemanager.Category.ZipDoc.ZipTab;
 import com.kk.kkfilemanager.R;
 
 import java.util.ArrayList;
@@ -16,8 +18,8 @@ import java.util.ArrayList;
  * onCreate calls before wiring up the pager and indicator.
  */
 public abstract class PagerScrollerActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
-	protected TabPagerAdapter adapter;
-	protected ArrayList<TabItem> tabs;
+	protected ZipPagerAdapter adapter;
+	protected ArrayList<ZipTab> tabs;
 
 	private ViewPager pager;
 	private TitleIndicator indicator;

@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.kk.kkfilemanager.Category.ZipDoc.ZipTab;
+
 import java.util.List;
 
 /**
@@ -54,11 +56,11 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 	 * Once layout is inflated, use this method to setup object
 	 * 
 	 * @param tabs
-	 *            Array of {@link TabItem} instances
+	 *            Array of {@link ZipTab} instances
 	 * @param pager
 	 *            linked {@link ViewPager} instances
 	 */
-	public final void setup(List<TabItem> tabs, ViewPager pager) {// 初始化
+	public final void setup(List<ZipTab> tabs, ViewPager pager) {// 初始化
 		this.pager = pager;
 
 		// make sure we can use onDraw method
@@ -73,7 +75,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 		// place the tabs
 		if (count > 1) {
 			for (int i = 0; i < count; ++i) {
-				TabItem tab = tabs.get(i);
+				ZipTab tab = tabs.get(i);
 				View rootView = tab.createView(inflater, this);
 				// to make sure it centers vertically
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rootView.getLayoutParams();

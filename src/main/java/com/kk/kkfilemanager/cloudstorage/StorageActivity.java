@@ -6,12 +6,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 
+import com.kk.kkfilemanager.Category.cloudstorage.CloudStorageFragment;
 import com.kk.kkfilemanager.R;
 
 import java.util.concurrent.Executors;
 
 /**
- * Hosts StorageFragment in R.id.container with an up button.
+ * Hosts CloudStorageFragment in R.id.container with an up button.
  */
 public class StorageActivity extends FragmentActivity {
 
@@ -25,7 +26,7 @@ public class StorageActivity extends FragmentActivity {
 		getSupportFragmentManager()
 				.beginTransaction()
 				.add(R.id.container,
-						Fragment.instantiate(this, StorageFragment.class.getName(),
+						Fragment.instantiate(this, CloudStorageFragment.class.getName(),
 								null)).commit();
 
 		ActionBar actionBar = getActionBar();

@@ -44,8 +44,8 @@ public final class FileSorter {
             public int compare(FileItem object1, FileItem object2) {
                 // Newest first, compared after dividing by 1000, so values such as 1500 and 1999
                 // both become 1 and tie.
-                return Integer.valueOf(Long.valueOf(object2.modifiedDate/1000).intValue())
-                        .compareTo(Integer.valueOf(Long.valueOf(object1.modifiedDate/1000).intValue()));
+                return Integer.valueOf(Long.valueOf(object2.lastModified/1000).intValue())
+                        .compareTo(Integer.valueOf(Long.valueOf(object1.lastModified/1000).intValue()));
             }
         });
         adapter.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package com.kk.kkfilemanager.fileops;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,8 +21,9 @@ import android.widget.Toast;
 
 import com.kk.kkfilemanager.Category.Favorite.FavoriteItem;
 import com.kk.kkfilemanager.Category.apk.appinfo.PackageSizeScanner;
+import com.kk.kkfilemanager.FileExplorerTabActivity;
 import com.kk.kkfilemanager.FileItem;
-import com.kk.kkfilemanager.FileOperationHub.stream.FileStreamHub;
+import com.kk.kkfilemanager.FileOperationHub.a.FileOperator;
 import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.SettingsHolder;
 import com.kk.kkfilemanager.listing.FileListFragment;
@@ -447,10 +449,10 @@ public final class FileUtil {
 		}
 
 		try {
-			in = FileStreamHub.openInputStream(context, srcFile, srcFile.length());
+			in = FileOperator.openInputStream(context, srcFile, srcFile.length());
 
 			if (in != null) {
-				out = FileStreamHub.openOutputStream(targetFileString , context);
+				out = FileOperator.openOutputStream(targetFileString , context);
 			} else {
 				return null;
 			}
@@ -586,7 +588,7 @@ public final class FileUtil {
 	 * hidden as well.
 	 */
 	private static boolean isVisibleFile(File file) {
-		if (!SettingsHolder.getInstance().isShowHidden()) {
+		if (!SettingsHolder.getInstance().isShowHiddenFiles()) {
 			if (file.isHidden()) {
 				return false;
 			}
@@ -637,7 +639,7 @@ public final class FileUtil {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FileAssistantUtil.startBrowserActivity(context, path);
+				FileUtil.startBrowserActivity(context, path);
 			}
 		});
 
@@ -645,10 +647,19 @@ public final class FileUtil {
 	}
 
 	/**
+	 * Opens the browser page of the main screen at the path, as a launcher shortcut does.
+	 */
+	public static void startBrowserActivity(Context context, String path) {
+		Intent intent = new Intent(context, FileExplorerTabActivity.class);
+		intent.putExtra("fileName", path);
+		context.startActivity(intent);
+	}
+
+	/**
 	 * reg is a regular expression, and an invalid one throws PatternSyntaxException from compile.
 	 */
 	public static boolean highlightMatches(View view, int id, String text, String reg) {
-		TextView textView = (TextView) view.findViewById(R.id.title);
+		TextView textView = (TextView) view.findViewById(id);
 		if (textView == null) {
 			return false;
 		}

@@ -62,9 +62,9 @@ public final class ShellUtils {
         BufferedReader reader;
         try {
             if(new File(path).isDirectory()){
-                process = Runtime.getRuntime().exec("ls -ld "+path);
+                process = Runtime.getRuntime().exec(new String[]{"ls", "-ld", path});
             }else {
-                process = Runtime.getRuntime().exec("ls -l "+path);
+                process = Runtime.getRuntime().exec(new String[]{"ls", "-l", path});
             }
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             fileInfo = reader.readLine();

@@ -13,7 +13,7 @@ import com.kk.kkfilemanager.FileIconProvider;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.FileSortMode;
 import com.kk.kkfilemanager.R;
-import com.kk.kkfilemanager.Category.Cleaner.data.AppCleanItem;
+import com.kk.kkfilemanager.Category.Cleaner.model.AppCleanItem;
 import com.kk.kkfilemanager.Category.apk.appinfo.PackageSizeScanner;
 import com.kk.kkfilemanager.fileops.FileUtil;
 
@@ -77,6 +77,8 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 					.findViewById(R.id.imageview_thumbnail);
 			holder.checkBox = (ImageView) view
 					.findViewById(R.id.imageview_is_checked);
+			// The row layout is shared with the archive lists, whose row menu button this list has not.
+			view.findViewById(R.id.iv_settings).setVisibility(View.GONE);
 			view.setTag(holder);
 		}
 
@@ -93,7 +95,7 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 		holder.name.setText(item.name);
 
 		// modified date
-		holder.size.setText(FileUtil.formatDateTime(context, item.modifiedTime));
+		holder.size.setText(FileUtil.formatDateTime(context, item.lastModified));
 
 		// size (files only)
 		holder.date.setText(item.isDirectory ? "":FileUtil.formatFileSize(item.size));

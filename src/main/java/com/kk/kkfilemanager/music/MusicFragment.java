@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.kk.kkfilemanager.CopyCutPaste.Presenter.CopyCutPasteActivity;
+import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
 import com.kk.kkfilemanager.IntentUtils;
 import com.kk.kkfilemanager.FileUtils;
 import com.kk.kkfilemanager.FavoriteStore;
@@ -111,11 +111,11 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * Sends the selected paths to CopyCutPasteActivity under "Copy_path", then clears the
+	 * Sends the selected paths to FileOperationActivity under "Copy_path", then clears the
 	 * selection. The path list must be built before unselectAll empties selectedItems.
 	 */
 	public static void copySelected() {
-		Intent intent = new Intent(activity, CopyCutPasteActivity.class);
+		Intent intent = new Intent(activity, FileOperationActivity.class);
 		ArrayList<String> filePaths = new ArrayList<String>();
 		for (FileItem item : MusicAdapter.selectedItems) {
 			filePaths.add(item.path);
@@ -128,7 +128,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	public static void moveSelected() {
-		Intent intent = new Intent(activity, CopyCutPasteActivity.class);
+		Intent intent = new Intent(activity, FileOperationActivity.class);
 		ArrayList<String> filePaths = new ArrayList<String>();
 		for (FileItem item : MusicAdapter.selectedItems) {
 			filePaths.add(item.path);

@@ -76,15 +76,15 @@ public class ScreenOnBroadcastReceiver extends BroadcastReceiver {
                 if (!alreadyPushed) {
                     // Rebuilds the RecentFile table and fills recentFiles. The count covers every
                     // row from the last 24 hours, not only the files shown.
+                    this.context = context;
                     int count = queryRecentFiles(context);
                     if (count > 0) {
-                        this.context = context;
                         Collections.sort(recentFiles, new Comparator<FileItem>() {
                             @Override
                             public int compare(FileItem lhs, FileItem rhs) {
                                 // The difference is mapped to ±1 instead of being cast to int, so
                                 // large gaps keep their sign.
-                                long diff = rhs.modifiedDate - lhs.modifiedDate;
+                                long diff = rhs.lastModified - lhs.lastModified;
                                 if (diff > 0) return 1;
                                 if (diff < 0) return -1;
                                 return 0;

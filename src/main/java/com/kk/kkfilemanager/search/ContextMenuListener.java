@@ -4,7 +4,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.kk.kkfilemanager.Category.Favorite.FavoriteManager;
+import com.kk.kkfilemanager.Category.Favorite.FavoriteDatabase;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
 
@@ -22,13 +22,13 @@ final class ContextMenuListener implements View.OnCreateContextMenuListener {
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        FavoriteManager fav = FavoriteManager.getInstance();
+        FavoriteDatabase fav = FavoriteDatabase.getInstance();
         // The menu position indexes results, the same list the adapter draws.
         FileItem item = fragment.results.get(info.position);
-        // The favorite entry appears only when a FavoriteManager exists, and its title reflects
+        // The favorite entry appears only when a FavoriteDatabase exists, and its title reflects
         // whether this path is already a favorite.
         if ((fav != null) && (item != null)) {
-            menu.add(0, 101, 0, fav.isFavorite(item.path) ?
+            menu.add(0, 101, 0, fav.containsLocation(item.path) ?
                     R.string.remove_from_favorite : R.string.add_to_favorite).setOnMenuItemClickListener(fragment.menuItemListener);
         }
 

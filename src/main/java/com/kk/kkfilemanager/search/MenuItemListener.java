@@ -49,7 +49,7 @@ final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
                         FileBrowserPresenter.toggleFavorite(fragment.results.get(fragment.selectedPosition).path);
                         break;
                     // Copy and move first switch page 1 to storagePath, then hand that page's
-                    // SearchBrowserFragment a one-item list.
+                    // SearchResultFragment a one-item list.
                     case 104:
                         ((SearchFragmentActivity) fragment.activity).showPath(fragment.storagePath);
                         ((SearchFragmentActivity) fragment.activity).setPage(1);
@@ -58,7 +58,7 @@ final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
                             if (toRemovedFileItem != null) {
                                 newItems.add(toRemovedFileItem);
                             }
-                            ((SearchBrowserFragment) ((SearchFragmentActivity) fragment.activity).getPage(1)).copyFiles(newItems);
+                            ((SearchResultFragment) ((SearchFragmentActivity) fragment.activity).getFragment(1)).addItems(newItems);
                         }
                         break;
                     case 106:
@@ -68,7 +68,7 @@ final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
                         if (toRemovedFileItem != null) {
                             needRemovedItems.add(toRemovedFileItem);
                         }
-                        ((SearchBrowserFragment) ((SearchFragmentActivity) fragment.activity).getPage(1)).moveFiles(needRemovedItems);
+                        ((SearchResultFragment) ((SearchFragmentActivity) fragment.activity).getFragment(1)).removeItems(needRemovedItems);
                         break;
                     case 118:
                         ((ClipboardManager) fragment.activity.getSystemService("clipboard")).setText(toRemovedFileItem.path);
@@ -82,7 +82,7 @@ final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
                         fragment.fileOperator.renameItem(fragment.selectedPosition, toRemovedFileItem);
                         break;
                     case 202:
-                        fragment.fileOperator.confirmDeleteAt(fragment.selectedPosition);
+                        fragment.fileOperator.deleteItemAt(fragment.selectedPosition);
                         break;
                     case 203:
                         new FileDetailDialog(fragment.activity, toRemovedFileItem).show();

@@ -71,7 +71,7 @@ public final class ResultAdapter extends BaseAdapter {
         String keyword = this.fragment.keyword;
         FileIconProvider iconLoader = this.thumbnailLoader;
         FileUtil.highlightMatches(convertView, R.id.filename, item.name, keyword);
-        FileUtil.setTextById(convertView, R.id.modified_time, FileUtil.formatDateTime(context, item.modifiedTime));
+        FileUtil.setTextById(convertView, R.id.modified_time, FileUtil.formatDateTime(context, item.lastModified));
         // Directories show an empty size.
         FileUtil.setTextById(convertView, R.id.file_size, item.isDirectory ? "" : FileUtil.formatFileSize(item.size));
         ImageView iconImage = (ImageView) convertView.findViewById(R.id.file_icon_image);

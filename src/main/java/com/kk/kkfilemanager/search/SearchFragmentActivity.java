@@ -218,7 +218,7 @@ public class SearchFragmentActivity extends FragmentActivity{
     }
 
     /**
-     * The first call adds the browser page, starting at /mnt/sdcard when path is null. Later calls
+     * The first call adds the browser page, starting at the storage root when path is null. Later calls
      * only move its start directory. The adapter reports POSITION_NONE, so notifyDataSetChanged
      * rebuilds every page.
      */
@@ -226,7 +226,7 @@ public class SearchFragmentActivity extends FragmentActivity{
         String startPath = path;
 
         if (startPath == null) {
-            startPath = "/mnt/sdcard";
+            startPath = com.kk.kkfilemanager.fileops.FileUtil.getExternalStoragePath();
         }
         if (searchFragment == null) {
 

@@ -38,8 +38,9 @@ public final class SearchPagerAdapter extends FragmentStatePagerAdapter {
     // Important for notifyDataSetChanged
     @Override
     public final int getItemPosition(Object object) {
-        // Making every item POSITION_NONE forces notifyDataSetChanged to destroy and recreate all
-        // pages, so pages added to the shared list appear.
-        return POSITION_NONE;
+        // POSITION_NONE makes notifyDataSetChanged destroy and recreate the browser page, so it
+        // opens at its new start folder. The results page (index 0) is kept: rebuilt while page
+        // 1 is showing, its presenter would set up as a browser, and its results would be lost.
+        return fragments.indexOf(object) == 0 ? POSITION_UNCHANGED : POSITION_NONE;
     }
 }

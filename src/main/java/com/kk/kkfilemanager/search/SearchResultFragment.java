@@ -80,9 +80,9 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
         this.fileManager = new FileBrowserPresenter(this);
         String action = this.hostActivity.getIntent().getAction();
         this.fileManager.setViewMode(FileSortMode.DEFAULT);
-        this.listView = ((ListView)this.rootView.findViewById(R.id.file_manager_listview));
+        this.listView = ((ListView)this.rootView.findViewById(R.id.fileEntryList));
         this.iconLoader = new FileIconProvider(this.hostActivity);
-        // The adapter wraps this.items itself. loadDirectory refills that same list in place, so
+        // The adapter wraps this.items itself. showPath refills that same list in place, so
         // the adapter keeps seeing the current entries.
         adapter = new FileListAdapter(this.hostActivity, R.layout.file_list_item, this.items, this.fileManager, this.iconLoader);
         String sdcard = startDir;
@@ -230,7 +230,7 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
     ListView listView;
 
     @Override
-    public final boolean loadDirectory(String path, FileSorter sorter) {
+    public final boolean showPath(String path, FileSorter sorter) {
         boolean success = false;
         final File dir = new File(path);
         if (dir.exists() && dir.isDirectory()) {
@@ -254,12 +254,12 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
                 String filePath = file.getAbsolutePath();
                 if (FileUtil.isNotSecureDir(filePath) && FileUtil.isVisiblePath(filePath)) {
                     FileItem fileInfo = FileUtil.getFileInfoWithChildCount(file, fileFilter.getFilter(),
-                            SettingsHolder.getInstance().getDisplaySetting());
+                            SettingsHolder.getInstance().isShowHiddenFiles());
                     items.add(fileInfo);
                 }
             }
             // Sorting also queues the adapter refresh.
-            sortResults(sorter);
+            applySorter(sorter);
 
             final boolean empty = items.size() == 0;
             final boolean accessible = dir.canRead();
@@ -338,7 +338,7 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
     };
 
     @Override
-    public final void notifyAdapterChanged() {
+    public final void refresh() {
         // Going through runOnUiThread lets this be called from any thread, because the adapter may
         // be notified only on the UI thread.
         this.runOnUiThread(new Runnable() {
@@ -349,7 +349,7 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
     }
 
     @Override
-    public final void returnFile(FileItem paramFileInfo) {
+    public final void previewItem(FileItem paramFileInfo) {
         try {
             // The chosen file is returned as a file: URI in the result intent. On
             // URISyntaxException the activity stays open and no result is set.
@@ -371,7 +371,7 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
     }
 
     @Override
-    public final FileIconProvider getIconProvider() {
+    public final FileIconProvider getIconLoader() {
         return this.iconLoader;
     }
 
@@ -392,7 +392,7 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
     }
 
     @Override
-    public final FileItem getItem(int position) {
+    public final FileItem getItemAt(int position) {
         FileItem item = null;
         // Positions out of range, including any position on an empty list, return null.
         if (position >= 0 && position <= this.items.size() - 1) {
@@ -407,15 +407,15 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
     }
 
     @Override
-    public final void sortResults(FileSorter sorter) {
+    public final void applySorter(FileSorter sorter) {
         Collections.sort(this.items, sorter.getComparator());
-        notifyAdapterChanged();
+        refresh();
     }
 
     @Override
     public final void addItem(FileItem paramFileInfo) {
         this.items.add(paramFileInfo);
-        notifyAdapterChanged();
+        refresh();
     }
 
     @Override

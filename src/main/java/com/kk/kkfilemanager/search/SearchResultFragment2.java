@@ -20,6 +20,7 @@ import com.kk.kkfilemanager.FileBrowserPresenter;
 import com.kk.kkfilemanager.FileIconProvider;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.FileListView;
+import com.kk.kkfilemanager.FileOpener;
 import com.kk.kkfilemanager.FileSortMode;
 import com.kk.kkfilemanager.FileSorter;
 import com.kk.kkfilemanager.R;
@@ -42,13 +43,13 @@ public final class SearchResultFragment2 extends Fragment implements FileListVie
      */
     ArrayList<FileItem> results;
     String keyword = "";
-    String storagePath = "/mnt/sdcard";
+    String storagePath = FileUtil.getExternalStoragePath();
     ListView listView;
     ResultAdapter adapter;
     int selectedPosition;
     FileBrowserPresenter fileOperator;
     private FileIconProvider thumbnailLoader;
-    private String initialPath = "/mnt/sdcard";
+    private String initialPath = FileUtil.getExternalStoragePath();
     /**
      * Copy of results taken when a search ends. Rows and menus index results, not this list.
      */
@@ -223,21 +224,19 @@ public final class SearchResultFragment2 extends Fragment implements FileListVie
         runOnUiThread(new NotifyRunnable(this));
     }
 
-    @Override
     public final void onEntryAdded(FileItem entryInfo) {
     }
 
-    @Override
     public final void onEntryRemoved(FileItem entryInfo) {
     }
 
     @Override
-    public final FileIconProvider getThumbnailLoader() {
+    public final FileIconProvider getIconLoader() {
         return this.thumbnailLoader;
     }
 
     @Override
-    public final FileItem getResult(int index) {
+    public final FileItem getItemAt(int index) {
         FileItem result = null;
         // Returns null for any index outside 0..size-1 instead of throwing.
         if (index >= 0 && index <= results.size() - 1) {
@@ -247,25 +246,43 @@ public final class SearchResultFragment2 extends Fragment implements FileListVie
     }
 
     @Override
-    public final int getResultCount() {
+    public final int getItemCount() {
         return results.size();
     }
 
     @Override
-    public final void sortResults(FileSorter sorter) {
+    public final void applySorter(FileSorter sorter) {
         // Sorts results in place; displayedResults keeps its earlier order.
         Collections.sort(this.results, sorter.getComparator());
         refresh();
     }
 
-    @Override
     public final boolean matchesFilter(String fileName, FileSorter sorter) {
         // Every name passes, so nothing is filtered out of the results.
         return true;
     }
 
     @Override
-    public final Collection<FileItem> getResults() {
+    public final Collection<FileItem> getItems() {
         return results;
+    }
+
+    @Override
+    public final void addItem(FileItem item) {
+        results.add(item);
+        refresh();
+    }
+
+    /**
+     * The results page lists search hits, not a folder: folders are shown on page 1.
+     */
+    @Override
+    public final boolean showPath(String path, FileSorter sorter) {
+        return false;
+    }
+
+    @Override
+    public final void previewItem(FileItem item) {
+        FileOpener.openFile(activity, item.path);
     }
 }

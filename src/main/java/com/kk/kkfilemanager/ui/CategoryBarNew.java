@@ -50,7 +50,7 @@ public class CategoryBarNew extends View {
         this.foregroundColor = a.getColor(0, 0xffffffff);
         a.recycle();
     }
-    public final void setTotal(long total){
+    public final void setFullValue(long total){
         this.total = total;
     }
     public CategoryBarNew(Context context) {
@@ -65,7 +65,7 @@ public class CategoryBarNew extends View {
      * Segments are indexed in the order they are added, and setSegmentValue uses that index. The
      * color is stored but onDraw paints every arc in foregroundColor.
      */
-    public final void addSegment(int color){
+    public final void addCategory(int color){
         AnimatedSegment segment = new AnimatedSegment(this);
         segment.color = color;
         segments.add(segment);
@@ -77,7 +77,7 @@ public class CategoryBarNew extends View {
     /**
      * An index outside [0, size) changes nothing and returns false.
      */
-    public final boolean setSegmentValue(int num, long target){
+    public final boolean setCategoryValue(int num, long target){
         if (num >= 0 && num < segments.size()){
             AnimatedSegment animatedSegment = (AnimatedSegment)segments.get(num);
             animatedSegment.target = target;
@@ -149,16 +149,16 @@ public class CategoryBarNew extends View {
 
     /**
      * Calling this while an animation is running does nothing. Each segment restarts from 0 and
-     * moves target/10 per tick, with a tick every 100 ms. A target of 1000 therefore takes 10
+     * moves target/10 (rounded up) per tick, with a tick every 100 ms. A target of 1000 therefore takes 10
      * ticks, about one second.
      */
-    public final synchronized void startAnimation(){
+    public final synchronized void animateBars(){
         if (animationTimer == null){
             Log.v("CategoryBar", "startAnimation");
 
             for (AnimatedSegment segment: segments){
                 segment.current = 0;
-                segment.step = (segment.target / 10);
+                segment.step = (segment.target + 9) / 10;
             }
           animationTimer = new Timer();
           animationTimer.scheduleAtFixedRate(new TimerTask(){

@@ -62,7 +62,7 @@ public final class PermissionDialog
         // The first character is skipped and the next nine are read, which assumes at least 10
         // characters. Any character other than '-' counts as set. For example, "drwxr-x---" gives
         // 1,1,1,1,0,1,0,0,0.
-        this.originalMode = ShellUtils.listFileInfo(this.file.filePath);
+        this.originalMode = ShellUtils.listFileInfo(this.file.path);
         if (this.originalMode != null && this.originalMode.length() != 0) {
             String bits = this.originalMode.substring(1, 10);
             char[] bitChars = bits.toCharArray();
@@ -82,13 +82,13 @@ public final class PermissionDialog
         // initialBits.
         for (int i = 0; i < 9; i++)
             this.initialBits[i] = this.currentBits[i];
-        if (this.file.isDir) {
+        if (this.file.isDirectory) {
             this.iconView.setImageResource(R.drawable.ic_doc_folder);
         }
         else {
             iconLoader.setFileIcon(file, iconView);
         }
-        this.nameView.setText(this.file.fileName);
+        this.nameView.setText(this.file.name);
         this.octalView = ((TextView)this.contentView.findViewById(R.id.file_mode_in_octal));
         this.octalView.setText(ViewHelper.encodeFlags(this.currentBits));
         this.symbolicView = ((TextView)this.contentView.findViewById(R.id.file_mode_in_symbols));
@@ -214,10 +214,10 @@ public final class PermissionDialog
                         public final void onClick(DialogInterface dialog, int which) {
                             // If runChmodAsRoot returns false, the permission-denied toast is
                             // shown.
-                            boolean runChmod = ShellUtils.runChmodAsRoot(ViewHelper.encodeFlags(currentBits), file.filePath);
+                            boolean runChmod = ShellUtils.runChmodAsRoot(ViewHelper.encodeFlags(currentBits), file.path);
                             if (runChmod) {
-                                String fileInfo = ShellUtils.listFileInfo(file.filePath);
-                                if (fileInfo != null && originalMode != null && fileInfo.equals(originalMode)) {
+                                String fileInfo = ShellUtils.listFileInfo(file.path);
+                                if (fileInfo != null && originalMode != null && !fileInfo.equals(originalMode)) {
                                     Builder builder = new Builder(context);
                                     builder.setTitle(R.string.alert_chmod_complete_title);
                                     builder.setMessage(R.string.alert_chmod_complete_message);

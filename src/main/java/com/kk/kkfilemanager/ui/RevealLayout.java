@@ -162,7 +162,7 @@ public class RevealLayout
             // pressed is cleared right after being set, so the reveal ends once the radius passes
             // maxRadius.
             this.pressed = false;
-            this.touchReplay.event = event;
+            this.touchReplay.event = MotionEvent.obtain(event);
             // The up event is stored on touchReplay, which runs 100 ms later. Returning true keeps
             // the up event from reaching the children now.
             postDelayed(this.touchReplay, 100L);
@@ -204,5 +204,11 @@ public class RevealLayout
     public void run()
     {
         super.performClick();
+    }
+
+    /** Dispatches an event to the children past the reveal handling (TouchReplay). */
+    final boolean replayTouch(MotionEvent event)
+    {
+        return super.dispatchTouchEvent(event);
     }
 }

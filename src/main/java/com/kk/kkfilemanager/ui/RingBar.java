@@ -217,14 +217,14 @@ public class RingBar extends View {
     }
 
     /**
-     * Calling this while an animation is running does nothing. Each ring moves target/10 per 100
+     * Calling this while an animation is running does nothing. Each ring moves target/10 (rounded up) per 100
      * ms tick, so it takes about ten ticks.
      */
     public final synchronized void startAnimation(){
         if (animationTimer == null){
             for (RingSegment ring: segments){
                 ring.current = 0;
-                ring.step = (ring.target / 10);
+                ring.step = (ring.target + 9) / 10;
             }
             animationTimer = new Timer();
             animationTimer.scheduleAtFixedRate(new TimerTask() {

@@ -74,6 +74,43 @@ public class Device {
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // The Application started before the storage was set: it looks for its volumes again.
+        com.kk.kkfilemanager.KKFileManagerApplication.findStorageVolumes();
+        Robolectric.setupContentProvider(com.kk.stubs.media.MediaStoreProvider.class, com.kk.stubs.media.MediaStoreProvider.AUTHORITY);
+        for (String name : BOUND) prepareBound(name);
+        // The user's primary folder is the storage (the default, "/", is this machine's root).
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_key_primary_folder", storage.getAbsolutePath()).commit();
+    }
+
+    /** The app's services that its screens bind (and use the binder at once). */
+    private static final String[] BOUND = {
+            "com.kk.kkfilemanager.Category.Sender.transfer.Action.Send.SendService",
+            "com.kk.kkfilemanager.Category.Sender.transfer.Action.Receive.ReceiveService"};
+
+    /** Creates a bound service and hands its binder to the binds of its component. */
+    @SuppressWarnings("unchecked")
+    private void prepareBound(String name) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+            ServiceController<? extends Service> c = Robolectric.buildService(cls).create();
+            services.put(name, c);
+            Intent intent = new Intent(app, cls);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, cls), c.get().onBind(intent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets the phone's clock to HH:MM today (through the time zone) and turns the screen on. */
+    public void screenOn(int hour, int minute) {
+        java.util.Calendar utc = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        int offset = hour * 60 + minute - (utc.get(java.util.Calendar.HOUR_OF_DAY) * 60 + utc.get(java.util.Calendar.MINUTE));
+        if (offset > 12 * 60) offset -= 24 * 60;
+        if (offset < -12 * 60) offset += 24 * 60;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(offset * 60 * 1000, "Phone"));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
     }
 
     public Application app() {
@@ -219,6 +256,7 @@ public class Device {
     private void stopService(String name) {
         ServiceController<? extends Service> c = name == null ? null : services.remove(name);
         if (c != null) c.destroy();
+        if (java.util.Arrays.asList(BOUND).contains(name)) prepareBound(name);
     }
 
     /** Lets pending work end: the main looper, background threads, started activities and services. */
@@ -226,18 +264,60 @@ public class Device {
         long minEnd = System.currentTimeMillis() + (long) (seconds * 1000);
         long end = Math.max(minEnd, System.currentTimeMillis()) + 15000;
         long quietSince = System.currentTimeMillis();
+        String last = null;
         while (System.currentTimeMillis() < end) {
             boolean moved = route();
-            Looper main = Looper.getMainLooper();
-            if (moved || !shadowOf(main).isIdle()) quietSince = System.currentTimeMillis();
-            if (System.currentTimeMillis() >= minEnd && System.currentTimeMillis() - quietSince > 300) break;
+            String now = signature();
+            if (moved || !now.equals(last)) quietSince = System.currentTimeMillis();
+            last = now;
+            if (System.currentTimeMillis() >= minEnd && System.currentTimeMillis() - quietSince > 400) break;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
-            shadowOf(main).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            // A pager scrolls only as the screen is drawn.
+            if (top() != null) scrollPagers(top().getWindow().getDecorView());
         }
+    }
+
+    private static void scrollPagers(View v) {
+        if (v instanceof android.support.v4.view.ViewPager) v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollPagers(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** What the user would see change: the windows on top and their texts. */
+    private String signature() {
+        StringBuilder sb = new StringBuilder().append(stack.size()).append(dialogs().size());
+        Activity a = top();
+        if (a != null && a.getWindow() != null) {
+            List<String> texts = new ArrayList<>();
+            new TextReader().collect(a.getWindow().getDecorView(), texts);
+            sb.append(texts);
+        }
+        return sb.toString();
+    }
+
+    /** Installs an app on the phone: its label, and its APK file for its size. */
+    public void installApp(String packageName, String label, File apk) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.firstInstallTime = info.lastUpdateTime = apk.lastModified();
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.name = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_INSTALLED;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        android.content.pm.PackageStats stats = new android.content.pm.PackageStats(packageName);
+        stats.codeSize = apk.length();
+        shadowOf(app.getPackageManager()).addPackage(info, stats);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + packageName));
+        app.sendBroadcast(added);
     }
 
     // ---- reading the screen ----
@@ -342,10 +422,11 @@ public class Device {
     }
 
     private static boolean onScreen(android.support.v4.view.ViewPager pager, View page) {
-        if (page.getLayoutParams() instanceof android.support.v4.view.ViewPager.LayoutParams
-                && ((android.support.v4.view.ViewPager.LayoutParams) page.getLayoutParams()).isDecor) return true;
-        int left = page.getLeft() - pager.getScrollX();
-        return left > -pager.getWidth() / 2 && left < pager.getWidth() / 2;
+        android.support.v4.view.ViewPager.LayoutParams lp =
+                (android.support.v4.view.ViewPager.LayoutParams) page.getLayoutParams();
+        if (lp.isDecor) return true;
+        int position = ReflectionHelpers.getField(lp, "position");
+        return position == pager.getCurrentItem();
     }
 
     private void layout(View root) {
@@ -514,13 +595,43 @@ public class Device {
         if (hit == null) return "not found: " + target;
         if (hit.list != null) {
             View row = attachedRow(hit.list, hit.position);
-            hit.list.performItemClick(row, hit.position, hit.list.getAdapter().getItemId(hit.position));
+            View own = row == null ? null : ownListener(row, plain(target));
+            if (own != null) own.performClick();
+            else hit.list.performItemClick(row, hit.position, hit.list.getAdapter().getItemId(hit.position));
             return null;
         }
         View v = hit.view;
         while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         if (v == null || !v.isClickable()) v = hit.view;
         v.performClick();
+        return null;
+    }
+
+    private static String plain(String target) {
+        int at = target.lastIndexOf('@');
+        return at > 0 && target.substring(at + 1).matches("\\d+") ? target.substring(0, at) : target;
+    }
+
+    /** The view in a row that matches and has a click listener of its own (or an ancestor of it in the row). */
+    private View ownListener(View row, String target) {
+        View match = firstMatch(row, target);
+        for (View v = match; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) return v;
+            if (v == row) break;
+        }
+        return null;
+    }
+
+    private View firstMatch(View v, String target) {
+        if (!shown(v)) return null;
+        if (matches(v, target)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View m = firstMatch(g.getChildAt(i), target);
+                if (m != null) return m;
+            }
+        }
         return null;
     }
 
@@ -681,8 +792,7 @@ public class Device {
 
     static final class ShadowToastText {
         static String of(Toast t) {
-            Object mText = ReflectionHelpers.getField(t, "mText");
-            String text = mText == null ? null : mText.toString();
+            String text = ReflectionHelpers.getField(shadowOf(t), "text");
             if (text == null && t.getView() != null) {
                 List<String> texts = new ArrayList<>();
                 new Device.TextReader().collect(t.getView(), texts);

@@ -4,16 +4,13 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
-import java.io.OutputStream;
 import java.io.PrintStream;
 
 /** Main class of the start (./start): runs the {@link Session} under Robolectric. */
 public class Phone {
-    /** The answers go here; the app's own printing goes to standard error. */
-    static PrintStream out;
-
     public static void main(String[] args) {
-        out = new PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true);
+        // The answers go to file descriptor 1; the app's own printing goes to standard error.
+        PrintStream out = new PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true);
         System.setOut(System.err);
         Result result = new JUnitCore().run(Session.class);
         for (Failure f : result.getFailures()) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -18,16 +19,19 @@ import java.io.PrintStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HostHotspot.class)
 public class Session {
     static final String HELP = "commands: screen | click T | longclick T | type T TEXT | menu ITEM | back | up"
-            + " | wait [SECONDS] | shot FILE.png | quit   (T: an id name or a text on screen, T@N the N-th match)";
+            + " | wait [SECONDS] | shot FILE.png | wifi on|off | app PACKAGE LABEL APK_FILE | screenon HH:MM | quit   (T: an id name or a text on screen, T@N the N-th match)";
 
     @Test
     @SuppressWarnings("unchecked")
     public void run() throws Exception {
-        PrintStream out = Phone.out;
+        // The sandbox loads its own copy of Phone: the answers go straight to file descriptor 1.
+        PrintStream out = new PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true);
         File storage = new File(System.getProperty("phone.storage", System.getProperty("java.io.tmpdir") + "/phone"));
         Device device = new Device(storage);
+        WifiHost.connect(device.app());
         device.launch((Class<? extends Activity>) Class.forName("com.kk.kkfilemanager.FileExplorerTabActivity"), null);
         out.println("started on " + storage + "; " + HELP);
         out.flush();
@@ -56,6 +60,20 @@ public class Session {
                     case "up": device.up(); break;
                     case "wait": device.settle(arg.isEmpty() ? 0 : Double.parseDouble(arg)); break;
                     case "shot": device.shot(new File(arg)); break;
+                    case "wifi":
+                        if (arg.equals("off")) WifiHost.disconnect(device.app());
+                        else WifiHost.connect(device.app());
+                        break;
+                    case "app": {
+                        String[] pa = arg.split(" ");
+                        device.installApp(pa[0], pa[1], new File(pa[2]));
+                        break;
+                    }
+                    case "screenon": {
+                        String[] hm = arg.split(":");
+                        device.screenOn(Integer.parseInt(hm[0]), Integer.parseInt(hm[1]));
+                        break;
+                    }
                     case "quit": out.println("bye"); out.flush(); return;
                     case "help": out.println(HELP); break;
                     default: error = "unknown command: " + cmd + "; " + HELP;

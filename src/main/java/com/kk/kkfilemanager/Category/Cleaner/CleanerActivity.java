@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.d.a.b;
 import com.kk.kkfilemanager.ActionBarHelper;
 import com.kk.kkfilemanager.R;
-import com.kk.kkfilemanager.Category.Cleaner.junk.AppCleanItem;
+import com.kk.kkfilemanager.Category.Cleaner.model.AppCleanItem;
 import com.kk.kkfilemanager.Category.Cleaner.junk.CleanConfig;
 import com.kk.kkfilemanager.Category.Cleaner.junk.CleanConfigLoader;
 import com.kk.kkfilemanager.Category.Cleaner.junk.CleanPaths;
@@ -95,7 +95,7 @@ public class CleanerActivity extends Activity implements ScanListener {
     public static File targetDir;
     private boolean sorting;
 
-    int[] iconResIds = {
+    int[] groupIcons = {
             R.drawable.icon_big_files, R.drawable.icon_file_cache, R.drawable.icon_temp_files
     };
 
@@ -185,6 +185,7 @@ public class CleanerActivity extends Activity implements ScanListener {
         cacheSize = 0;
         tempSize = 0;
         bigFileSize = 0;
+        selectedSize = 0;
         cleanResultName = null;
 
         prefs = this.getSharedPreferences("totalSize", Context.MODE_PRIVATE);
@@ -293,6 +294,53 @@ public class CleanerActivity extends Activity implements ScanListener {
                     // The result lists are appended to, so they are built only while no adapter
                     // exists.
                     if (adapter == null) {
+                        initResultList();
+                    }
+                    adapter.setChildren(childData);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    if (selectedSize != 0) {
+                        b.a(CleanerActivity.this, "click_bigfile_para", "clean_junk");
+                        cleanButton.setClickable(false);
+                        // The button is disabled so that a second CleanTask cannot start while one
+                        // is running.
+                        new CleanTask(CleanerActivity.this).execute();
+
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                R.string.no_selected, Toast.LENGTH_LONG)
+                                .show();
+                    }
+                }
+
+            }
+        });
+
+        // running must be true before execute, because clearing it is how the scan is stopped.
+        scanner.running = true;
+        scanner.task.execute();
+        try {
+            // Any failure while starting the scan task is rethrown, so the activity does not
+            // continue with no scan running.
+            scanTask.execute();
+        } catch (Exception e) {
+            throw new RuntimeException("Package manager has died", e);
+        }
+    }
+
+
+
+    /**
+     * Sets whether the button still stops the scan (true) or cleans (false).
+     */
+    final void updateSelectUI(boolean canClean) {
+        this.canClean = canClean;
+    }
+
+    /**
+     * Builds the result groups from the scan and shows them in place of the progress list.
+     */
+    final void initResultList() {
                         cacheItems.clear();
                         cacheItems.addAll(scanner.getCacheItems());
                         sortCacheItems();
@@ -308,7 +356,7 @@ public class CleanerActivity extends Activity implements ScanListener {
 
 
                         // The child lists are added in the order big files, cache, temp. That
-                        // order must match the indexes of groupData and iconResIds.
+                        // order must match the indexes of groupData and groupIcons.
                         childData.add(bigChildren);
                         childData.add(cacheChildren);
                         childData.add(tempChildren);
@@ -369,40 +417,7 @@ public class CleanerActivity extends Activity implements ScanListener {
                         statusText.setVisibility(View.VISIBLE);
                         groupList.setVisibility(View.GONE);
 
-                    }
-                    adapter.setChildren(childData);
-                    adapter.notifyDataSetChanged();
-                } else {
-                    if (selectedSize != 0) {
-                        b.a(CleanerActivity.this, "click_bigfile_para", "clean_junk");
-                        cleanButton.setClickable(false);
-                        // The button is disabled so that a second CleanTask cannot start while one
-                        // is running.
-                        new CleanTask(CleanerActivity.this).execute();
-
-                    } else {
-                        Toast.makeText(getApplicationContext(),
-                                R.string.no_selected, Toast.LENGTH_LONG)
-                                .show();
-                    }
-                }
-
-            }
-        });
-
-        // running must be true before execute, because clearing it is how the scan is stopped.
-        scanner.running = true;
-        scanner.task.execute();
-        try {
-            // Any failure while starting the scan task is rethrown, so the activity does not
-            // continue with no scan running.
-            scanTask.execute();
-        } catch (Exception e) {
-            throw new RuntimeException("Package manager has died", e);
-        }
     }
-
-
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -525,7 +540,7 @@ public class CleanerActivity extends Activity implements ScanListener {
 
     @Override
     public final void onScanFinished() {
-        childData.get(0).clear();
+        childData.get(1).clear();
     }
 
     public final void sortCacheItems() {
@@ -572,6 +587,7 @@ public class CleanerActivity extends Activity implements ScanListener {
         // date is moved forward, and the count since the last save is stored as the new day's
         // value.
         if (lastday == null || lastday.equals(currentday)) {
+            editor.putString("lastDate", currentday);
             editor.putLong("todayData", todayCleaned);
         } else {
             editor.putString("lastDate", currentday);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.kk.kkfilemanager.Category.Cleaner.model.AppCleanItem;
 import com.kk.kkfilemanager.Category.Cleaner.model.CacheGroup;
+import com.kk.kkfilemanager.Category.Cleaner.dialog.CleanerDialogs;
 import com.kk.kkfilemanager.Category.Cleaner.util.FileSizeFormatter;
 import com.kk.kkfilemanager.R;
 
@@ -66,6 +67,16 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         groupChecked = new boolean[this.children.size()];
         fileSizeFormatter = FileSizeFormatter.getInstance();
+        // The caches and the junk start selected, once. Only items not yet checked add their size.
+        groupChecked[1] = true;
+        CleanerActivity.selectedSize += groups.get(1).get("group").size;
+        groupChecked[2] = true;
+        for (int i = 0; i < this.children.get(2).size(); i++) {
+            if (!this.children.get(2).get(i).get("temp").isChecked()) {
+                CleanerActivity.selectedSize += this.children.get(2).get(i).get("temp").getSize();
+                this.children.get(2).get(i).get("temp").setChecked(true);
+            }
+        }
     }
 
     /**
@@ -102,13 +113,13 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The group flag becomes true only if every child's "big" item is checked. An empty group ends
-     * up true.
+     * The group flag becomes true only if every child's item (under the group's key) is checked. An
+     * empty group ends up true.
      */
     public final void updateGroupChecked(int groupPosition, List<List<Map<String, CleanerItem>>> children) {
         boolean flag = true;
         for (int i = 0; i < children.get(groupPosition).size(); i++) {
-            if (!children.get(groupPosition).get(i).get("big").isChecked()) {
+            if (!children.get(groupPosition).get(i).get(groupPosition == 0 ? "big" : groupPosition == 2 ? "temp" : "otherCache").isChecked()) {
                 flag = false;
                 break;
             }
@@ -269,8 +280,8 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
                         @Override
                         public void onClick(View v) {
                             if (!bigFileItem.isChecked()) {
-                                bigFileItem.setChecked(true);
-                                CleanerActivity.selectedSize += bigFileItem.getSize();
+                                // Selected once the dialog is confirmed.
+                                CleanerDialogs.showClearDialog(context, bigFileItem.getName(), bigFileItem, CleanerExpandableAdapter.this, groupPosition, children);
                             } else {
                                 bigFileItem.setChecked(false);
                                 CleanerActivity.selectedSize -= bigFileItem.getSize();
@@ -413,25 +424,14 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
                 holder.unselectedLabel.setVisibility(View.VISIBLE);
                 holder.selectedLabel.setVisibility(View.GONE);
             }
+            // Groups 1 and 2 start selected (see the constructor); redraws keep the user's choice.
             if (groupPosition == 1) {
                 holder.selectedLabel.setVisibility(View.VISIBLE);
                 holder.unselectedLabel.setVisibility(View.GONE);
-                groupChecked[groupPosition] = true;
-                CleanerActivity.selectedSize += groups.get(1).get("group").size;
             }
-            // Rendering forces group 2 fully selected. Only items not yet checked add their size,
-            // so redraws do not count them twice.
             if (groupPosition == 2) {
                 holder.selectedLabel.setVisibility(View.VISIBLE);
                 holder.unselectedLabel.setVisibility(View.GONE);
-                groupChecked[groupPosition] = true;
-                for (int i = 0; i < children.get(groupPosition).size(); i++) {
-                    if (!children.get(groupPosition).get(i).get("temp").isChecked()) {
-                        CleanerActivity.selectedSize += children.get(groupPosition).get(i).get("temp").getSize();
-                        children.get(groupPosition).get(i).get("temp").setChecked(true);
-                    }
-
-                }
             }
             if (groupPosition <= 2) {
                 holder.background.setBackgroundResource(iconResIds[groupPosition]);
@@ -456,13 +456,15 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
                             if (!groupChecked[groupPosition]) {//如果原来没有被选中
                                 groupChecked[groupPosition] = true;
                                 if (groupPosition == 0) {
-                                    CleanerActivity.selectedSize += groups.get(0).get("group").size;//改变选择大小
-                                    for (int i = 0; i < groups.get(0).get("group").size; i++) {
-                                        children.get(groupPosition).get(i).get("big").setChecked(true);
-                                    }
+                                    // Big files may be the user's own: the whole group is selected
+                                    // only once the dialog is confirmed (it sets the flag).
+                                    groupChecked[groupPosition] = false;
+                                    CleanerDialogs.showSelectDialog(context, group.get("group").title, CleanerExpandableAdapter.this, groupPosition, children, holder.checkBox, groupChecked);
                                 } else if (groupPosition == 1) {
                                     CleanerActivity.selectedSize += groups.get(1).get("group").size;//改变选择大小
-                                    children.get(groupPosition).get(0).get("cache").getCache().setChecked(true);
+                                    for (int i = 0; i < children.get(groupPosition).size(); i++) {
+                                        children.get(groupPosition).get(i).get("cache").getCache().setChecked(true);
+                                    }
                                 } else if (groupPosition == 2) {
                                     // Only items whose state actually changes add or subtract
                                     // their size, so toggling the header cannot count an item
@@ -485,12 +487,14 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
                                 groupChecked[groupPosition] = false;
                                 if (groupPosition == 0) {
                                     CleanerActivity.selectedSize -= groups.get(0).get("group").size;//改变选择大小
-                                    for (int i = 0; i < groups.get(0).get("group").size; i++) {
+                                    for (int i = 0; i < children.get(groupPosition).size(); i++) {
                                         children.get(groupPosition).get(i).get("big").setChecked(false);
                                     }
                                 } else if (groupPosition == 1) {
                                     CleanerActivity.selectedSize -= groups.get(1).get("group").size;//改变选择大小
-                                    children.get(groupPosition).get(0).get("cache").getCache().setChecked(false);
+                                    for (int i = 0; i < children.get(groupPosition).size(); i++) {
+                                        children.get(groupPosition).get(i).get("cache").getCache().setChecked(false);
+                                    }
                                 } else if (groupPosition == 2) {
                                     for (int i = 0; i < children.get(groupPosition).size(); i++) {
                                         if (children.get(groupPosition).get(i).get("temp").isChecked()) {

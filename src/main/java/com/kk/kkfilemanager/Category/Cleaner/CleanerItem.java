@@ -3,7 +3,9 @@ package com.kk.kkfilemanager.Category.Cleaner;
 import com.kk.kkfilemanager.Category.Cleaner.model.AppCleanItem;
 import com.kk.kkfilemanager.Category.Cleaner.model.CacheGroup;
 
+import java.io.File;
 import java.text.DecimalFormat;
+import java.util.List;
 
 /**
  * One selectable list entry. Which fields are filled depends on the group it belongs to.
@@ -15,6 +17,7 @@ public final class CleanerItem {
     private int count;
     private long size;
     private boolean checked;
+    private List<File> files;
 
     public final AppCleanItem getCache() {
         return cache;
@@ -67,6 +70,18 @@ public final class CleanerItem {
 
     public final CacheGroup getGroup() {
         return group;
+    }
+
+    public final void setGroup(CacheGroup group) {
+        this.group = group;
+    }
+
+    /**
+     * The files of this entry; their number is the count shown.
+     */
+    public final void setFiles(List<File> files) {
+        this.files = files;
+        this.count = files.size();
     }
 
     public final boolean isChecked() {

@@ -50,7 +50,11 @@ public final class FavoriteDatabase extends SQLiteOpenHelper {
     }
     
     public final boolean isTableCreated() {
-    	return tableCreated;
+    	// Opening the file runs onCreate when the table is new; the flag is then read once.
+    	getWritableDatabase();
+    	boolean created = tableCreated;
+    	tableCreated = false;
+    	return created;
     }
     
     public final boolean containsLocation(final String location) {

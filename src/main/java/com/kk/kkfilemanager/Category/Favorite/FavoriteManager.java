@@ -151,7 +151,7 @@ public final class FavoriteManager implements FavoriteListener {
 		FavoriteItem f = this.items.get(position);
 		// A null fileInfo means the click does nothing.
 		if(f.fileInfo != null) {
-			if(f.fileInfo.isDir) {
+			if(f.fileInfo.isDirectory) {
 				if(f.location != null) {
 					if(this.activity.getResources().getString(R.string.camera).equals(f.title)) {
 						AnalyticsAgent.onEvent(this.activity, "click_favorite_para", "photo");
@@ -170,7 +170,7 @@ public final class FavoriteManager implements FavoriteListener {
 				}
 			} else {
 				try {
-					FileOpener.viewFile(this.activity, f.fileInfo.filePath);
+					FileOpener.openFile(this.activity, f.fileInfo.path);
 				} catch(ActivityNotFoundException e) {
 					StringBuilder localStringBuilder = new StringBuilder();
 					localStringBuilder.append("fail to view file: ");

@@ -53,7 +53,7 @@ public final class DocFragment extends android.support.v4.app.Fragment implement
 				items, selectionState);
 		listView.setAdapter(adapter);
 		// Starts the background query; the result arrives through handler.
-		loadFiles();
+		reload();
 		return view;
 	}
 
@@ -116,7 +116,7 @@ public final class DocFragment extends android.support.v4.app.Fragment implement
 	}
 
 	@Override
-	public final void loadFiles() {
+	public final void reload() {
 		// Each call starts a new thread; if loads overlap, the last message handled replaces the
 		// list.
 		new Thread(new DocFragmentLoader(this)).start();
@@ -125,17 +125,17 @@ public final class DocFragment extends android.support.v4.app.Fragment implement
 	@Override
 	public final void refresh() {
 		// notifyDataSetChanged has to run on the UI thread.
-		runOnUi(new DocFragmentNotifier(this));
+		post(new DocFragmentNotifier(this));
 	}
 
 	@Override
-	public final void runOnUi(Runnable action) {
+	public final void post(Runnable action) {
 		// activity is set in onCreateView, so this needs the view to have been created.
 		activity.runOnUiThread(action);
 	}
 
 	@Override
-	public final FileItem getItemAt(int index) {
+	public final FileItem getItem(int index) {
 		return items.get(index);
 	}
 
@@ -150,7 +150,7 @@ public final class DocFragment extends android.support.v4.app.Fragment implement
 	}
 
 	@Override
-	public final View getListView(int index) {
+	public final View findView(int index) {
 		// index is not used; there is only one list.
 		return (View) rootView.findViewById(R.id.lv_cat_doc);
 	}

@@ -45,8 +45,8 @@ public abstract class PagerScrollerActivity extends BaseCategoryActivity
 			window.setAttributes(winParams);
 		}
 		ActionBarHelper actionBarHelper = new ActionBarHelper(PagerScrollerActivity.this);
-		actionBarHelper.setStatusBarTintEnabled(true);
-		actionBarHelper.setStatusBarTintResource(R.color.fancy_navigation_bar_pressed);
+		actionBarHelper.setTintEnabled(true);
+		actionBarHelper.setTintResource(R.color.fancy_navigation_bar_pressed);
 
 		Class<?> cls = getWindow().getClass();
 

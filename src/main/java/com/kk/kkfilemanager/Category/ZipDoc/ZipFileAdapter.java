@@ -58,11 +58,11 @@ public final class ZipFileAdapter extends ArrayAdapter<FileItem> {
 		FileUtil.setTextById(view, R.id.file_title, item.name);
 		// Folders show a child count such as "(12)" and no size; files show a size and an empty
 		// count.
-		FileUtil.setTextById(view, R.id.tv_dir_count, item.isDir ? "("
+		FileUtil.setTextById(view, R.id.tv_dir_count, item.isDirectory ? "("
 				+ item.childCount + ")" : "");
 		FileUtil.setTextById(view, R.id.file_date, FileUtil.formatDateTime(
-				activity, item.date));
-		FileUtil.setTextById(view, R.id.file_size, item.isDir ? "" : FileUtil
+				activity, item.lastModified));
+		FileUtil.setTextById(view, R.id.file_size, item.isDirectory ? "" : FileUtil
 				.formatFileSize(item.size));
 
 		ImageView thumb = (ImageView) view.findViewById(R.id.file_thumbnail);

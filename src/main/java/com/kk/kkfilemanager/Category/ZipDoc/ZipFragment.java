@@ -56,7 +56,7 @@ public final class ZipFragment extends Fragment implements CategoryHost {
 				items, selectionState);
 		listView.setAdapter(adapter);
 		// Starts the background query; the result arrives through handler.
-		loadFiles();
+		reload();
 		return view;
 	}
 
@@ -134,7 +134,7 @@ public final class ZipFragment extends Fragment implements CategoryHost {
 	}
 
 	@Override
-	public final void loadFiles() {
+	public final void reload() {
 		// Each call starts a new thread; if loads overlap, the last message handled replaces the
 		// list.
 		new Thread(new ZipFragmentLoader(this)).start();
@@ -143,16 +143,16 @@ public final class ZipFragment extends Fragment implements CategoryHost {
 	@Override
 	public final void refresh() {
 		// notifyDataSetChanged has to run on the UI thread.
-		runOnUi(new ZipFragmentNotifier(this));
+		post(new ZipFragmentNotifier(this));
 	}
 
 	@Override
-	public final void runOnUi(Runnable action) {
+	public final void post(Runnable action) {
 		activity.runOnUiThread(action);
 	}
 
 	@Override
-	public final FileItem getItemAt(int index) {
+	public final FileItem getItem(int index) {
 		return items.get(index);
 	}
 
@@ -167,7 +167,7 @@ public final class ZipFragment extends Fragment implements CategoryHost {
 	}
 
 	@Override
-	public final View getListView(int index) {
+	public final View findView(int index) {
 		// index is not used; there is only one list.
 		return (View) rootView.findViewById(R.id.lv_cat_doc);
 	}

@@ -59,8 +59,8 @@ public class AppApkActivity extends BaseCategoryActivity implements ActionBar.Ta
         // Tints the area behind the translucent status bar so it doesn't show the window content
         // through it.
         ActionBarHelper abhelper = new ActionBarHelper(this);
-        abhelper.setStatusBarTintEnabled(true);
-        abhelper.setStatusBarTintResource(R.color.md_blue_400);
+        abhelper.setTintEnabled(true);
+        abhelper.setTintResource(R.color.md_blue_400);
 
         //设置miui6状态栏图标为黑色
         Class<? extends Window> clazz = getWindow().getClass();
@@ -130,11 +130,12 @@ public class AppApkActivity extends BaseCategoryActivity implements ActionBar.Ta
 
             @Override
             public void onPageSelected(int position) {
-                // Swiping to page 0 closes any contextual action mode left open on the apk list.
+                // Swiping to page 0 closes any contextual action mode left open on the apk list (the
+                // activity holds it).
                 // Other pages call apkFragment.onResume, which reloads only while
                 // ApkFragment.needsLoad is true.
-                if(position==0 && apkFragment.adapter.actionMode!=null){
-                    apkFragment.adapter.actionMode.finish();
+                if(position==0 && actionMode!=null){
+                    actionMode.finish();
                     new StringBuilder("出现").append(position);
                 }
                 else {

@@ -35,8 +35,8 @@ public class StorageActivity extends FragmentActivity {
         }
 
         ActionBarHelper mActionBar = new ActionBarHelper(this);
-        mActionBar.setEnabled(true);
-        mActionBar.setResource(R.string.title_declutter_cloud_storage);
+        mActionBar.setTintEnabled(true);
+        mActionBar.setTintResource(R.string.title_declutter_cloud_storage);
         Class<?> windowClass = getWindow().getClass();
         // Any failure, including the class being absent on other systems, is ignored and leaves
         // the status bar as it was.

@@ -36,8 +36,8 @@ public class MusicActivity extends BaseCategoryActivity {
         }
 
         ActionBarHelper actionBarHelper = new ActionBarHelper(this);
-        actionBarHelper.setStatusBarDarkMode(true);
-        actionBarHelper.setStatusBarColor(R.color.light_blue);
+        actionBarHelper.setTintEnabled(true);
+        actionBarHelper.setTintResource(R.color.light_blue);
 
         Class<? extends Window> winClass = getWindow().getClass();
         try {

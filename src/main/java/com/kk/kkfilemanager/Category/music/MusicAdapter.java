@@ -57,7 +57,7 @@ public final class MusicAdapter extends ArrayAdapter<FileItem> {
         }
         FileUtil.setTextById(convertView, R.id.file_info, infoText);
 
-        String dateText = FileUtil.formatDateTime(activity, item.modifiedTime);
+        String dateText = FileUtil.formatDateTime(activity, item.lastModified);
         FileUtil.setTextById(convertView, R.id.file_date, dateText);
 
         // Music 只是显示文件大小信息,文件夹隐藏

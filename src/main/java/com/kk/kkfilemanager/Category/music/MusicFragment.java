@@ -47,7 +47,7 @@ public class MusicFragment extends Fragment implements CategoryHost {
         adapter = new MusicAdapter(activity,R.layout.music_item_list,items,selectionController);
         listView.setAdapter(adapter);
 
-        loadItems();
+        reload();
 
         return rootView;
     }
@@ -131,16 +131,16 @@ public class MusicFragment extends Fragment implements CategoryHost {
 
     @Override
     public final void refresh() {
-        runOnUiThread(new AdapterRefreshRunnable(this));
+        post(new AdapterRefreshRunnable(this));
     }
 
     @Override
-    public final void runOnUiThread(Runnable runnable) {
+    public final void post(Runnable runnable) {
         activity.runOnUiThread(runnable);
     }
 
     @Override
-    public final void loadItems() {
+    public final void reload() {
         new Thread(new LoadMusicRunnable(this)).start();
     }
 
@@ -155,12 +155,12 @@ public class MusicFragment extends Fragment implements CategoryHost {
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getCount() {
         return items.size();
     }
 
     @Override
-    public final View findViewById(int resId) {
+    public final View findView(int resId) {
         return rootView.findViewById(R.id.category_file_list);
     }
     //endregion

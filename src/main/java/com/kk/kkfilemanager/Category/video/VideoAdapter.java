@@ -93,12 +93,12 @@ public final class VideoAdapter extends ArrayAdapter<FileItem> {
         if (item == null) {
             return this.currentView;
         }
-        holder.title.setText(item.fileName);
-        // Indexes 0 to 2 are read, so getParentPaths must return at least three entries.
-        String[] parentPaths = FileUtil.getParentPaths(item.modifiedDate);
+        holder.title.setText(item.name);
+        // Indexes 0 to 2 are read: year, month and day.
+        String[] parentPaths = FileUtil.splitDate(item.lastModified);
         holder.info.setText(" " + parentPaths[0] + "/" + parentPaths[1] + "/" + parentPaths[2] + "  "
-            + FileUtil.formatFileSize(item.fileSize));
-        e_2.b(this.context).a(Uri.fromFile(new File(item.filePath))).a().a(R.drawable.thum_video_def).a
+            + FileUtil.formatFileSize(item.size));
+        e_2.b(this.context).a(Uri.fromFile(new File(item.path))).a().a(R.drawable.thum_video_def).a
                 (com.a.a.d.b.e.RESULT).b(R.drawable.thum_video).a(holder.thumbnail);
         // Check icons show on every cell only while something is selected, and selected cells also
         // get the overlay. Each branch sets both views because cells are recycled.

@@ -95,7 +95,7 @@ public class VideoFragment extends Fragment implements CategoryHost {
         this.gridView.setAdapter(adapter);
         // Queries synchronously during view creation. The adapter must already exist, because
         // loadVideos notifies it.
-        loadVideos();
+        reload();
         return this.rootView;
     }
 
@@ -162,10 +162,10 @@ public class VideoFragment extends Fragment implements CategoryHost {
      * 刷新Adapter
      */
     @Override
-    public final void refreshAdapter() {
+    public final void refresh() {
         // Posts the adapter refresh to the UI thread; this needs the fragment to be attached to an
         // activity.
-        runOnUi(new Runnable() {
+        post(new Runnable() {
             @Override
             public final void run() {
                 VideoFragment.this.adapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class VideoFragment extends Fragment implements CategoryHost {
      * 加载视频
      */
     @Override
-    public final void loadVideos() {
+    public final void reload() {
         // Queries the external video table newest first. Only _data and _id are read, and the path
         // is expanded through FileUtil.getFileInfo.
         Uri uri = MediaStore.Video.Media.getContentUri("external");
@@ -194,7 +194,7 @@ public class VideoFragment extends Fragment implements CategoryHost {
                     String filePath = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
                     FileItem item = FileUtil.getFileInfo(filePath);
                     if (item != null) {
-                        item.dbId = cursor.getLong(cursor.getColumnIndex("_id"));
+                        item.id = cursor.getLong(cursor.getColumnIndex("_id"));
                         this.items.add(item);
                     }
                 } while (cursor.moveToNext());
@@ -212,7 +212,7 @@ public class VideoFragment extends Fragment implements CategoryHost {
      * @param callback 回调
      * */
     @Override
-    public final void runOnUi(Runnable callback) {
+    public final void post(Runnable callback) {
         this.activity.runOnUiThread(callback);
     }
 
@@ -248,7 +248,7 @@ public class VideoFragment extends Fragment implements CategoryHost {
      * @return 底部视图
      * */
     @Override
-    public final View getFooterView(int pageNumber) {
+    public final View findView(int pageNumber) {
         // pageNumber is ignored; this always returns the single footer view.
         return this.rootView.findViewById(R.id.footer);
     }

@@ -40,8 +40,8 @@ public class FileOperationActivity extends Activity implements FileOperationView
         }
 
         ActionBarHelper actionBarHelper = new ActionBarHelper(this);
-        actionBarHelper.setHomeEnabled(true);
-        actionBarHelper.setTitleResource(2131558520);
+        actionBarHelper.setTintEnabled(true);
+        actionBarHelper.setTintResource(2131558520);
         
         Window window = getWindow();
         Class clazz = window.getClass();

@@ -27,8 +27,7 @@ import com.kk.kkfilemanager.Category.Favorite.FavoriteItem;
 import com.kk.kkfilemanager.Category.MediaScanner;
 import com.kk.kkfilemanager.FileIconProvider;
 import com.kk.kkfilemanager.FileItem;
-import com.kk.kkfilemanager.FileOperationHub.storage.FileOperator;
-import com.kk.kkfilemanager.FileOperationHub.storage.FileStreamHub;
+import com.kk.kkfilemanager.FileOperationHub.a.FileOperator;
 import com.kk.kkfilemanager.FileOperationHub.documents.DocumentFileUtils;
 import com.kk.kkfilemanager.FileOperationHub.documents.FileItemAdapter;
 import com.kk.kkfilemanager.FileSorter;
@@ -167,7 +166,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
         if (KKFileManagerApplication.internalStorage != null) {
             internalStorageLabel.setText(R.string.internal_storage);
             internalStorageFree.setText(FileUtil.formatFileSize(KKFileManagerApplication.internalStorage.totalSize
-                    - KKFileManagerApplication.internalStorage.freeSize));
+                    - KKFileManagerApplication.internalStorage.availableSize));
             internalStorageTotal.setText("/" + FileUtil.formatFileSize(KKFileManagerApplication.internalStorage.totalSize));
         } else {
             // A missing storage hides its row, so that row's click listener, which reads the
@@ -178,7 +177,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
         if (KKFileManagerApplication.externalStorage != null) {
             externalStorageLabel.setText(R.string.external_sd_card);
             externalStorageFree.setText(FileUtil.formatFileSize(KKFileManagerApplication.externalStorage.totalSize
-                    - KKFileManagerApplication.externalStorage.freeSize));
+                    - KKFileManagerApplication.externalStorage.availableSize));
             externalStorageTotal.setText("/" + FileUtil.formatFileSize(KKFileManagerApplication.externalStorage.totalSize));
         } else {
             externalStorageLayout.setVisibility(View.GONE);
@@ -210,9 +209,8 @@ public final class FileOperationPresenter implements View.OnClickListener {
             }
         });
 
-        // The item must be read before clear(), since position indexes the current list. Any
-        // entry, file or folder, becomes currentPath. For a file, listFiles returns null and the
-        // list shows empty.
+        // The item must be read before clear(), since position indexes the current list. The
+        // tapped folder becomes currentPath.
         fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -230,7 +228,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
             @Override
             public final void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 FavoriteItem favorite  = favorites.get(position);
-                if (favorite.path != null) {
+                if (favorite.location != null) {
                     AnalyticsAgent.onEvent(context, "click_copy_move_path_para ", "favorite");
                 }
                 currentPath = favorite.fileInfo.path;
@@ -262,7 +260,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 item = new FavoriteItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2));
-                item.fileInfo = FileUtil.getFileInfo(item.path);
+                item.fileInfo = FileUtil.getFileInfo(item.location);
                 if(item.fileInfo != null && item.fileInfo.valid) {
                     favorites.add(item);
                 }
@@ -368,7 +366,9 @@ public final class FileOperationPresenter implements View.OnClickListener {
                 continue;
             }
             FileItem item = FileUtil.getFileInfoWithChildCount(file, fileFilterProvider.getFilter(), SettingsHolder.getInstance().isShowHiddenFiles());
-            if (item.valid) {
+            // Only folders are destinations (the rows all show the folder icon), as in the
+            // older CopyCutPaste picker.
+            if (item.valid && item.isDirectory) {
                 fileItems.add(item);
             }
         }
@@ -396,7 +396,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
                         context.getString(2131230799),
                         new RenameCallback() {
                             @Override
-                            public boolean onNameEntered(String newName) {
+                            public boolean onRename(String newName) {
                                 return createFolder(newName);
                             }}).show();
                 break;
@@ -470,7 +470,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
                                     photoMimeTypeList.add("image/gif");
                                     photoMimeTypeList.add("image/png");
                                     photoMimeTypeList.add("image/bmp");
-                                    if (photoMimeTypeList.contains(MimeTypeHelper.getMimeTypeByExtension(FileUtil.getFileExtension(path)))) {
+                                    if (photoMimeTypeList.contains(MimeTypeHelper.getMimeType(FileUtil.getFileExtension(path)))) {
                                         context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                                 MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                                         Intent intent=new Intent(MEDIA_FILE_DELETED_ACTION);
@@ -504,7 +504,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
             switch (Build.VERSION.SDK_INT) {
                 case Build.VERSION_CODES.KITKAT:
                     try {
-                        FileStreamHub.createDirectory(context, new File(FileUtil.joinPath(currentPath, name)));
+                        FileOperator.createDirectory(context, new File(FileUtil.joinPath(currentPath, name)));
                     } catch (IOException ex) {
                         Toast.makeText(context, R.string.cant_access_sdcard, Toast.LENGTH_SHORT).show();
                     }

@@ -58,7 +58,7 @@ public class DeleteService extends Service {
                         deleteHandler.sendEmptyMessageDelayed(i+1, 100);
                     }
                 }
-            }.run();
+            }.start();
         }else if("ACTION_DELETE_CANCEL".equals(intent.getAction())){ //CANCEL.
             // Cancel only stops the service; it sends no refresh broadcast.
             stopSelf();

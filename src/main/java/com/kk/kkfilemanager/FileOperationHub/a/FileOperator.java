@@ -17,6 +17,11 @@ import com.kk.kkfilemanager.fileops.FileUtil;
 import com.kk.kkfilemanager.fileops.MimeTypeHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,9 +142,14 @@ public final class FileOperator {
         ContentResolver resolver = context.getContentResolver();
 
         if (documentFile != null) {
-            // A null result means the rename failed and leads to the failure toast.
-            Uri uri = DocumentsContract.renameDocument(resolver,
-                    documentFile.getUri(), newTitle);
+            // A null result means the rename failed and leads to the failure toast. The platform
+            // now declares FileNotFoundException for a missing document: that is a failure too.
+            Uri uri = null;
+            try {
+                uri = DocumentsContract.renameDocument(resolver,
+                        documentFile.getUri(), newTitle);
+            } catch (java.io.FileNotFoundException e) {
+            }
 
             if (uri != null) {
 
@@ -171,6 +181,28 @@ public final class FileOperator {
                         .show();
             }
         }
+    }
+
+    /**
+     * Stream and folder helpers the copy, delete and new-folder paths call for files on the
+     * storages (callers knew them as FileStreamHub): plain java.io on this device.
+     */
+    public static void createDirectory(Context context, File dir) throws IOException {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
+            throw new IOException("cannot create " + dir);
+        }
+    }
+
+    public static boolean deleteFile(Context context, File file) {
+        return file.delete();
+    }
+
+    public static InputStream openInputStream(Context context, File file, long length) throws IOException {
+        return new FileInputStream(file);
+    }
+
+    public static OutputStream openOutputStream(String path, Context context) throws IOException {
+        return new FileOutputStream(path);
     }
 
     private static DocumentFile findDocumentFile(Context context, String filePath) {

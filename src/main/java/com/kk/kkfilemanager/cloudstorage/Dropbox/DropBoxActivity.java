@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dropbox.core.android.Auth;
+import com.kk.kkfilemanager.Category.cloudstorage.Dropbox.DropboxSession;
+import com.kk.kkfilemanager.Category.cloudstorage.Dropbox.DropboxTokenStore;
 
 public abstract class DropBoxActivity extends AppCompatActivity {
 
@@ -35,8 +37,8 @@ public abstract class DropBoxActivity extends AppCompatActivity {
     }
 
     private void setupClient(String token) {
-        DropboxClientHolder.setToken(token);
-        CloudClientFactory.create(getApplicationContext(), DropboxClientHolder.getClient());
+        DropboxSession.setAccessToken(token);
+        DropboxTokenStore.save(getApplicationContext(), DropboxSession.getSession());
         onClientReady();
     }
 }

@@ -38,7 +38,7 @@ public final class SelectClickListener
         FileItem item = (FileItem) imageView.getTag();
         // The flag is flipped first, because updateSelection adds or removes the item based on the
         // new state.
-        item.checked = !item.checked;
+        item.selected = !item.selected;
 
         // context must be an EncryptActivity. The first click starts action mode, and later clicks
         // only invalidate its menu.
@@ -55,7 +55,7 @@ public final class SelectClickListener
         manager.updateSelection(item);
         // The icon depends on the selection count, so it is set after updateSelection.
         imageView
-                .setImageResource(item.checked ? 2130837615 : manager
+                .setImageResource(item.selected ? 2130837615 : manager
                         .getSelected().size() != 0 ? 2130837614 : 2130837613);
         manager.refreshHost();
         if (actionMode != null) {

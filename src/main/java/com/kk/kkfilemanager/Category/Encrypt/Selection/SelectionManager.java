@@ -15,7 +15,7 @@ import java.util.Iterator;
 public final class SelectionManager{
 
     /**
-     * Holds the same FileItem objects as the host list, and each item's checked flag must match
+     * Holds the same FileItem objects as the host list, and each item's selected flag must match
      * its membership here.
      */
     private ArrayList<FileItem> selected;
@@ -36,7 +36,7 @@ public final class SelectionManager{
     }
 
     public final void updateSelection(FileItem fileItem) {
-        if (fileItem.checked) {
+        if (fileItem.selected) {
             selected.add(fileItem);
         } else {
             selected.remove(fileItem);
@@ -56,7 +56,7 @@ public final class SelectionManager{
                     .hasNext();) {
                 FileItem fileItem = iterator.next();
                 if (fileItem != null) {
-                    fileItem.checked = false;
+                    fileItem.selected = false;
                 }
             }
         }
@@ -83,7 +83,7 @@ public final class SelectionManager{
         // Clearing first keeps items from being added twice when some were already selected.
         selected.clear();
         for (Object obj : host.getItems()) {
-            ((FileItem) obj).checked = true;
+            ((FileItem) obj).selected = true;
             selected.add((FileItem) obj);
         }
 

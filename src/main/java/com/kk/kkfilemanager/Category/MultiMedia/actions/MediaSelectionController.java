@@ -22,7 +22,7 @@ import com.kk.kkfilemanager.Category.picture.Activity.ImageActivity;
 import com.kk.kkfilemanager.Category.picture.adapter.PictureActionModeCallback;
 import com.kk.kkfilemanager.Category.video.VideoActivity;
 import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
-import com.kk.kkfilemanager.FileOperationHub.operations.FileOperator;
+import com.kk.kkfilemanager.FileOperationHub.a.FileOperator;
 import com.kk.kkfilemanager.FileOperationHub.documents.DocumentFileUtils;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.FileOpener;
@@ -229,14 +229,14 @@ public final class MediaSelectionController {
         ArrayList<String> sdCardPaths = new ArrayList<String>();
         ArrayList<FileItem> sdCardItems = new ArrayList<FileItem>();
         ArrayList<FileItem> otherItems = new ArrayList<FileItem>();
-        if(KKFileManagerApplication.sdCardStorage != null) {
+        if(KKFileManagerApplication.externalStorage != null) {
             int index;
             for(index = 0; index < targets.size(); ++index) {
                 FileItem item = targets.get(index);
                 if(item != null && item.path != null) {
                     // An item counts as on the SD card when its path contains the SD storage path
                     // anywhere.
-                    if(item.path.contains(KKFileManagerApplication.sdCardStorage.path)) {
+                    if(item.path.contains(KKFileManagerApplication.externalStorage.path)) {
                         sdCardPaths.add(item.path);
                         sdCardItems.add(item);
                     }
@@ -254,7 +254,7 @@ public final class MediaSelectionController {
 
         // On API levels other than 19, 21 and 23, SD items take the same media-store path as the
         // rest. When the SD list is empty this call receives an empty list.
-        if(KKFileManagerApplication.sdCardStorage == null || sdCardPaths.isEmpty() || Build.VERSION.SDK_INT != 19 && Build.VERSION.SDK_INT != 21 && Build.VERSION.SDK_INT != 23) {
+        if(KKFileManagerApplication.externalStorage == null || sdCardPaths.isEmpty() || Build.VERSION.SDK_INT != 19 && Build.VERSION.SDK_INT != 21 && Build.VERSION.SDK_INT != 23) {
             this.removeItemsFromMediaStore(sdCardItems);
         }
         else {
@@ -270,7 +270,7 @@ public final class MediaSelectionController {
                     // SD removal on 21 and 23 requires document-tree permission. Without it the
                     // permission dialog is shown and the SD items stay untouched.
                     if(DocumentFileUtils.hasFullUriPermission(this.context)) {
-                        new FileOperator(KKFileManagerApplication.sdCardStorage.path).deleteEach(this.context, sdCardPaths);
+                        new FileOperator(KKFileManagerApplication.externalStorage.path).deleteEach(this.context, sdCardPaths);
                         int index = 0;
                         while(index < sdCardPaths.size()) {
                             // Each SD path's image row is removed from MediaStore by matching its
@@ -323,8 +323,8 @@ public final class MediaSelectionController {
                 continue;
             }
 
-            // Only rows in the external images table are matched, by exact path.
-            resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{((FileItem)item).path});
+            // Rows of the external files table (images and videos alike) are matched, by exact path.
+            resolver.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{((FileItem)item).path});
         }
 
         Intent intent = new Intent(this.mediaDeletedAction);
@@ -420,9 +420,9 @@ public final class MediaSelectionController {
      */
     public final void renameSelected() {
         final FileItem target = this.selectedItems.get(0);
-        new ConfirmDialog(this.context, this.context.getString(2131230829), this.context.getString(2131230830), target.path, new RenameCallback() {
+        new ConfirmDialog(this.context, this.context.getString(2131230829), this.context.getString(2131230830), target.name, new RenameCallback() {
             @Override
-            public final boolean rename(String newName) {
+            public final boolean onRename(String newName) {
                 return MediaSelectionController.this.renameItem(target, newName);
             }
         }).show();
@@ -435,7 +435,7 @@ public final class MediaSelectionController {
     final boolean renameItem(FileItem item, String newName) {
         boolean handled = false;
         if(!TextUtils.isEmpty(newName)) {
-            if(KKFileManagerApplication.sdCardStorage != null && item.path.contains(KKFileManagerApplication.sdCardStorage.path) && (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
+            if(KKFileManagerApplication.externalStorage != null && item.path.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
                 switch(Build.VERSION.SDK_INT) {
                     case 19: {
                         new AlertDialog.Builder(this.context).setMessage(2131230926).setPositiveButton(2131230927, null).create().show();
@@ -445,7 +445,7 @@ public final class MediaSelectionController {
                     case 21:
                     case 23: {
                         if(DocumentFileUtils.hasFullUriPermission(this.context)) {
-                            new FileOperator(KKFileManagerApplication.sdCardStorage.path).renameFile(this.context, item.path, newName);
+                            new FileOperator(KKFileManagerApplication.externalStorage.path).renameFile(this.context, item.path, newName);
                             ActionMode actionMode = ((BaseCategoryActivity)this.context).getActionMode();
                             if(actionMode != null) {
                                 actionMode.finish();
@@ -554,14 +554,14 @@ public final class MediaSelectionController {
     }
 
     public final FileItem getItem(int index) {
-        return this.host.findItem(index);
+        return this.host.getItem(index);
     }
 
     /**
      * A null item is ignored. If no activity can open the file, the exception is only logged.
      */
     public final void openItem(int index) {
-        FileItem item = this.host.findItem(index);
+        FileItem item = this.host.getItem(index);
         if(item != null) {
             try {
                 FileOpener.openFile(this.context, item.path);

@@ -128,7 +128,7 @@ public final class ApkFragment extends Fragment implements CategoryHost {
         new StringBuilder().append(needsLoad);
         if (needsLoad) {
             needsLoad = false;
-            loadApkFiles();
+            reload();
 
         }
     }
@@ -250,7 +250,7 @@ public final class ApkFragment extends Fragment implements CategoryHost {
             public int compare(Object obj1, Object obj2) {
                 FileItem n1 = (FileItem) obj1;
                 FileItem n2 = (FileItem) obj2;
-                return (n2.modifiedDate - n1.modifiedDate) > 0 ? 1 : (n2.modifiedDate - n1.modifiedDate) < 0 ? -1 : 0;
+                return (n2.lastModified - n1.lastModified) > 0 ? 1 : (n2.lastModified - n1.lastModified) < 0 ? -1 : 0;
             }
         });
         adapter.notifyDataSetChanged();
@@ -277,9 +277,9 @@ public final class ApkFragment extends Fragment implements CategoryHost {
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void refresh() {
         // Callers may be off the main thread, so the notification is posted to the UI thread.
-        runOnUi(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -288,13 +288,13 @@ public final class ApkFragment extends Fragment implements CategoryHost {
     }
 
     @Override
-    public View getListView(int requestedFor) {
+    public View findView(int requestedFor) {
         return rootView.findViewById(R.id.list_item_list);
     }
 
     //开启线程加载Apk文件
     @Override
-    public void loadApkFiles() {
+    public void reload() {
 
         new Thread(new Runnable() {
             @Override
@@ -340,13 +340,13 @@ public final class ApkFragment extends Fragment implements CategoryHost {
 
     //向主线程post一个线程
     @Override
-    public void runOnUi(Runnable runnable) {
+    public void post(Runnable runnable) {
         activity.runOnUiThread(runnable);
     }
 
     //获得指定fileItem
     @Override
-    public FileItem getItemAt(int index) {
+    public FileItem getItem(int index) {
         // Returns null instead of throwing. For example, with 3 items, only indexes 0 to 2 return
         // an item, and -1 or 3 give null.
         if (index < 0 || index > apkItems.size() - 1) {

@@ -63,11 +63,11 @@ public final class ApkListAdapter extends ArrayAdapter<FileItem> {
         final int res = fileInf.installState;
         FileUtil.setTextById(view, R.id.item_file_name, fileInf.name);
         FileUtil.setTextById(view, R.id.item_file_count,
-                fileInf.isDir ? ("(" + fileInf.count + ")") : "");
+                fileInf.isDirectory ? ("(" + fileInf.childCount + ")") : "");
         FileUtil.setTextById(view, R.id.item_file_time,
-                FileUtil.formatDateTime(activity, fileInf.modifiedDate));
+                FileUtil.formatDateTime(activity, fileInf.lastModified));
         FileUtil.setTextById(view, R.id.item_file_size,
-                fileInf.isDir ? "" : FileUtil.formatFileSize(fileInf.size));
+                fileInf.isDirectory ? "" : FileUtil.formatFileSize(fileInf.size));
         TextView appview=(TextView)view.findViewById(R.id.apk_install_status);
         // The status view is optional in the layout. installState 1 shows "installed" in green.
         // Any other value shows "not installed" in orange.
@@ -84,7 +84,7 @@ public final class ApkListAdapter extends ArrayAdapter<FileItem> {
         ImageView appIcon = (ImageView) view.findViewById(R.id.item_file_icon);
 
         appIcon.setTag(fileInf);
-        ImageView iconView = (ImageView) view.findViewById(R.id.item_select_icon);
+        ImageView iconView = (ImageView) view.findViewById(R.id.file_checkbox);
         View moreView = view.findViewById(R.id.item_more);
         moreView.setOnClickListener(new ItemMenuListener(activity, selectionManager));
         iconLoader.setFileIcon(fileInf, appIcon);

@@ -71,11 +71,10 @@ public final class AppFragment extends Fragment implements
 			@Override
 			public final void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Flips only the item flag, not selectionManager; getView resets the flag from
-				// selectionManager when the row is next bound.
-				items.get(position).setSelected(
-						!items.get(position).isSelected());
-				adapter.notifyDataSetChanged();
+				// Toggles the row like its check area, through selectionManager (getView resets
+				// the item flag from it when the row is next bound).
+				new AppItemClickListener(activity, selectionManager).onClick(
+						view.findViewById(R.id.vFrameLayout_checkbox));
 				b.a(activity, "click_app_para", "app");
 			}
 		});
@@ -133,6 +132,8 @@ public final class AppFragment extends Fragment implements
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					// Refused by the platform (API 26+): the observer takes the sizes it gives.
+					new PackageSizeObserver(this, item).onGetStatsCompleted(null, false);
 				}
 			}
 			items.add(item);

@@ -22,6 +22,11 @@ public final class PackageSizeObserver extends IPackageStatsObserver.Stub
 	@Override
 	public final void onGetStatsCompleted(PackageStats stats, boolean flag) {
 		// Runs off the UI thread; it only sets item fields and leaves the refresh to refreshList.
+		// Where the platform refuses the hidden call it answers without stats: the sizes it gives
+		// otherwise are used.
+		if (!flag || stats == null)
+			stats = PackageSizeScanner.getPlatformStats(fragment.getContext(), item.getPackageName());
+		item.setCodeSize(stats.codeSize);
 		item.setCacheSize(stats.cacheSize);
 		item.setDataSize(stats.dataSize);
 		fragment.refreshList();

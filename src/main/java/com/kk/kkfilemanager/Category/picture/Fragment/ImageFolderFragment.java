@@ -138,7 +138,7 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
                 Objects.requireNonNull(adapter), getActivity(), selectionManager));
         view.setAdapter(adapter);
         // Loading runs synchronously on the calling thread before the view is returned.
-        loadData();
+        reload();
         return rootView;
     }
 
@@ -211,7 +211,7 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
     public final void refresh() {
         // notifyDataSetChanged must run on the UI thread, and refresh may be called from
         // elsewhere.
-        runOnUiThread(new Runnable() {
+        post(new Runnable() {
             @Override
             public final void run() {
                 adapter.notifyDataSetChanged();
@@ -225,7 +225,7 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
      * 根据文件夹path获取文件列表
      */
     @Override
-    public final void loadData() {
+    public final void reload() {
         String folder = folderPath;
         // Queries every external image of the four MIME types, newest first, then keeps only those
         // whose parent directory equals the folder string exactly. File.getParent gives no
@@ -290,7 +290,7 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
      * 在UI线程中执行
      */
     @Override
-    public final void runOnUiThread(Runnable paramRunnable) {
+    public final void post(Runnable paramRunnable) {
         activity.runOnUiThread(paramRunnable);
     }
 
@@ -316,7 +316,7 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
      * 返回item总数
      */
     @Override
-    public final int getItemCount() {
+    public final int getCount() {
         return items.size();
     }
 
@@ -327,7 +327,7 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
     }
 
     @Override
-    public final View getActionView(int paramInt) {
+    public final View findView(int paramInt) {
         return rootView.findViewById(R.id.button);
     }
 }

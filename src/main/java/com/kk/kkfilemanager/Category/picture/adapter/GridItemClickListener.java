@@ -49,7 +49,7 @@ public final class GridItemClickListener implements AdapterView.OnItemClickListe
             }
             boolean b = selectionManager.isAllSelected();
             adapter.actionMode.getMenu()
-                    .findItem(R.id.select_all_check)
+                    .findItem(R.id.menu_select_all)
                     .setIcon(b ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
             FileUtil.updateSelectionTitle(adapter.actionMode, context, selectionManager.getSelected().size(), adapter.items.size());
         } else {

@@ -46,7 +46,7 @@ public final class GridItemLongClickListener implements AdapterView.OnItemLongCl
         }
         boolean b = selectionManager.isAllSelected();
         adapter.actionMode.getMenu()
-                .findItem(R.id.select_all_check)
+                .findItem(R.id.menu_select_all)
                 .setIcon(
                         b ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
         // The title shows selected images over all images in the folder, e.g. 3 of 40.

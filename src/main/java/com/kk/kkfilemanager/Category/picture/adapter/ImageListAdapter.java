@@ -119,7 +119,7 @@ public final class ImageListAdapter extends ArrayAdapter {
         if (fileitem != null) {
             if (fileitem.name != null) {
                 // Shows the name with its count, e.g. "Camera(12)".
-                viewholder.titleView.setText(fileitem.name + "(" + fileitem.count + ")");
+                viewholder.titleView.setText(fileitem.name + "(" + fileitem.childCount + ")");
             } else {
                 viewholder.titleView.setText("");
             }

@@ -30,7 +30,7 @@ import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ProgressListener;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ReceivingPrepareStateChangReceiver;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.SendStateChangedReceiver;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.StateListener;
-import com.kk.kkfilemanager.Category.Sender.wifisend.task.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -69,8 +69,8 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
         }
 
         ActionBarHelper actionBarHelper = new ActionBarHelper(this);
-        actionBarHelper.setLightStatusBar(true);
-        actionBarHelper.setStatusBarColor(R.color.toolbar_color);
+        actionBarHelper.setTintEnabled(true);
+        actionBarHelper.setTintResource(R.color.toolbar_color);
         // MIUI: dark status bar icons via reflection
         Class<?> clazz = getWindow().getClass();
         // Where these classes or methods are absent, reflection throws and the error is ignored,

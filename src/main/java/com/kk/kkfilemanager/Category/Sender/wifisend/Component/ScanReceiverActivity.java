@@ -103,7 +103,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
         }
         ActionBarHelper mActionBarHelper = new ActionBarHelper(this);
         mActionBarHelper.setTintEnabled(true);
-        mActionBarHelper.setTintColor(R.color.primary);
+        mActionBarHelper.setTintResource(R.color.primary);
         Window window = getWindow();
 
         // Dark status bar icons on MIUI; ignored elsewhere
@@ -142,7 +142,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
         iconImageView.setImageResource(SenderState.getIconId());
         //Initializes the device scan
         scanReceiver.setListener(this);// 监听扫描wifi后的接受热点信息
-        scanReceiver.startListening();
+        scanReceiver.register();
         //Initializes the listener for when the device wifi connects to another one
         connectReceiver.setListener(this);
         connectReceiver.register();
@@ -184,7 +184,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         connectReceiver.unregister();
-        scanReceiver.stopListening();//扫描热点后要停止广播接受者
+        scanReceiver.unregister();//扫描热点后要停止广播接受者
         // The send service is both unbound and stopped, so it does not outlive this screen.
         unbindService(serviceConnection);
         stopService(new Intent(this, SendService.class));
@@ -273,7 +273,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
         handler.sendEmptyMessageDelayed(2, 8000);//Timeout for connection
 
         selectedTarget = (FileEntry) v.getTag();
-        byte[] ret = FileEntryCodec.encode(selectedTarget);
+        String ret = FileEntryCodec.encode(selectedTarget);
         // selectedTarget is kept so onSsid can resend the request for the same receiver.
         transferBinder.connectTo(ret);
 
@@ -353,7 +353,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
         // A gateway of 0 means no DHCP lease on the receiver's network yet, so the connection
         // request is sent again.
         if (ip == 0) {
-            byte[] ret = FileEntryCodec.encode(selectedTarget);
+            String ret = FileEntryCodec.encode(selectedTarget);
             transferBinder.connectTo(ret);
         } else {
             // DhcpInfo.gateway holds the address low byte first. For example, 0x0101A8C0 becomes
@@ -372,7 +372,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
             // The extras, including the file list under "tranList", are passed on unchanged.
             intent.putExtras(extras);
             startActivity(intent);
-            scanReceiver.stopListening();
+            scanReceiver.unregister();
             handler.removeMessages(1);
             // Stops onResults from scheduling message 1 again.
             connected = true;

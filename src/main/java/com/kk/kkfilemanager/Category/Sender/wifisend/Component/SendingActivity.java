@@ -66,7 +66,7 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
         }
         ActionBarHelper mActionBarHelper = new ActionBarHelper(this);
         mActionBarHelper.setTintEnabled(true);
-        mActionBarHelper.setTintColor(R.color.primary);
+        mActionBarHelper.setTintResource(R.color.primary);
         Window window = getWindow();
 
         // Dark status bar icons on MIUI; ignored elsewhere

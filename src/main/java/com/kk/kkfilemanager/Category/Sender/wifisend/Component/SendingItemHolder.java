@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.kk.kkfilemanager.Category.Sender.wifisend.core.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 
 /**
  * Row tag for SendingListAdapter. item points at the task the row was last bound to.

@@ -19,8 +19,8 @@ import com.kk.kkfilemanager.Category.Sender.transfer.TransferPaths;
 import com.kk.kkfilemanager.Category.Sender.wifisend.WorkaroundFragment;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.FileListener;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ProgressListener;
-import com.kk.kkfilemanager.Category.Sender.wifisend.core.FileViewer;
-import com.kk.kkfilemanager.Category.Sender.wifisend.core.SendTask;
+import com.kk.kkfilemanager.FileOpener;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.TransferState;
 import com.kk.kkfilemanager.Category.Sender.wifisend.util.FileIcons;
@@ -211,6 +211,6 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
         // string form.
         String path = TransferPaths.rootDir + "/" + itemHolder.item.getFileType() + "/" +
                       FileNames.getFileName(itemHolder.item.getFileName());
-        FileViewer.open(getActivity(), new File(path));
+        FileOpener.openFile(getActivity(), path);
     }
 }

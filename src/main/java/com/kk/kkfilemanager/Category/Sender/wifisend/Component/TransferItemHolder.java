@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.kk.kkfilemanager.Category.Sender.wifisend.core.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 
 /**
  * Row tag for TransferListAdapter. item is replaced whenever the row is bound to another position.

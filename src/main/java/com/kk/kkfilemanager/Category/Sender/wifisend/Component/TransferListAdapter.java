@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.kk.kkfilemanager.R;
-import com.kk.kkfilemanager.Category.Sender.wifisend.core.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 import com.kk.kkfilemanager.Category.Sender.wifisend.util.FileIcons;
 import com.kk.kkfilemanager.Category.Sender.wifisend.util.SizeFormatter;
 

@@ -33,7 +33,7 @@ public class WiFiSenderActivity extends Activity {
         }
         ActionBarHelper mActionBarHelper = new ActionBarHelper(this);
         mActionBarHelper.setTintEnabled(true);
-        mActionBarHelper.setTintColor(R.color.primary);
+        mActionBarHelper.setTintResource(R.color.primary);
         Window window = getWindow();
 
         // Dark status bar icons on MIUI; ignored elsewhere
@@ -83,7 +83,7 @@ public class WiFiSenderActivity extends Activity {
                 // Persisting the read and write grants keeps the chosen URI usable after a
                 // restart. Its string is saved under "ExternalStorageURI" for later use.
                 getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                PreferenceHelper.saveString(this,"ExternalStorageURI", data.getDataString());
+                PreferenceHelper.putString(this,"ExternalStorageURI", data.getDataString());
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.externaldir_writing_metadata)
                         .setPositiveButton(R.string.dialog_sure, null)

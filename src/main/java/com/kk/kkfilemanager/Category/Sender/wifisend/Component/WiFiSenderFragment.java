@@ -104,7 +104,7 @@ public class WiFiSenderFragment extends Fragment implements HomeTabListener {
     }
 
     @Override
-    public final boolean isHomeEnabled() {
+    public final boolean navigateUp() {
         return false;
     }
 

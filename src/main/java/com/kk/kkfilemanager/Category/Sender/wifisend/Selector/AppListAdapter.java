@@ -79,7 +79,7 @@ import java.util.List;
             holder.nameView.setText(item.name);
             holder.sizeView.setText(item.isDirectory ? "" : FileUtil
                     .formatFileSize(item.size));
-            holder.dateView.setText(FileUtil.formatDateTime(context, item.modified));
+            holder.dateView.setText(FileUtil.formatDateTime(context, item.lastModified));
             
             // Rebound every time so a recycled view reports the path of the item it now shows.
             holder.path = item.path;

@@ -61,10 +61,10 @@ final class FileListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new FileViewHolder(this);
 			convertView = inflater.inflate(R.layout.file_list_item, null);
-			holder.icon = (ImageView) convertView.findViewById(R.id.list_item_icon);
-			holder.checkMark = (ImageView) convertView.findViewById(R.id.list_item_check);
-			holder.nameView = (TextView) convertView.findViewById(R.id.list_item_name);
-			holder.sizeView = (TextView) convertView.findViewById(R.id.list_item_size);
+			holder.icon = (ImageView) convertView.findViewById(R.id.imageview_thumbnail);
+			holder.checkMark = (ImageView) convertView.findViewById(R.id.imageview_is_checked);
+			holder.nameView = (TextView) convertView.findViewById(R.id.textview_name);
+			holder.sizeView = (TextView) convertView.findViewById(R.id.textview_size);
 			convertView.setTag(holder);
 		} else {
 			// A recycled row still carries the previous item's state, so every field below is

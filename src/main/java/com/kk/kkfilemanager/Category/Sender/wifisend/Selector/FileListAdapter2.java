@@ -100,10 +100,10 @@ public final class FileListAdapter2 extends ArrayAdapter {
         }
 
         FileItem fileItem = getFileItem(position);
-        FileItem fileItem2 = fileItem.thumbnailItem;
+        FileItem fileItem2 = fileItem.cover;
 
         if (fileItem2 != null) {
-            ab.a(context).a(new File(fileItem2.filePath))
+            ab.a(context).a(new File(fileItem2.path))
                     .a(imageWidthHeight, imageWidthHeight) // 设置显示的大小
                     .a(R.drawable.default_picture) // 加载中
                     .a(Bitmap.Config.RGB_565)
@@ -112,8 +112,8 @@ public final class FileListAdapter2 extends ArrayAdapter {
                     .a(viewHolder.icon);
         }
 
-        if (fileItem.fileName != null) {
-            viewHolder.nameText.setText(fileItem.fileName + "(" + fileItem.childCount + ")");
+        if (fileItem.name != null) {
+            viewHolder.nameText.setText(fileItem.name + "(" + fileItem.childCount + ")");
         } else {
             viewHolder.nameText.setText("");
         }

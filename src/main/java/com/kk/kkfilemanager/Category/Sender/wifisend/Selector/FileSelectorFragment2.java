@@ -23,7 +23,7 @@ import com.kk.kkfilemanager.StorageVolume;
 import com.kk.kkfilemanager.Category.Sender.wifisend.WorkaroundFragment;
 import com.kk.kkfilemanager.Category.Sender.wifisend.callback.Resettable;
 import com.kk.kkfilemanager.Category.Sender.wifisend.callback.SelectionProvider;
-import com.kk.kkfilemanager.Category.Sender.wifisend.task.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.TransferState;
 import com.kk.kkfilemanager.Category.Sender.wifisend.util.FileIcons;
@@ -142,21 +142,21 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 		homeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (storageVolumes.size() > 0 && KKFileManagerApplication.primaryStorage != null) {
-					currentPath = KKFileManagerApplication.primaryStorage.path;
-					homePath = KKFileManagerApplication.primaryStorage.path;
+				if (storageVolumes.size() > 0 && KKFileManagerApplication.internalStorage != null) {
+					currentPath = KKFileManagerApplication.internalStorage.path;
+					homePath = KKFileManagerApplication.internalStorage.path;
 				}
 				setEmptyVisible(false);
 				loadDirectory(currentPath);
 			}
 		});
-		if (KKFileManagerApplication.sdcardStorage != null) {
+		if (KKFileManagerApplication.externalStorage != null) {
 			sdcardButton.setVisibility(View.VISIBLE);
 			sdcardButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					currentPath = KKFileManagerApplication.sdcardStorage.path;
-					homePath = KKFileManagerApplication.sdcardStorage.path;
+					currentPath = KKFileManagerApplication.externalStorage.path;
+					homePath = KKFileManagerApplication.externalStorage.path;
 					setEmptyVisible(false);
 					loadDirectory(currentPath);
 				}
@@ -261,7 +261,7 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 			if (FileUtil.isNotSecureDir(absolutePath)&& FileUtil.isVisiblePath(absolutePath)) {
 				FileItem fileItem = FileUtil.getFileInfoWithChildCount(file,
 						fileFilter.getFilter(),
-						SettingsHolder.getInstance().isShowHidden());
+						SettingsHolder.getInstance().isShowHiddenFiles());
 
 				list.add(fileItem);
 			}
@@ -361,7 +361,7 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 		FileItem fileItem = adapter.getItem(position - 1);
 
 		if (fileItem.isDirectory) {
-				loadDirectory(fileItem.filePath);
+				loadDirectory(fileItem.path);
 		} else {
 
 

@@ -78,7 +78,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 
         // Only elements 0 to 2 are read, so the returned array must hold at least three. The text
         // reads " a/b/c  size".
-        String[] date = FileUtil.getParentPaths(imageItem.date);
+        String[] date = FileUtil.splitDate(imageItem.lastModified);
         holder.path = imageItem.path;
         holder.dateText.setText(" " + date[0] + "/" + date[1] + "/" + date[2]
                 + "  " + FileUtil.formatFileSize(imageItem.size));

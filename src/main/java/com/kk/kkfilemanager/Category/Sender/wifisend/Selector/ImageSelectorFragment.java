@@ -17,9 +17,9 @@ import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.Category.Sender.transfer.ByteRange;
 import com.kk.kkfilemanager.Category.Sender.transfer.FileNames;
 import com.kk.kkfilemanager.Category.Sender.wifisend.WorkaroundFragment;
-import com.kk.kkfilemanager.Category.Sender.wifisend.selection.Resettable;
-import com.kk.kkfilemanager.Category.Sender.wifisend.selection.SelectionProvider;
-import com.kk.kkfilemanager.Category.Sender.wifisend.task.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.callback.Resettable;
+import com.kk.kkfilemanager.Category.Sender.wifisend.callback.SelectionProvider;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.TransferState;
 import com.kk.kkfilemanager.FileItem;
@@ -217,10 +217,10 @@ public class ImageSelectorFragment extends WorkaroundFragment implements
                                     // Starts at 1 for the cover image and grows by one for each
                                     // further image in the same directory. For example, three
                                     // images in one folder give a count of 3.
-                                    folder.count = 1;
+                                    folder.childCount = 1;
                                 }
                             } else {
-                                folder.count++;
+                                folder.childCount++;
                             }
                         }
                     } while (c.moveToNext());
@@ -271,12 +271,12 @@ public class ImageSelectorFragment extends WorkaroundFragment implements
         // must agree with selectedPaths for a tap to flip it correctly.
         SelectableFileViewHolder holder = (SelectableFileViewHolder) view.getTag();
 
-        if (holder.checkBox.getVisibility() == View.VISIBLE) {
-            holder.checkBox.setVisibility(View.GONE);
+        if (holder.checkMark.getVisibility() == View.VISIBLE) {
+            holder.checkMark.setVisibility(View.GONE);
             selectedPaths.remove(holder.path);
             SelectorChangedReceiver.broadcastIncrease(false);
         } else {
-            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkMark.setVisibility(View.VISIBLE);
             selectedPaths.add(holder.path);
             SelectorChangedReceiver.broadcastIncrease(true);
         }

@@ -86,7 +86,7 @@ final class SelectableFileAdapter extends BaseAdapter {
             viewHolder = (SelectableFileViewHolder) convertView.getTag();
         }
 
-        String path = getFileItem(position).filePath;
+        String path = getFileItem(position).path;
         viewHolder.path = path;
 
         boolean isSelected = selectedPaths.contains(viewHolder.path);

@@ -57,8 +57,8 @@ public class SelectorActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		ActionBarHelper actionBarHelper = new ActionBarHelper(this);
-		actionBarHelper.setStatusBarTintEnabled(true);
-		actionBarHelper.setStatusBarTintResource(R.color.light);
+		actionBarHelper.setTintEnabled(true);
+		actionBarHelper.setTintResource(R.color.light);
 
 		Window window = getWindow();
 		Class<? extends Window> clazz = window.getClass();

@@ -15,7 +15,7 @@ import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.Category.Sender.transfer.ByteRange;
 import com.kk.kkfilemanager.Category.Sender.transfer.FileNames;
 import com.kk.kkfilemanager.Category.Sender.wifisend.WorkaroundFragment;
-import com.kk.kkfilemanager.Category.Sender.wifisend.task.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 import com.kk.kkfilemanager.Category.Sender.wifisend.callback.Resettable;
 import com.kk.kkfilemanager.Category.Sender.wifisend.callback.SelectionProvider;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;

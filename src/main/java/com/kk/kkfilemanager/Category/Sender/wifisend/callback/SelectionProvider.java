@@ -1,6 +1,6 @@
 package com.kk.kkfilemanager.Category.Sender.wifisend.callback;
 
-import com.kk.kkfilemanager.Category.Sender.wifisend.task.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 
 import java.util.Collection;
 

@@ -1,8 +1,8 @@
 package com.kk.kkfilemanager.Category.Sender.wifisend.entity;
 
 import com.kk.kkfilemanager.Category.Sender.transfer.ByteRange;
-import com.kk.kkfilemanager.Category.Sender.wifisend.constant.FileType;
-import com.kk.kkfilemanager.Category.Sender.wifisend.constant.TransferState;
+import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
+import com.kk.kkfilemanager.Category.Sender.wifisend.model.TransferState;
 
 import java.io.Serializable;
 import java.util.UUID;

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
-import com.kk.kkfilemanager.Category.Sender.wifisend.constant.FileType;
+import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
 import com.kk.kkfilemanager.KKFileManagerApplication;
 
 import java.io.File;

@@ -16,6 +16,8 @@ public final class ReceiveFileWriter {
             outFile.createNewFile();
         RandomAccessFile raf = new RandomAccessFile(outFile, "rw");
         try {
+            // Drops what an earlier file of the same name left beyond the resume point.
+            raf.setLength(startPos);
             if (startPos != 0)
                 raf.skipBytes(startPos);
             float percent = 0.0F;

@@ -35,7 +35,7 @@ public class ReceiveService extends Service implements ApStateListener, WifiStat
 
         wifiAp = new HotspotManager();
 
-        wifiHelper = new WifiHelper((byte) 0);
+        wifiHelper = new WifiHelper();
 
         connectionManager = new ConnectionManager(this);
 
@@ -59,7 +59,7 @@ public class ReceiveService extends Service implements ApStateListener, WifiStat
     }
 
     @Override
-    public final void startReceiving() {
+    public final void onApEnabled() {
         apStateReceiver.setListener(null);
         apStateReceiver.unregister();
         if (server != null)
@@ -70,7 +70,7 @@ public class ReceiveService extends Service implements ApStateListener, WifiStat
     }
 
     @Override
-    public final void onWifiStopped() {
+    public final void onApDisabled() {
         wifiStateReceiver.unregister();
     }
 }

@@ -58,14 +58,14 @@ public class SendService extends Service implements
         apStateReceiver.setListener(new ApStateListener() {
             @Override
             public void onApEnabled() {
-                // Unregisters before moving on, so the Wi-Fi step runs once for each registration
-                // made in resetHotspot.
-                apStateReceiver.unregister();
-                ensureWifiConnected();
             }
 
             @Override
             public void onApDisabled() {
+                // Unregisters before moving on, so the Wi-Fi step runs once for each registration
+                // made in resetHotspot.
+                apStateReceiver.unregister();
+                ensureWifiConnected();
             }
         });
     }

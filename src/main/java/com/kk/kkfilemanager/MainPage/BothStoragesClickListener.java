@@ -1,0 +1,28 @@
+package com.kk.kkfilemanager.MainPage;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.kk.kkfilemanager.AnalyzeActivity;
+import com.kk.kkfilemanager.R;
+
+final class BothStoragesClickListener implements View.OnClickListener {
+    final FileCategoryFragment this$0;
+    
+    BothStoragesClickListener(FileCategoryFragment this$0) {
+        super();
+        this.this$0 = this$0;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        // Opens AnalyzeActivity with cardId 0. overridePendingTransition must follow startActivity
+        // for the transition to apply.
+        Intent intent = new Intent();
+        intent.putExtra("cardId", 0);
+        intent.setClass(this.this$0.activity, AnalyzeActivity.class);
+        this.this$0.activity.startActivity(intent);
+        this.this$0.activity.overridePendingTransition(R.anim.tabpager_page_show, android.R.anim.fade_out);
+        com.d.a.b.a(this.this$0.activity, "click_browser_tab_feature_para", "analyze");
+    }
+}

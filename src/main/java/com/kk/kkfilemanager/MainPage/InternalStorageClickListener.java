@@ -1,0 +1,33 @@
+package com.kk.kkfilemanager.MainPage;
+
+import android.view.View;
+
+import com.kk.kkfilemanager.FileExplorerTabActivity;
+import com.kk.kkfilemanager.fileops.FileUtil;
+import com.kk.kkfilemanager.listing.FileListFragment;
+
+final class InternalStorageClickListener implements View.OnClickListener {
+    final FileCategoryFragment this$0;
+    
+    InternalStorageClickListener(FileCategoryFragment this$0) {
+        super();
+        this.this$0 = this$0;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        FileExplorerTabActivity fileExplorerTabActivity = 
+                (FileExplorerTabActivity) this.this$0.activity;
+        // FileUtil.defaultSortOrder doubles as the browser page index. The page always switches;
+        // the folder opens only when internalStoragePath is not null.
+        fileExplorerTabActivity.getViewPager().setCurrentItem(FileUtil.defaultSortOrder);
+        if (this.this$0.internalStoragePath != null) {
+            FileListFragment fileListFragment = (FileListFragment) fileExplorerTabActivity
+                    .getFragment(FileUtil.defaultSortOrder);
+            fileListFragment.navigateTo(this.this$0.internalStoragePath);
+            // Marks the browser as opened from a category.
+            fileListFragment.openedFromCategory = true;
+        }
+        com.d.a.b.a(this.this$0.activity, "click_browser_tab_feature_para", "internal storage");
+    }
+}

@@ -1,0 +1,87 @@
+package com.kk.kkfilemanager.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+/**
+ * J12: the screen-on broadcast posts the recent-files notice between 19:00 and 21:00, once a day,
+ * while the setting is on. The clock is set by moving the local time zone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest extends ShellTestBase {
+    private TimeZone savedZone;
+    private Application app;
+
+    @Before
+    public void makeRecentFiles() throws Exception {
+        savedZone = TimeZone.getDefault();
+        app = RuntimeEnvironment.getApplication();
+        write("DCIM/a.jpg", 100);
+        write("Music/song.mp3", 200);
+        startMediaProvider();
+    }
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(savedZone);
+    }
+
+    /** Sets the local time of day to hour:minute by choosing the time zone's offset. */
+    private static void setClock(int hour, int minute) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int now = utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE);
+        int offset = hour * 60 + minute - now;
+        if (offset > 12 * 60) offset -= 24 * 60;
+        if (offset < -12 * 60) offset += 24 * 60;
+        TimeZone.setDefault(new SimpleTimeZone(offset * 60 * 1000, "test"));
+    }
+
+    private int screenOn() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size();
+    }
+
+    @Test
+    public void postsOnceADayInTheEvening() throws Exception {
+        setClock(18, 30);
+        assertEquals(0, screenOn());
+        setClock(20, 0);
+        assertEquals(1, screenOn());
+        // Its tap opens the main screen at the recent files.
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        idle();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("show_recent_files", open.getAction());
+        assertEquals("com.kk.kkfilemanager.FileExplorerTabActivity", open.getComponent().getClassName());
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        assertEquals(0, screenOn());
+    }
+
+    @Test
+    public void postsNothingWhenTheSettingIsOff() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("pref_key_push_notification", false).commit();
+        setClock(20, 0);
+        assertEquals(0, screenOn());
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the FTP server app's UI updater (obfuscated name kept): the screens' Handlers
+// that get message 0 whenever the server state changes.
+package org.swiftp;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ao {
+    private static final List<Handler> clients = new ArrayList<Handler>();
+
+    /** Registers a handler (once). */
+    public static synchronized void a(Handler handler) {
+        if (!clients.contains(handler)) {
+            clients.add(handler);
+        }
+    }
+
+    /** Unregisters a handler. */
+    public static synchronized void b(Handler handler) {
+        clients.remove(handler);
+    }
+
+    /** Sends message 0 to every registered handler. */
+    public static synchronized void a() {
+        for (Handler handler : clients) {
+            handler.sendEmptyMessage(0);
+        }
+    }
+}
