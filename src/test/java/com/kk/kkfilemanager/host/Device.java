@@ -169,6 +169,13 @@ public class Device {
         return false;
     }
 
+    /** Broadcasts the phone itself sends (Wi-Fi, screen, packages), not the app. */
+    private static boolean fromPhone(Intent b) {
+        String action = String.valueOf(b.getAction());
+        return action.startsWith("android.net.") || action.equals(Intent.ACTION_SCREEN_ON)
+                || action.equals(Intent.ACTION_PACKAGE_ADDED);
+    }
+
     /** One round of the phone's work; true when anything happened. */
     private boolean route() {
         boolean moved = false;
@@ -197,7 +204,8 @@ public class Device {
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
             Intent b = broadcasts.get(broadcastsSeen);
-            if (shadowOf(app).getReceiversForIntent(b).isEmpty() && !PACKAGE.equals(b.getPackage())) {
+            if (shadowOf(app).getReceiversForIntent(b).isEmpty() && !PACKAGE.equals(b.getPackage())
+                    && !fromPhone(b)) {
                 outside.add("broadcast " + describe(b));
             }
         }
