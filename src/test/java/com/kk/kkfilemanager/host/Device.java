@@ -297,6 +297,13 @@ public class Device {
         }
     }
 
+    /** The phone's time going on while nobody types: one round of its work and 50 ms of its clock. */
+    public void tick() {
+        route();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        if (top() != null) scrollPagers(top().getWindow().getDecorView());
+    }
+
     /** What the user would see change: the windows on top and their texts. */
     private String signature() {
         StringBuilder sb = new StringBuilder().append(stack.size()).append(dialogs().size());

@@ -35,9 +35,32 @@ public class Session {
         device.launch((Class<? extends Activity>) Class.forName("com.kk.kkfilemanager.FileExplorerTabActivity"), null);
         out.println("started on " + storage + "; " + HELP);
         out.flush();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        // The phone keeps running between commands: lines are read on another thread while this
+        // one runs the main looper.
+        final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        final java.util.concurrent.BlockingQueue<String> lines = new java.util.concurrent.LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try {
+                String l;
+                while ((l = in.readLine()) != null) lines.put(l);
+            } catch (Exception ignored) {
+            }
+            lines.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
         String line;
-        while ((line = in.readLine()) != null) {
+        while (true) {
+            line = lines.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (line == null) {
+                try {
+                    device.tick();
+                } catch (Throwable t) {
+                    out.println("error: " + t);
+                    t.printStackTrace(out);
+                }
+                continue;
+            }
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] parts = line.split(" ", 2);
