@@ -18,6 +18,7 @@ public class Phone {
             f.getException().printStackTrace(out);
         }
         out.flush();
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        // Ends at once: the build tool's exit hooks would print terminal codes after the answers.
+        Runtime.getRuntime().halt(result.wasSuccessful() ? 0 : 1);
     }
 }
