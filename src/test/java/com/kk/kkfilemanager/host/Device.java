@@ -105,12 +105,17 @@ public class Device {
 
     /** Sets the phone's clock to HH:MM today (through the time zone) and turns the screen on. */
     public void screenOn(int hour, int minute) {
+        setClock(hour, minute);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+    }
+
+    /** Sets the phone's clock to HH:MM today, through the default time zone (the app reads Calendar). */
+    public static void setClock(int hour, int minute) {
         java.util.Calendar utc = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
         int offset = hour * 60 + minute - (utc.get(java.util.Calendar.HOUR_OF_DAY) * 60 + utc.get(java.util.Calendar.MINUTE));
         if (offset > 12 * 60) offset -= 24 * 60;
         if (offset < -12 * 60) offset += 24 * 60;
         java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(offset * 60 * 1000, "Phone"));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
     }
 
     public Application app() {

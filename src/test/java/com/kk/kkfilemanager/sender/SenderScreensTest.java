@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.kk.kkfilemanager.Category.Sender.transfer.Action.Receive.ReceiveService;
-import com.kk.kkfilemanager.Category.Sender.transfer.Action.Send.SendService;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Component.ReceiveActivity;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Component.ScanReceiverActivity;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Component.WiFiSenderActivity;
@@ -60,23 +54,12 @@ public class SenderScreensTest {
         device = new Device(root);
         KKFileManagerApplication.findStorageVolumes();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
-        bindServices(device.app());
     }
 
     private void write(String path, int size) throws Exception {
         File f = new File(root, path);
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), new byte[size]);
-    }
-
-    /** The screens bind these services and use the binder right away. */
-    static void bindServices(Application app) {
-        for (Class<? extends Service> cls : new Class[]{SendService.class, ReceiveService.class}) {
-            Service service = Robolectric.buildService(cls).create().get();
-            Intent intent = new Intent(app, cls);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                    new ComponentName(app, cls), service.onBind(intent));
-        }
     }
 
     private String confirmText() {

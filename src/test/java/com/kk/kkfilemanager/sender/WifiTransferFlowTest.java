@@ -65,7 +65,6 @@ public class WifiTransferFlowTest {
         text = "hello".getBytes("UTF-8");
         device = new Device(root);
         TransferPaths.rootDir = new File(root, "KKFileManager").getPath();
-        SenderScreensTest.bindServices(device.app());
     }
 
     private File source(String name, byte[] bytes) throws Exception {

@@ -1,5 +1,6 @@
 package com.kk.kkfilemanager.shell;
 
+import com.kk.kkfilemanager.host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -43,16 +42,6 @@ public class NotificationTest extends ShellTestBase {
         TimeZone.setDefault(savedZone);
     }
 
-    /** Sets the local time of day to hour:minute by choosing the time zone's offset. */
-    private static void setClock(int hour, int minute) {
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int now = utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE);
-        int offset = hour * 60 + minute - now;
-        if (offset > 12 * 60) offset -= 24 * 60;
-        if (offset < -12 * 60) offset += 24 * 60;
-        TimeZone.setDefault(new SimpleTimeZone(offset * 60 * 1000, "test"));
-    }
-
     private int screenOn() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle();
@@ -62,9 +51,9 @@ public class NotificationTest extends ShellTestBase {
 
     @Test
     public void postsOnceADayInTheEvening() throws Exception {
-        setClock(18, 30);
+        Device.setClock(18, 30);
         assertEquals(0, screenOn());
-        setClock(20, 0);
+        Device.setClock(20, 0);
         assertEquals(1, screenOn());
         // Its tap opens the main screen at the recent files.
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -81,7 +70,7 @@ public class NotificationTest extends ShellTestBase {
     public void postsNothingWhenTheSettingIsOff() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("pref_key_push_notification", false).commit();
-        setClock(20, 0);
+        Device.setClock(20, 0);
         assertEquals(0, screenOn());
     }
 }
