@@ -1,10 +1,12 @@
 // Small working replacement of the OneDrive server: serves the folder named by the system
-// property "kkfm.onedrive.folder" as the signed-in account's drive, to holders of the tokens it
-// issued.
+// property "kkfm.onedrive.folder" as the signed-in account's drive (its folders' entries and its
+// files' bytes), to holders of the tokens it issued.
 package com.onedrive.sdk;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -58,5 +60,17 @@ public final class LocalOneDriveServer {
             items.add(new Item(child.getName(), childPath, child.isDirectory(), child.length()));
         }
         return items;
+    }
+
+    public InputStream content(String token, String path) throws IOException {
+        File root = root();
+        if (root == null || !tokens.contains(token)) {
+            throw new IOException("401 Unauthorized");
+        }
+        File file = new File(root, path);
+        if (!file.isFile()) {
+            throw new IOException("404 Not found: " + path);
+        }
+        return new FileInputStream(file);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the OneDrive SDK's client and its Microsoft-account sign-in (neither is served):
 // signs in only to the local replacement server (LocalOneDriveServer), keeps the refresh token
-// where the Live sign-in keeps it (preferences "com.microsoft.live", key "refresh_token"), and
-// lists the account's folders from that server.
+// where the Live sign-in keeps it (preferences "com.microsoft.live", key "refresh_token"), lists
+// the account's folders and reads its files' content from that server.
 package com.onedrive.sdk;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class OneDriveClient {
@@ -51,5 +52,10 @@ public class OneDriveClient {
     /** The entries of a folder ("" or "/" is the root); blocking, call off the main thread. */
     public List<Item> getChildren(String path) throws IOException {
         return LocalOneDriveServer.get().list(token, path);
+    }
+
+    /** The content of the file at the path (as an item's content request gives it); blocking. */
+    public InputStream getContent(String path) throws IOException {
+        return LocalOneDriveServer.get().content(token, path);
     }
 }

@@ -1,7 +1,9 @@
 // Small working replacement of the Dropbox API server (v2, the calls the app makes): an HTTP server
 // on this machine that serves the folder named by the system property "kkfm.dropbox.folder" as
-// one account (name = folder name, space used = its files, allocated = its disk). Sign-in (the
-// stand-in Auth) gets tokens from it; the stand-in StandardHttpRequestor sends the SDK's calls here.
+// one account (name = folder name, space used = its files, allocated = its disk) and a file's bytes
+// to the download call (content endpoint /2/files/download: path in the Dropbox-API-Arg header, the
+// file's metadata back in the Dropbox-API-Result header). Sign-in (the stand-in Auth) gets tokens
+// from it; the stand-in StandardHttpRequestor sends the SDK's calls here.
 package com.dropbox.core.http;
 
 import com.dropbox.core.v2.common.UserRootInfo;
@@ -29,6 +31,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -107,6 +110,25 @@ public final class LocalDropboxServer {
             } else {
                 send(exchange, 200, new ListFolderResult(list(root, dir), "end", false).toString());
             }
+        } else if (path.equals("/2/files/download")) {
+            String arg = exchange.getRequestHeaders().getFirst("Dropbox-API-Arg");
+            String filePath = arg == null ? null : stringField(arg, "path");
+            File file = new File(root, filePath == null ? "" : filePath);
+            if (!file.isFile()) {
+                send(exchange, 409, "{\"error_summary\": \"path/not_found/\", \"error\": {\".tag\": \"path\", \"path\": {\".tag\": \"not_found\"}}}");
+            } else {
+                // A header carries ASCII only: the JSON escapes the rest, as the real server's does.
+                StringBuilder result = new StringBuilder();
+                for (char ch : metadata(root, file).toString().toCharArray()) {
+                    result.append(ch > 0x7E ? String.format("\\u%04x", (int) ch) : String.valueOf(ch));
+                }
+                exchange.getResponseHeaders().set("Dropbox-API-Result", result.toString());
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, file.length());
+                OutputStream out = exchange.getResponseBody();
+                Files.copy(file.toPath(), out);
+                out.close();
+            }
         } else {
             send(exchange, 404, "Unknown API function: " + path);
         }
@@ -139,19 +161,22 @@ public final class LocalDropboxServer {
         }
         Arrays.sort(children);
         for (File child : children) {
-            String display = child.getAbsolutePath().substring(root.getAbsolutePath().length());
-            String id = "id:" + Math.abs(child.getAbsolutePath().hashCode());
-            if (child.isDirectory()) {
-                entries.add(FolderMetadata.newBuilder(child.getName(), id)
-                        .withPathLower(display.toLowerCase()).withPathDisplay(display).build());
-            } else {
-                Date modified = new Date(child.lastModified() / 1000 * 1000);
-                entries.add(FileMetadata.newBuilder(child.getName(), id, modified, modified,
-                        String.format("%09x", child.lastModified() & 0xfffffffffL), child.length())
-                        .withPathLower(display.toLowerCase()).withPathDisplay(display).build());
-            }
+            entries.add(metadata(root, child));
         }
         return entries;
+    }
+
+    private static Metadata metadata(File root, File child) {
+        String display = child.getAbsolutePath().substring(root.getAbsolutePath().length());
+        String id = "id:" + Math.abs(child.getAbsolutePath().hashCode());
+        if (child.isDirectory()) {
+            return FolderMetadata.newBuilder(child.getName(), id)
+                    .withPathLower(display.toLowerCase()).withPathDisplay(display).build();
+        }
+        Date modified = new Date(child.lastModified() / 1000 * 1000);
+        return FileMetadata.newBuilder(child.getName(), id, modified, modified,
+                String.format("%09x", child.lastModified() & 0xfffffffffL), child.length())
+                .withPathLower(display.toLowerCase()).withPathDisplay(display).build();
     }
 
     /** The string value of a top-level field of a JSON object, or null. */

@@ -1,6 +1,7 @@
 package com.kk.kkfilemanager.ftpcloud;
 
 import com.kk.kkfilemanager.host.WifiHost;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,12 +41,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J21: a Dropbox account from the local replacement server: its row, its files, its removal. */
+/**
+ * J21: a Dropbox account from the local replacement server: its row, its files (a tapped one is
+ * fetched into Downloads), its removal.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageTest {
     @Rule
@@ -86,6 +92,19 @@ public class CloudStorageTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    /** Taps a file row and waits for the download receiver's message; the fetched bytes. */
+    private byte[] fetch(ListView entries, int row) throws Exception {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        String message = "File is Downloaded at " + downloads;
+        shadowOf(entries).performItemClick(row);
+        for (int i = 0; i < 100 && !message.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        return Files.readAllBytes(new File(downloads, (String) entries.getAdapter().getItem(row)).toPath());
     }
 
     private void addDropbox() throws InterruptedException {
@@ -133,6 +152,7 @@ public class CloudStorageTest {
         assertEquals("Docs/", adapter.getItem(0));
         assertEquals("Music/", adapter.getItem(1));
         assertEquals("note.txt", adapter.getItem(2));
+        assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), fetch(entries, 2));
 
         shadowOf(entries).performItemClick(0);
         Intent sub = shadowOf(app).getNextStartedActivity();
@@ -176,5 +196,6 @@ public class CloudStorageTest {
         waitForRows(entries, 3);
         assertEquals("Docs/", entries.getAdapter().getItem(0));
         assertEquals("note.txt", entries.getAdapter().getItem(2));
+        assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), fetch(entries, 2));
     }
 }

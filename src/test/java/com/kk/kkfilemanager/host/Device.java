@@ -73,6 +73,7 @@ public class Device {
         app = RuntimeEnvironment.getApplication();
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // The Application started before the storage was set: it looks for its volumes again.
         com.kk.kkfilemanager.KKFileManagerApplication.findStorageVolumes();
@@ -210,6 +211,7 @@ public class Device {
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
             Intent b = broadcasts.get(broadcastsSeen);
             if (shadowOf(app).getReceiversForIntent(b).isEmpty() && !PACKAGE.equals(b.getPackage())
+                    && (b.getComponent() == null || !PACKAGE.equals(b.getComponent().getPackageName()))
                     && !fromPhone(b)) {
                 outside.add("broadcast " + describe(b));
             }

@@ -573,8 +573,8 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 	}
 	
 	/**
-	 * Pairs folder i with account i up to the shorter of the two lists. Each pass overwrites the
-	 * same item, so only the last index survives.
+	 * Precondition: accounts must hold at least as many entries as the chosen folder list, or
+	 * nameList.get(i) throws. Each pass overwrites the same item, so only the last index survives.
 	 * With 3 folders and 3 accounts, the item gets the third name, folder and key in HashMap
 	 * iteration order. An empty list returns an item with no fields set.
 	 */
@@ -599,7 +599,7 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 							
 			CloudStorageItem dropboxItem = new CloudStorageItem();
 				
-			for (int i = 0; i < summary.size() && i < nameList.size(); i++){
+			for (int i = 0; i < summary.size(); i++){
 				dropboxItem.setName(nameList.get(i));
 				dropboxItem.setSummary(summary.get(i));
 				dropboxItem.setPath(accountisList.get(i));

@@ -3,6 +3,7 @@ package com.kk.kkfilemanager.Category.cloudstorage.Dropbox;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,19 +12,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.FolderMetadata;
 import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
 import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.cloudstorage.Dropbox.DropBoxActivity;
+import com.kk.kkfilemanager.cloudstorage.OneDrive.DownloadReceiver;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists a folder of the signed-in Dropbox (extra "path", the root when absent) once the client is
- * ready; a tapped folder opens in a new screen.
+ * ready; a tapped folder opens in a new screen, a tapped file is downloaded into the public
+ * Downloads folder and DownloadReceiver is told.
  */
 public class FilesActivity extends DropBoxActivity {
     public static final String EXTRA_PATH = "path";
@@ -55,6 +64,8 @@ public class FilesActivity extends DropBoxActivity {
                     Intent open = new Intent(FilesActivity.this, FilesActivity.class);
                     open.putExtra(EXTRA_PATH, entry.getPathDisplay());
                     startActivity(open);
+                } else {
+                    new DownloadTask().execute((FileMetadata) entry);
                 }
             }
         });
@@ -105,6 +116,39 @@ public class FilesActivity extends DropBoxActivity {
             for (Metadata entry : result) {
                 adapter.add(entry instanceof FolderMetadata ? entry.getName() + "/" : entry.getName());
             }
+        }
+    }
+
+    private class DownloadTask extends AsyncTask<FileMetadata, Void, File> {
+        private Exception error;
+
+        @Override
+        protected File doInBackground(FileMetadata... files) {
+            File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File file = new File(downloads, files[0].getName());
+            try {
+                DbxDownloader<FileMetadata> downloader = DropboxSession.getSession().getClient().files().download(files[0].getPathDisplay());
+                downloads.mkdirs();
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    downloader.download(out);
+                } finally {
+                    out.close();
+                }
+                return file;
+            } catch (DbxException | IOException e) {
+                error = e;
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(File file) {
+            if (error != null) {
+                Toast.makeText(FilesActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                return;
+            }
+            sendBroadcast(new Intent(FilesActivity.this, DownloadReceiver.class));
         }
     }
 }
