@@ -5,26 +5,35 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
+import com.kk.kkfilemanager.Category.Sender.transfer.Action.Receive.ReceiveServerThread;
+import com.kk.kkfilemanager.Category.Sender.transfer.Receiver.ApStateBroadcastReceiver;
+import com.kk.kkfilemanager.Category.Sender.transfer.Receiver.ApStateListener;
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.ConnectionManager;
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.HotspotManager;
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.WifiHelper;
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.WifiStateBroadcastReceiver;
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.WifiStatusListener;
+
 public class ReceiveService extends Service implements ApStateListener,
-		WifiStateListener {
+		WifiStatusListener {
 	private ReceiveBinder binder = null;
-	private TransferState serviceState;
-	ConnectionHandler connectionHandler;
-	ApStateBroadcastReciver apReceiver;
-	WifiStateBroadcastReciver wifiReceiver;
+	private HotspotManager serviceState;
+	ConnectionManager connectionHandler;
+	ApStateBroadcastReceiver apReceiver;
+	WifiStateBroadcastReceiver wifiReceiver;
 	private WifiHelper wifiHelper;
 	String ssid;
-	ServerThread serverThread;
+	ReceiveServerThread serverThread;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		wifiHelper = new WifiHelper();
-		serviceState = new TransferState((byte) 0);
-		connectionHandler = new ConnectionHandler(this);
+		serviceState = new HotspotManager();
+		connectionHandler = new ConnectionManager(this);
 		binder = new ReceiveBinder(this);
-		apReceiver = new ApStateBroadcastReciver();
-		wifiReceiver = new WifiStateBroadcastReciver();
+		apReceiver = new ApStateBroadcastReceiver();
+		wifiReceiver = new WifiStateBroadcastReceiver();
 	}
 
 	@Override
@@ -34,7 +43,7 @@ public class ReceiveService extends Service implements ApStateListener,
 	}
 
 	@Override
-	public final void onWifiStateChanged(int state) {
+	public final void onStatusChanged(int state) {
 		if (state == WifiManager.WIFI_STATE_DISABLED) {
 			wifiReceiver.unregister();
 		}
@@ -42,19 +51,19 @@ public class ReceiveService extends Service implements ApStateListener,
 	}
 
 	@Override
-	public final void onApStarted() {
+	public final void onApEnabled() {
 		apReceiver.setListener(null);
 		apReceiver.unregister();
 		if (serverThread != null) {
 			serverThread.shutdown();
 		}
-		serverThread = new ServerThread(8821);
+		serverThread = new ReceiveServerThread(8821);
 		serverThread.setName("接收进程");
 		serverThread.start();
 	}
 
 	@Override
-	public final void onApStopped() {
+	public final void onApDisabled() {
 		wifiReceiver.unregister();
 	}
 }

@@ -7,27 +7,37 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
+import com.kk.kkfilemanager.Category.Sender.transfer.Action.Send.SendThread;
+import com.kk.kkfilemanager.Category.Sender.transfer.Receiver.ApStateBroadcastReceiver;
+import com.kk.kkfilemanager.Category.Sender.transfer.Receiver.ApStateListener;
+import com.kk.kkfilemanager.Category.Sender.transfer.Receiver.ConnectivityListener;
+import com.kk.kkfilemanager.Category.Sender.transfer.Receiver.ScanResultAvailableReceiver;
+import com.kk.kkfilemanager.Category.Sender.transfer.Receiver.ScanResultListener;
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.HotspotManager;
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.WifiHelper;
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.WifiStateBroadcastReceiver;
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.WifiStatusListener;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ScanReceiverResultReceiver;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.FileEntry;
+import com.kk.kkfilemanager.Category.Sender.wifisend.util.FileEntryCodec;
 import com.kk.kkfilemanager.wifisend.ConnectToTargetWifiReciver;
-import com.kk.kkfilemanager.wifisend.ScanReciverResultReciver;
-import com.kk.kkfilemanager.wifisend.WifiAp;
-import com.kk.kkfilemanager.wifisend.WifiApFactory;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public class SendService extends Service implements NetworkStateListener,
+public class SendService extends Service implements ConnectivityListener,
 		ScanResultListener {
 
 	private static String TAG = "SendService";
 
 	private SendBinder binder = null;
-	private TransferState wifiState;
-	FileSender sender;
+	private HotspotManager wifiState;
+	SendThread sender;
 	WifiHelper wifiHelper;
-	ApStateBroadcastReciver apReceiver;
-	WifiStateBroadcastReciver wifiReceiver;
-	private ScanResultAviableReciver scanReceiver;
+	ApStateBroadcastReceiver apReceiver;
+	WifiStateBroadcastReceiver wifiReceiver;
+	private ScanResultAvailableReceiver scanReceiver;
 	ConnectivityChangeReciver connectivityReceiver;
 	String targetSsid;
 
@@ -36,23 +46,23 @@ public class SendService extends Service implements NetworkStateListener,
 		super.onCreate();
 
 		wifiHelper = new WifiHelper();
-		wifiState = new TransferState((byte) 0);
+		wifiState = new HotspotManager();
 
 		binder = new SendBinder(this);
 
-		apReceiver = new ApStateBroadcastReciver();
-		wifiReceiver = new WifiStateBroadcastReciver();
-		scanReceiver = new ScanResultAviableReciver();
+		apReceiver = new ApStateBroadcastReceiver();
+		wifiReceiver = new WifiStateBroadcastReceiver();
+		scanReceiver = new ScanResultAvailableReceiver();
 		connectivityReceiver = new ConnectivityChangeReciver();
 
 		apReceiver.setListener(new ApStateListener() {
 
 			@Override
-			public final void onApStarted() {
+			public final void onApEnabled() {
 			}
 
 			@Override
-			public final void onApStopped() {
+			public final void onApDisabled() {
 				apReceiver.unregister();
 				enableWifiAndScan();
 			}
@@ -75,13 +85,13 @@ public class SendService extends Service implements NetworkStateListener,
 	}
 
 	@Override
-	public final void onScanResultsReady() {
+	public final void onScanResultAvailable() {
 		List<ScanResult> results = wifiHelper.getScanResults();
-		ScanReciverResultReciver.sendResults(buildApList(results));
+		ScanReceiverResultReceiver.broadcastResults(buildApList(results));
 	}
 
-	private static ArrayList<WifiAp> buildApList(List<ScanResult> results) {
-		ArrayList<WifiAp> scanResults = new ArrayList<WifiAp>();
+	private static ArrayList<FileEntry> buildApList(List<ScanResult> results) {
+		ArrayList<FileEntry> scanResults = new ArrayList<FileEntry>();
 		if (results == null || results.size() == 0) {
 			return scanResults;
 		}
@@ -91,9 +101,9 @@ public class SendService extends Service implements NetworkStateListener,
 			filter.add(scanResult.SSID);
 		}
 
-		WifiAp wifiAp;
+		FileEntry wifiAp;
 		for (String ssid : filter) {
-			wifiAp = WifiApFactory.parse(ssid);
+			wifiAp = FileEntryCodec.decode(ssid);
 			if (wifiAp != null) {
 				scanResults.add(wifiAp);
 			}
@@ -105,7 +115,7 @@ public class SendService extends Service implements NetworkStateListener,
 		if (wifiState.isApEnabled()) {
 			// wifi处于热点模式的情形
 			apReceiver.register();
-			wifiState.disableAp(null);// 关闭热点，关闭之后的广播操作还在ApReciver中
+			wifiState.closeAp(null);// 关闭热点，关闭之后的广播操作还在ApReciver中
 		} else {
 			enableWifiAndScan();
 		}
@@ -119,16 +129,16 @@ public class SendService extends Service implements NetworkStateListener,
 		} else {
 			// enable wifi and then scan
 			wifiReceiver.register();
-			wifiReceiver.setListener(new WifiStateListener() {
+			wifiReceiver.setListener(new WifiStatusListener() {
 				@Override
-				public final void onWifiStateChanged(int state) {
+				public final void onStatusChanged(int state) {
 					if (state == WifiManager.WIFI_STATE_ENABLED) {
 						startScan();
 						wifiReceiver.unregister();
 					}
 				}
 			});
-			wifiHelper.setWifiEnabled(true);
+			wifiHelper.enableWifi(true);
 		}
 
 	}
@@ -140,7 +150,7 @@ public class SendService extends Service implements NetworkStateListener,
 	}
 
 	@Override
-	public final void onNetworkChanged(NetworkInfo info) {
+	public final void onConnectivityChanged(NetworkInfo info) {
 		if (info.isConnected()
 				&& info.getState() == NetworkInfo.State.CONNECTED
 				&& info.isAvailable()) {
@@ -151,7 +161,7 @@ public class SendService extends Service implements NetworkStateListener,
 				ConnectToTargetWifiReciver.sendSsid(targetSsid);
 			} else {
 				// TODO 这种情况可能还需要处理，看情况
-				wifiHelper.connect(targetSsid, "", 17);
+				wifiHelper.connectNetwork(targetSsid, "", 17);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.kk.kkfilemanager.wifisend;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
-import com.kk.kkfilemanager.MyApplication;
+import com.kk.kkfilemanager.KKFileManagerApplication;
 
 public abstract class BaseReciver extends BroadcastReceiver {
 
@@ -17,7 +17,7 @@ public abstract class BaseReciver extends BroadcastReceiver {
 
 	public synchronized final void register() {
 		if (!registered) {
-			MyApplication.getInstance().registerReceiver(this,
+			KKFileManagerApplication.getInstance().registerReceiver(this,
 					new IntentFilter(action));
 			DebugLog.log(this, "registerReceiver");
 		}
@@ -28,7 +28,7 @@ public abstract class BaseReciver extends BroadcastReceiver {
 	public synchronized final void unregister() {
 		if (registered) {
 			DebugLog.log(this, "unRegisterReceiver");
-			MyApplication.getInstance().unregisterReceiver(this);
+			KKFileManagerApplication.getInstance().unregisterReceiver(this);
 		}
 		registered = false;
 	}

@@ -3,7 +3,8 @@ package com.kk.kkfilemanager.wifisend;
 import android.content.Context;
 import android.content.Intent;
 
-import com.kk.kkfilemanager.MyApplication;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.SsidListener;
+import com.kk.kkfilemanager.KKFileManagerApplication;
 
 public class ConnectToTargetWifiReciver extends BaseReciver {
 	private static final String ACTION = ConnectToTargetWifiReciver.class
@@ -19,7 +20,7 @@ public class ConnectToTargetWifiReciver extends BaseReciver {
 		if (ACTION.equals(intent.getAction())) {
 			if (listener != null) {
 				String ssid = intent.getStringExtra("ssid");
-				listener.onConnected(ssid);
+				listener.onSsid(ssid);
 			}
 		}
 	}
@@ -27,7 +28,7 @@ public class ConnectToTargetWifiReciver extends BaseReciver {
 	public static void sendSsid(String ssid) {
 		Intent intent = new Intent(ACTION);
 		intent.putExtra("ssid", ssid);
-		MyApplication.getInstance().sendBroadcast(intent);
+		KKFileManagerApplication.getInstance().sendBroadcast(intent);
 	}
 
 	public final void setListener(SsidListener listener) {

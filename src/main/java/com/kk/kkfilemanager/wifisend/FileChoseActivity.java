@@ -10,24 +10,34 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.kk.kkfilemanager.Category.Sender.SenderState;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.AppSelectorFragment;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.FileSelectorFragment2;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.ImageSelectorFragment;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.SelectionCallback;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.SelectorChangedReceiver;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.SelectorPagerAdapter;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.VideoSelectFragment;
+import com.kk.kkfilemanager.Category.Sender.wifisend.callback.Resettable;
+import com.kk.kkfilemanager.Category.Sender.wifisend.callback.SelectionProvider;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 import com.kk.kkfilemanager.R;
-import com.kk.kkfilemanager.connection.SocketHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 
 public class FileChoseActivity extends BaseActivity implements
-		View.OnClickListener, FileChoseListener {
+		View.OnClickListener, SelectionCallback {
 	public static String cancelAction = "cancel all select file";
-	FileChoseChangedReciver changedReceiver;
+	SelectorChangedReceiver changedReceiver;
 	private SelectionReceiver receiver;
 	private IntentFilter filter;
 
 	int selectedCount = 0;
 	private ActionBar actionBar;
 	private ViewPager viewPager;
-	private TabPagerAdapter pagerAdapter;
+	private SelectorPagerAdapter pagerAdapter;
 	private TextView selectedCountView;
 
 	@Override
@@ -38,9 +48,9 @@ public class FileChoseActivity extends BaseActivity implements
 
 		this.filter = new IntentFilter();
 		filter.addAction(cancelAction);
-		receiver = new SelectionReceiver(this, (byte) 0);
+		receiver = new SelectionReceiver(this);
 		registerReceiver(receiver, filter);
-		changedReceiver = new FileChoseChangedReciver();
+		changedReceiver = new SelectorChangedReceiver();
 		changedReceiver.setListener(this);
 		changedReceiver.register();
 
@@ -50,18 +60,18 @@ public class FileChoseActivity extends BaseActivity implements
 		actionBar.setTitle(R.string.choesefile);
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		pagerAdapter = new TabPagerAdapter(this, viewPager);
+		pagerAdapter = new SelectorPagerAdapter(this, viewPager);
 		pagerAdapter.addTab(
 				actionBar.newTab().setText(R.string.tab_title_picture),
-				ImageFragment.class, null);
+				ImageSelectorFragment.class, null);
 		pagerAdapter
 				.addTab(actionBar.newTab().setText(R.string.tab_title_video),
-						VideoFragment.class, null);
+						VideoSelectFragment.class, null);
 		pagerAdapter.addTab(
 				actionBar.newTab().setText(R.string.tab_title_document),
-				DocumentFragment.class, null);
+				FileSelectorFragment2.class, null);
 		pagerAdapter.addTab(actionBar.newTab().setText(R.string.tab_title_app),
-				AppFragment.class, null);
+				AppSelectorFragment.class, null);
 		pagerAdapter
 				.addTab(actionBar.newTab().setText(R.string.tab_title_turn),
 						ContactFragment.class, null);
@@ -88,10 +98,10 @@ public class FileChoseActivity extends BaseActivity implements
 		changedReceiver.unregister();
 		unregisterReceiver(receiver);
 
-		if (SocketHolder.socket != null && !SocketHolder.socket.isClosed()) {
+		if (SenderState.socket != null && !SenderState.socket.isClosed()) {
 			try {
-				SocketHolder.socket.close();
-				SocketHolder.socket = null;
+				SenderState.socket.close();
+				SenderState.socket = null;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -135,9 +145,9 @@ public class FileChoseActivity extends BaseActivity implements
 		case R.id.selected:
 			com.f.a.b.a(this, "click_share_next");
 			Intent intent;
-			if (SocketHolder.socket != null
-					&& !SocketHolder.socket.isClosed()
-					&& SocketHolder.socket.isConnected()) {
+			if (SenderState.socket != null
+					&& !SenderState.socket.isClosed()
+					&& SenderState.socket.isConnected()) {
 				intent = new Intent(this, SendingActivity.class);
 			} else {
 				intent = new Intent(this, ScanReciverActivity.class);
@@ -173,19 +183,19 @@ public class FileChoseActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (pagerAdapter.selectedPosition == 2) {
-			DocumentFragment fragment = (DocumentFragment) pagerAdapter
+		if (pagerAdapter.currentPage == 2) {
+			FileSelectorFragment2 fragment = (FileSelectorFragment2) pagerAdapter
 					.getItem(2);
-			if (!fragment.handleBackPressed()) {
+			if (!fragment.goBack()) {
 				if (selectedCount > 0) {
 					clearSelection();
 				} else {
 					super.onBackPressed();
 				}
 			}
-		} else if (pagerAdapter.selectedPosition == 0) {
-			ImageFragment fragment = (ImageFragment) pagerAdapter.getItem(0);
-			if (!fragment.handleBackPressed()) {
+		} else if (pagerAdapter.currentPage == 0) {
+			ImageSelectorFragment fragment = (ImageSelectorFragment) pagerAdapter.getItem(0);
+			if (!fragment.showFolders()) {
 				if (selectedCount > 0) {
 					clearSelection();
 				} else {
@@ -201,12 +211,12 @@ public class FileChoseActivity extends BaseActivity implements
 		}
 	}
 
-	private ArrayList<TransferFile> getSelectedFiles() {
-		ArrayList<TransferFile> list = new ArrayList<TransferFile>(30);
+	ArrayList<SendTask> getSelectedFiles() {
+		ArrayList<SendTask> list = new ArrayList<SendTask>(30);
 		for (int i = 0; i < pagerAdapter.getCount(); i++) {
-			SelectedFilesProvider fragment = (SelectedFilesProvider) pagerAdapter
+			SelectionProvider fragment = (SelectionProvider) pagerAdapter
 					.getItem(i);
-			Collection<TransferFile> files = fragment.getSelectedFiles();
+			Collection<SendTask> files = fragment.getSelectedItems();
 			if (files != null) {
 				list.addAll(files);
 			}
@@ -216,7 +226,7 @@ public class FileChoseActivity extends BaseActivity implements
 
 	final void clearSelection() {
 		for (int i = 0; i < pagerAdapter.getCount(); i++) {
-			SelectionClearable fragment = (SelectionClearable) pagerAdapter
+			Resettable fragment = (Resettable) pagerAdapter
 					.getItem(i);
 			fragment.clearSelection();
 		}

@@ -3,11 +3,12 @@ package com.kk.kkfilemanager.wifisend;
 import android.content.Context;
 import android.content.Intent;
 
-import com.kk.kkfilemanager.MyApplication;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.SelectionCallback;
+import com.kk.kkfilemanager.KKFileManagerApplication;
 
 public class FileChoseChangedReciver extends BaseReciver {
 	
-	private FileChoseListener listener;
+	private SelectionCallback listener;
 
 	public FileChoseChangedReciver() {
 		super(FileChoseChangedReciver.class.getName());
@@ -23,13 +24,13 @@ public class FileChoseChangedReciver extends BaseReciver {
 		}
 	}
 
-	public final void setListener(FileChoseListener listener) {
+	public final void setListener(SelectionCallback listener) {
 		this.listener = listener;
 	}
 	
 	public static void sendChanged(boolean increse) {
 		Intent intent = new Intent(FileChoseChangedReciver.class.getName());
 		intent.putExtra("increse", increse);
-		MyApplication.getInstance().sendBroadcast(intent);
+		KKFileManagerApplication.getInstance().sendBroadcast(intent);
 	}
 }

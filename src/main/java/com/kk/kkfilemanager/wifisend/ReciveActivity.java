@@ -11,34 +11,47 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.MenuItem;
 
-import com.kk.kkfilemanager.MyApplication;
+import com.kk.kkfilemanager.Category.Sender.SenderState;
+import com.kk.kkfilemanager.Category.Sender.transfer.ByteRange;
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.WifiHelper;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Component.ActivityCallback;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Component.SenderStatusFragment;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Component.SendingListFragment;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.CompleteListener;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.FileListener;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ProgressListener;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ReceivingPrepareStateChangReceiver;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.SendStateChangedReceiver;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.StateListener;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
+import com.kk.kkfilemanager.Category.Sender.wifisend.model.TransferState;
+import com.kk.kkfilemanager.KKFileManagerApplication;
 import com.kk.kkfilemanager.R;
-import com.kk.kkfilemanager.config.SocketHolder;
 import com.kk.kkfilemanager.transfer.ReceiveBinder;
 import com.kk.kkfilemanager.transfer.ReceiveService;
-import com.kk.kkfilemanager.transfer.TransferRecord;
-import com.kk.kkfilemanager.transfer.WifiHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Receiving screen. It shows WaitingFragment until prepare state 1, then ResultFragment. Transfers
- * reported while ResultFragment is not active are kept in transferList.
+ * Receiving screen. It shows SenderStatusFragment until the first sender connects, then
+ * SendingListFragment. Transfers reported while SendingListFragment is not resumed are kept in
+ * transferList.
  */
-public class ReciveActivity extends BaseActivity implements ConnectionListener,PrepareStateListener,TransferAddListener,ResultListener,ProgressListener{
+public class ReciveActivity extends BaseActivity implements ActivityCallback,StateListener,FileListener,CompleteListener,ProgressListener{
 	public static String TAG = "ReceiveActivity";
 	ReceiveBinder service;
 	private ServiceConnection connection;
 	private FragmentManager fragmentManager;
-	private WaitingFragment waitingFragment;
+	private SenderStatusFragment waitingFragment;
 	private boolean bound = false;
 	private boolean startedService;
-	RecvingPrepareStateChangReciver recvingPrepareReceiver = new RecvingPrepareStateChangReciver();
-	private SendStateChangedReciver sendStateReceiver = new SendStateChangedReciver();
-	private ArrayList<TransferFile> transferList = new ArrayList<TransferFile>();
+	ReceivingPrepareStateChangReceiver recvingPrepareReceiver = new ReceivingPrepareStateChangReceiver();
+	private SendStateChangedReceiver sendStateReceiver = new SendStateChangedReceiver();
+	private ArrayList<SendTask> transferList = new ArrayList<SendTask>();
 	
-	private ResultFragment resultFragment = null;
+	private SendingListFragment resultFragment = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,10 +63,9 @@ public class ReciveActivity extends BaseActivity implements ConnectionListener,P
 			@Override
 			public void onServiceConnected(ComponentName className, IBinder service) {
 				ReciveActivity.this.service = (ReceiveBinder) service;
-				// Registered only once the binder is set, so onRecvStart, which calls
-				// service.listen(), never sees a null service.
+				// Registered before connect, so the prepare states it broadcasts reach this screen.
 				recvingPrepareReceiver.register();
-				ReciveActivity.this.service.connect(SocketHolder.hostName, SocketHolder.hostPort);
+				ReciveActivity.this.service.connect(SenderState.deviceModel, SenderState.iconIndex);
 			}
 
 			@Override
@@ -62,21 +74,21 @@ public class ReciveActivity extends BaseActivity implements ConnectionListener,P
 			}
 		};
 		// bind to service
-		bound = MyApplication.a().bindService(new Intent(MyApplication.a(), ReceiveService.class), connection, Context.BIND_AUTO_CREATE);
+		bound = KKFileManagerApplication.a().bindService(new Intent(KKFileManagerApplication.a(), ReceiveService.class), connection, Context.BIND_AUTO_CREATE);
 
 		new WifiHelper();
 		// When startedService is set, onDestroy turns the access point back on.
-		if (WifiHelper.getWifiApState() != 2)
+		if (WifiHelper.getWifiConnectionState() != 2)
 			startedService = true;
 
-		recvingPrepareReceiver.setListener(this);
-		sendStateReceiver.setResultListener(this);
+		recvingPrepareReceiver.setStateListener(this);
+		sendStateReceiver.setCompleteListener(this);
 		sendStateReceiver.setProgressListener(this);
-		sendStateReceiver.setTransferAddListener(this);
+		sendStateReceiver.setFileListener(this);
 		fragmentManager = getFragmentManager();
 		FragmentTransaction tran = fragmentManager.beginTransaction();
-		waitingFragment = new WaitingFragment();
-		tran.replace(android.R.id.content, waitingFragment, ResultFragment.class.getSimpleName());
+		waitingFragment = new SenderStatusFragment();
+		tran.replace(android.R.id.content, waitingFragment, SendingListFragment.class.getSimpleName());
 
 		tran.commit();
 	}
@@ -93,20 +105,20 @@ public class ReciveActivity extends BaseActivity implements ConnectionListener,P
 
 		if (bound) {
 			// unbind service
-			MyApplication.a().unbindService(connection);
-			stopService(new Intent(MyApplication.a(), ReceiveService.class));
+			KKFileManagerApplication.a().unbindService(connection);
+			stopService(new Intent(KKFileManagerApplication.a(), ReceiveService.class));
 			bound = false;
 		}
 
 		if (startedService)
-			new WifiHelper().setApEnabled(true);
+			new WifiHelper().enableWifi(true);
 		
-		// The socket is shared through SocketHolder. It is cleared only when close succeeds, so a
+		// The socket is shared through SenderState. It is cleared only when close succeeds, so a
 		// failed close leaves the old reference in place.
-		if (SocketHolder.socket != null && !SocketHolder.socket.isClosed()){
+		if (SenderState.socket != null && !SenderState.socket.isClosed()){
 			try {
-				SocketHolder.socket.close();
-				SocketHolder.socket = null;
+				SenderState.socket.close();
+				SenderState.socket = null;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -129,9 +141,9 @@ public class ReciveActivity extends BaseActivity implements ConnectionListener,P
 	}
 
 	@Override
-	public void onPrepareStateChanged(int state) {
+	public void onState(int state) {
 		if (waitingFragment != null)
-			waitingFragment.onPrepareStateChanged(state);
+			waitingFragment.onState(state);
 		// Every state goes to the waiting fragment. State -1 stops prepare updates. State 1 also
 		// starts listening for transfer progress. Other states change no receivers.
 		switch (state) {
@@ -147,25 +159,25 @@ public class ReciveActivity extends BaseActivity implements ConnectionListener,P
 	}
 
 	@Override
-	public void showResultFragment() {
+	public void onComplete() {
 		getActionBar().setTitle(R.string.title_receiving);
 		FragmentTransaction tran = fragmentManager.beginTransaction();
 		// Cleared so later prepare states are not forwarded to the replaced fragment.
 		waitingFragment = null;
-		resultFragment = new ResultFragment();
+		resultFragment = new SendingListFragment();
 		// The list is shared, not copied, so transfers buffered before this point appear in the
 		// result view.
-		resultFragment.items = transferList;
-		tran.replace(android.R.id.content, resultFragment, ResultFragment.class.getSimpleName());
+		resultFragment.queuedItems = transferList;
+		tran.replace(android.R.id.content, resultFragment, SendingListFragment.class.getSimpleName());
 		tran.commit();
 	}
 
 	@Override
-	public void onProgressChanged(String tid, TransferState state, float progress) {
-		if(resultFragment != null && resultFragment.active){
-			resultFragment.updateProgress(tid,state,progress);
+	public void onProgress(String tid, TransferState state, float progress) {
+		if(resultFragment != null && resultFragment.resumed){
+			resultFragment.onProgress(tid,state,progress);
 		}else if(state != TransferState.AllFinish){
-			TransferFile item = null;
+			SendTask item = null;
 			for (int i = 0; i < transferList.size(); i++) {
 				if (tid.equals(transferList.get(i).getId())) {
 					item = transferList.get(i);
@@ -173,28 +185,28 @@ public class ReciveActivity extends BaseActivity implements ConnectionListener,P
 				}
 			}
 			if (item != null) {
-				item.setState(state);
+				item.setStatus(state);
 				item.setProgress(progress);
 			}
 		}
 	}
 
 	@Override
-	public void onTransferAdded(String tid, String fileName, String percent, TransferRecord record, TransferInfo info) {
-		if(resultFragment != null && resultFragment.active){
-			resultFragment.addTransfer(tid,fileName,percent,record,info);
+	public void onFile(String tid, String fileName, String percent, ByteRange record, FileType info) {
+		if(resultFragment != null && resultFragment.resumed){
+			resultFragment.onFile(tid,fileName,percent,record,info);
 		}else{
-			TransferFile file = new TransferFile(tid);
-			file.setPath(fileName);
-			file.setSize(percent);
-			file.setRecord(record);
-			file.setInfo(info);
+			SendTask file = new SendTask(tid);
+			file.setFileName(fileName);
+			file.setRemoteAddress(percent);
+			file.setTransfer(record);
+			file.setFileType(info);
 			transferList.add(file);
 		}
 	}
 
 	@Override
-	public void onRecvStart() {
+	public void onStartSending() {
 		// service is null until onServiceConnected runs.
 		service.listen();
 	}

@@ -3,7 +3,8 @@ package com.kk.kkfilemanager.wifisend;
 import android.content.Context;
 import android.content.Intent;
 
-import com.kk.kkfilemanager.MyApplication;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.StateListener;
+import com.kk.kkfilemanager.KKFileManagerApplication;
 
 public class RecvingPrepareStateChangReciver extends BaseReciver{
 
@@ -11,7 +12,7 @@ public class RecvingPrepareStateChangReciver extends BaseReciver{
 	 * The full class name serves as the action, so sendState and onReceive always agree on it.
 	 */
 	private static final String ACTION = RecvingPrepareStateChangReciver.class.getName();
-	private PrepareStateListener listener;
+	private StateListener listener;
 	
 	public RecvingPrepareStateChangReciver(){
 		super(ACTION);
@@ -23,7 +24,7 @@ public class RecvingPrepareStateChangReciver extends BaseReciver{
 			// as 0.
 			if(listener != null){
 				final int state = intent.getIntExtra("state", 0);
-				listener.onPrepareStateChanged(state);
+				listener.onState(state);
 			}
 		}
 	}
@@ -32,13 +33,13 @@ public class RecvingPrepareStateChangReciver extends BaseReciver{
 	public static void sendState(int status){
 		Intent intent = new Intent(ACTION);
 		intent.putExtra("state", status);
-		MyApplication.a().sendBroadcast(intent);
+		KKFileManagerApplication.a().sendBroadcast(intent);
 	}
 
 	/**
 	 * @param listener the listener to set
 	 */
-	public final void setListener(PrepareStateListener listener) {
+	public final void setListener(StateListener listener) {
 		this.listener = listener;
 	}
 

@@ -19,8 +19,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.kk.kkfilemanager.Category.Sender.SenderState;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ResultsListener;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ScanReceiverResultReceiver;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.SsidListener;
+import com.kk.kkfilemanager.Category.Sender.wifisend.View.CircleImageView;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.FileEntry;
+import com.kk.kkfilemanager.Category.Sender.wifisend.util.FileEntryCodec;
 import com.kk.kkfilemanager.R;
-import com.kk.kkfilemanager.config.SocketHolder;
 import com.kk.kkfilemanager.transfer.SendBinder;
 import com.kk.kkfilemanager.transfer.SendService;
 
@@ -34,7 +40,7 @@ import java.util.Random;
  * Scans for hosts and shows each one in a free grid slot, rescanning every second. After joining
  * the chosen network, it takes the gateway as host address and hands off to SendingActivity.
  */
-public class ScanReciverActivity extends BaseActivity implements View.OnClickListener,ScanResultListener,SsidListener{
+public class ScanReciverActivity extends BaseActivity implements View.OnClickListener,ResultsListener,SsidListener{
 
 	public static String TAG = "ScanReceiverActivity";
 	/**
@@ -44,12 +50,12 @@ public class ScanReciverActivity extends BaseActivity implements View.OnClickLis
 	private LinearLayout[] slots = new LinearLayout[10];
 	private TextView statusText = null;
 	private int slotCount = 0;
-	private ScanReciverResultReciver resultReceiver = new ScanReciverResultReciver();
+	private ScanReceiverResultReceiver resultReceiver = new ScanReceiverResultReceiver();
 	private ConnectToTargetWifiReciver connectReceiver = new ConnectToTargetWifiReciver();
 	View scanContainer ;
 	private ServiceConnection serviceConnection;
 	SendBinder scanService;
-	private WifiAp selectedTarget;
+	private FileEntry selectedTarget;
 	private boolean layoutAdjusted = false;
 	private boolean analyticsSent = false;
 	private boolean finishing = false;
@@ -101,7 +107,7 @@ public class ScanReciverActivity extends BaseActivity implements View.OnClickLis
 		
 		
 		CircleImageView ivAvatar = (CircleImageView) findViewById(R.id.avatar);
-		ivAvatar.setImageResource(SocketHolder.avatarRes());
+		ivAvatar.setImageResource(SenderState.getIconId());
 		
 		
 		resultReceiver.setListener(this);
@@ -180,10 +186,10 @@ public class ScanReciverActivity extends BaseActivity implements View.OnClickLis
 	 * Removes already shown APs from aps, so only new ones are added. Slots whose AP is no longer
 	 * reported are cleared. Matching relies on WifiAp equality.
 	 */
-	private void removeStaleTargets(ArrayList<WifiAp> aps) {
+	private void removeStaleTargets(ArrayList<FileEntry> aps) {
 		for (int i = 1; i < 10; i++) {
 			if (slots[i] != null && slots[i].getChildCount() > 0) {
-				WifiAp ap = (WifiAp) slots[i].getChildAt(0).getTag();
+				FileEntry ap = (FileEntry) slots[i].getChildAt(0).getTag();
 				if (aps.contains(ap)) {
 					aps.remove(ap);
 				} else {
@@ -194,7 +200,7 @@ public class ScanReciverActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void addTargetView(WifiAp target) {
+	private void addTargetView(FileEntry target) {
 		// The random search below ends only while a free non-null slot exists. This guard keeps at
 		// least one of the eight free, as long as slotCount is accurate.
 		if (slotCount < 8) {
@@ -210,7 +216,7 @@ public class ScanReciverActivity extends BaseActivity implements View.OnClickLis
 			View view = LayoutInflater.from(this).inflate(R.layout.grid_item_target, null);
 			slots[pos].addView(view);
 			((ImageView) view.findViewById(R.id.target_icon)).setImageResource(R.drawable.firefox);
-			((TextView) view.findViewById(R.id.text)).setText(target.getSsid());
+			((TextView) view.findViewById(R.id.text)).setText(target.getName());
 			view.setOnClickListener(this);
 			view.setTag(target);
 			slotCount++;
@@ -223,9 +229,9 @@ public class ScanReciverActivity extends BaseActivity implements View.OnClickLis
 		// The grid is locked against repeat clicks and re-enabled after 8 s, whether or not the
 		// connection has succeeded.
 		handler.sendEmptyMessageDelayed(2, 8000);
-		selectedTarget = (WifiAp) v.getTag();
-		scanService.setTarget(TargetResolver.resolve(selectedTarget));
-		statusText.setText(String.format(getString(R.string.tip_connecting), selectedTarget.getSsid()));
+		selectedTarget = (FileEntry) v.getTag();
+		scanService.setTarget(FileEntryCodec.encode(selectedTarget));
+		statusText.setText(String.format(getString(R.string.tip_connecting), selectedTarget.getName()));
 	}
 	
 	/**
@@ -256,7 +262,7 @@ public class ScanReciverActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onScanResultAvailable(ArrayList<WifiAp> targetAps) {
+	public void onResults(ArrayList<FileEntry> targetAps) {
 		// While the grid is locked, the "connecting" text set in onClick is kept.
 		if(scanContainer.isEnabled())
 			statusText.setText(R.string.status_select_receiver);
@@ -284,20 +290,20 @@ public class ScanReciverActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onConnectedToTargetWifi(String ssid) {
+	public void onSsid(String ssid) {
 		Bundle bundle = getIntent().getExtras();
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 		int ip = dhcpInfo.gateway;
 		if (ip == 0) {// unsure the ip address of host yet, wait then
-			scanService.setTarget(TargetResolver.resolve(selectedTarget));
+			scanService.setTarget(FileEntryCodec.encode(selectedTarget));
 		} else {
 			// DhcpInfo holds the address low byte first. Example: 0x0101A8C0 becomes {0xC0, 0xA8,
 			// 0x01, 0x01}, that is 192.168.1.1. The byte cast keeps only the low 8 bits, so the
 			// sign extension from >> 24 does no harm.
 			byte b[] = new byte[] { (byte) ((ip & 0xff)), (byte) ((ip & 0xff00) >> 8), (byte) ((ip & 0xff0000) >> 16), (byte) ((ip & 0xff000000) >> 24) };
 			try {
-				SocketHolder.address = Inet4Address.getByAddress(b);
+				SenderState.localAddress = Inet4Address.getByAddress(b);
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}

@@ -12,26 +12,32 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kk.kkfilemanager.Category.Sender.SenderState;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Component.SendingItemHolder;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Component.SendingListAdapter;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ProgressListener;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.SendStateChangedReceiver;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.model.TransferState;
 import com.kk.kkfilemanager.FileExplorerTabActivity;
 import com.kk.kkfilemanager.R;
-import com.kk.kkfilemanager.config.SocketHolder;
 import com.kk.kkfilemanager.transfer.SendBinder;
 import com.kk.kkfilemanager.transfer.SendService;
 
 import java.util.ArrayList;
 
 /**
- * Sends the files in the "tranList" extra to SocketHolder.address. The action button cycles
+ * Sends the files in the "tranList" extra to SenderState.localAddress. The action button cycles
  * through send, finish and retry.
  */
 public class SendingActivity extends BaseActivity implements View.OnClickListener, ProgressListener{
 	private ListView listView;
-	ArrayList<TransferFile> transferList = null;
-	private TransferAdapter adapter;
+	ArrayList<SendTask> transferList = null;
+	private SendingListAdapter adapter;
 	private TextView actionButton;
 	private ActionBar actionBar;
 	SendBinder sendService;
-	private SendStateChangedReciver sendStateReceiver = new SendStateChangedReciver();
+	private SendStateChangedReceiver sendStateReceiver = new SendStateChangedReceiver();
 	private ServiceConnection serviceConnection;
 	private boolean sendStarted = false;
 	private boolean allFinished = false;
@@ -45,8 +51,8 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
 		actionBar.setTitle(R.string.title_receiving);
 		listView = (ListView) findViewById(R.id.listview);
 		// getExtras() is null without extras, and that throws here.
-		transferList = (ArrayList<TransferFile>) getIntent().getExtras().getSerializable("tranList");
-		adapter = new TransferAdapter(this, LayoutInflater.from(this), transferList);
+		transferList = (ArrayList<SendTask>) getIntent().getExtras().getSerializable("tranList");
+		adapter = new SendingListAdapter(this, LayoutInflater.from(this), transferList);
 		listView.setAdapter(adapter);
 		actionButton = (TextView) findViewById(R.id.text_action);
 		updateActionButton(false);
@@ -60,7 +66,7 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
 				sendService = (SendBinder) service;
 				sendService.start();
 				try {
-					((SendBinder) service).send(SocketHolder.address, 8821, transferList);
+					((SendBinder) service).send(SenderState.localAddress, 8821, transferList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -145,14 +151,14 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
 
 	
 	@Override
-	public void onProgressChanged(String tid, TransferState state, float progress) {
+	public void onProgress(String tid, TransferState state, float progress) {
         //update view
 		if(state == TransferState.AllFinish){
 			updateActionButton(true);
 			// If AllFinish arrives before the user pressed send, every row is marked complete
 			// (progress 1).
 			if(sendStarted == false){
-				for(TransferFile file:transferList){
+				for(SendTask file:transferList){
 					file.setProgress(1);
 				}
 				adapter.notifyDataSetChanged();
@@ -164,7 +170,7 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
 		}else{  
 			// Only visible rows have holders. If the row is off screen, the list is scrolled to it
 			// and searched again. If it is still not found, the update is skipped.
-			ItemViewHolder holder = findItemView(tid);
+			SendingItemHolder holder = findItemView(tid);
 			if(holder ==null){
 				int pos = -1;
 				if(transferList!=null && transferList.size()!=0){
@@ -180,7 +186,7 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
 				holder = findItemView(tid);
 			}
 			if(holder!=null){
-				holder.item.setState(state);
+				holder.item.setStatus(state);
 				holder.item.setProgress(progress);
 				// progress is a fraction, so 0.375 shows as 37%.
 				holder.progressBar.setProgress((int)(progress*100));
@@ -190,14 +196,14 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
 		
 	}
 	
-	private ItemViewHolder findItemView(String id){
+	private SendingItemHolder findItemView(String id){
 		int start = listView.getFirstVisiblePosition(); 
 		// Example: with first visible 5 and 4 children, positions 5..8 map to child indexes 0..3.
 		int end = listView.getChildCount()+start-1; 
         for(int i=start; i<=end ; i++){
             View itemView = listView.getChildAt(i-start); 
-            if (id.equals(((ItemViewHolder)itemView.getTag()).item.getId())) 
-            	return (ItemViewHolder) itemView.getTag(); 
+            if (id.equals(((SendingItemHolder)itemView.getTag()).item.getId())) 
+            	return (SendingItemHolder) itemView.getTag(); 
         } 
         return null; 
 	}	

@@ -86,7 +86,8 @@ public class Device {
     /** The app's services that its screens bind (and use the binder at once). */
     private static final String[] BOUND = {
             "com.kk.kkfilemanager.Category.Sender.transfer.Action.Send.SendService",
-            "com.kk.kkfilemanager.Category.Sender.transfer.Action.Receive.ReceiveService"};
+            "com.kk.kkfilemanager.Category.Sender.transfer.Action.Receive.ReceiveService",
+            "com.kk.kkfilemanager.transfer.SendService", "com.kk.kkfilemanager.transfer.ReceiveService"};
 
     /** Creates a bound service and hands its binder to the binds of its component. */
     @SuppressWarnings("unchecked")

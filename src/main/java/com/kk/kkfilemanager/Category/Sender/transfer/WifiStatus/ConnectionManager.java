@@ -1,10 +1,10 @@
 package com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus;
 
+import android.app.Service;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
-import com.kk.kkfilemanager.Category.Sender.transfer.Action.Receive.ReceiveService;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ReceivingPrepareStateChangReceiver;
 
 /**
@@ -12,10 +12,10 @@ import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.ReceivingPrepareSt
  * session key, so senders find it in their scans; the hotspot-up state starts the server.
  */
 public final class ConnectionManager {
-    private final ReceiveService service;
+    private final Service service;
     private final HotspotManager hotspot = new HotspotManager();
 
-    public ConnectionManager(ReceiveService service) {
+    public ConnectionManager(Service service) {
         this.service = service;
     }
 

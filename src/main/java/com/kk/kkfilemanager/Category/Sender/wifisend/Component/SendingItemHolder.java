@@ -1,5 +1,6 @@
 package com.kk.kkfilemanager.Category.Sender.wifisend.Component;
 
+import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -9,9 +10,9 @@ import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 /**
  * Row tag for SendingListAdapter. item points at the task the row was last bound to.
  */
-final class SendingItemHolder {
+public final class SendingItemHolder {
 
-    final SendingActivity activity;
+    final Activity activity;
     public ProgressBar progressBar;
     public TextView infoText;
     public TextView percentText;
@@ -20,7 +21,7 @@ final class SendingItemHolder {
 
     public SendTask item;
 
-    SendingItemHolder(SendingActivity sendingActivity) {
+    SendingItemHolder(Activity sendingActivity) {
         activity = sendingActivity;
     }
 }

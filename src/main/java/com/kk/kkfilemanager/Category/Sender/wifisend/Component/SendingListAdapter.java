@@ -1,5 +1,6 @@
 package com.kk.kkfilemanager.Category.Sender.wifisend.Component;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +20,13 @@ import java.util.ArrayList;
  * Same row layout and holder pattern as TransferListAdapter, but for SendingActivity, and it
  * always uses the full-size icon.
  */
-final class SendingListAdapter extends BaseAdapter {
+public final class SendingListAdapter extends BaseAdapter {
 
-    final SendingActivity activity;
+    final Activity activity;
     private ArrayList<SendTask> items;
     private LayoutInflater inflater;
 
-    public SendingListAdapter(SendingActivity sendingActivity, LayoutInflater inflater, ArrayList items) {
+    public SendingListAdapter(Activity sendingActivity, LayoutInflater inflater, ArrayList items) {
         activity = sendingActivity;
         this.inflater = inflater;
         this.items = items;

@@ -77,7 +77,7 @@ public final class SelectorPagerAdapter
 
     int tabIndex = 0;
 
-    int currentPage = 0;
+    public int currentPage = 0;
 
     @Override
     public final void onPageSelected(int position) {
