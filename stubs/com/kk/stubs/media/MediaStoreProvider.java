@@ -4,7 +4,8 @@
  * answers the app's MediaStore queries by running their own projection, selection and sort order
  * on it. It indexes the storage when created, on the media-scan broadcasts the app sends
  * (MEDIA_SCANNER_SCAN_FILE with or without a file, MEDIA_SCANNER_SCAN_DIR, MEDIA_MOUNTED), and
- * brings the table in step with the folder before each query. The host registers it, e.g.
+ * brings the table in step with the folder before each query; like the platform's, it notifies
+ * the observers of the URIs it changes. The host registers it, e.g.
  * Robolectric.setupContentProvider(MediaStoreProvider.class, "media"), after pointing the
  * external storage at the folder.
  */
@@ -64,12 +65,10 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    private static MediaStoreProvider instance;
     private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
-        instance = this;
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, "
                 + "_display_name TEXT, title TEXT, _size INTEGER, date_modified INTEGER, "
@@ -95,13 +94,6 @@ public class MediaStoreProvider extends ContentProvider {
         }
         syncStorage();
         return true;
-    }
-
-    /** Indexes the external storage folder again in the provider created last. */
-    public static void indexStorage(Context context) {
-        if (instance != null) {
-            instance.syncStorage();
-        }
     }
 
     private void onScanRequest(Context context, Intent intent) {
@@ -197,6 +189,10 @@ public class MediaStoreProvider extends ContentProvider {
         else if (mime != null && mime.startsWith("audio/")) mediaType = TYPE_AUDIO;
         else if (mime != null && mime.startsWith("video/")) mediaType = TYPE_VIDEO;
         File parent = file.getParentFile();
+        // As the platform's scanner does, a file under a folder whose name starts with "." is no media.
+        for (File dir = parent; dir != null && !dir.equals(Environment.getExternalStorageDirectory()); dir = dir.getParentFile()) {
+            if (dir.getName().startsWith(".")) mediaType = TYPE_NONE;
+        }
         ContentValues values = new ContentValues();
         values.put("_data", path);
         values.put("_display_name", name);
@@ -297,6 +293,7 @@ public class MediaStoreProvider extends ContentProvider {
         } else {
             db.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
+        getContext().getContentResolver().notifyChange(uri, null);
         Cursor c = db.query("files", new String[]{"_id"}, "_data = ?", new String[]{path}, null, null, null);
         try {
             return c.moveToFirst() ? ContentUris.withAppendedId(uri, c.getLong(0)) : null;
@@ -307,11 +304,15 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete("files", where(parse(uri), selection), selectionArgs);
+        int count = db.delete("files", where(parse(uri), selection), selectionArgs);
+        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("files", values, where(parse(uri), selection), selectionArgs);
+        int count = db.update("files", values, where(parse(uri), selection), selectionArgs);
+        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 }

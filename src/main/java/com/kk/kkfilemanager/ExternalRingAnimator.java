@@ -1,7 +1,7 @@
 package com.kk.kkfilemanager;
 
 /**
- * Moves the external ring's progress one step per frame from its start value to the used percentage.
+ * Moves the external ring's progress one step per frame from its start value to the free percentage.
  */
 final class ExternalRingAnimator implements Runnable {
     final AnalyzeActivity activity;
@@ -12,10 +12,10 @@ final class ExternalRingAnimator implements Runnable {
 
     @Override
     public void run() {
-        if (activity.externalRingProgress == activity.externalPercent) {
+        if (activity.externalRingProgress == 100 - activity.externalPercent) {
             return;
         }
-        activity.externalRingProgress += activity.externalRingProgress > activity.externalPercent ? -1 : 1;
+        activity.externalRingProgress += activity.externalRingProgress > 100 - activity.externalPercent ? -1 : 1;
         activity.externalRing.setProgress(activity.externalRingProgress);
         activity.externalRing.postDelayed(this, 10L);
     }

@@ -1,7 +1,7 @@
 package com.kk.kkfilemanager;
 
 /**
- * Moves the internal ring's progress one step per frame from its start value to the used percentage.
+ * Moves the internal ring's progress one step per frame from its start value to the free percentage.
  */
 final class InternalRingAnimator implements Runnable {
     final AnalyzeActivity activity;
@@ -12,10 +12,10 @@ final class InternalRingAnimator implements Runnable {
 
     @Override
     public void run() {
-        if (activity.internalRingProgress == activity.internalPercent) {
+        if (activity.internalRingProgress == 100 - activity.internalPercent) {
             return;
         }
-        activity.internalRingProgress += activity.internalRingProgress > activity.internalPercent ? -1 : 1;
+        activity.internalRingProgress += activity.internalRingProgress > 100 - activity.internalPercent ? -1 : 1;
         activity.internalRing.setProgress(activity.internalRingProgress);
         activity.internalRing.postDelayed(this, 10L);
     }

@@ -216,6 +216,10 @@ public class FileListFragment extends Fragment implements FileListView, HomeTabL
     public void addItem(FileItem item) {
         items.add(item);
         refresh();
+        View empty = rootView.findViewById(R.id.file_manager_info1);
+        if (empty != null) {
+            empty.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.kk.kkfilemanager.R;
@@ -31,9 +32,11 @@ public class NewFolderTest extends BrowserTestBase {
     @Test
     public void makesAFolderAndRefusesEmptyOrTakenNames() throws Exception {
         startBrowser();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.file_manager_info1).getVisibility());
         Dialog dialog = enterName("Photos");
         assertTrue(new File(root, "Photos").isDirectory());
         assertTrue(shownNames().contains("Photos"));
+        assertEquals(View.GONE, page.findViewById(R.id.file_manager_info1).getVisibility());
         assertFalse(dialog.isShowing());
 
         dialog = enterName("");

@@ -747,7 +747,9 @@ public class Device {
         a.onPreparePanel(Window_FEATURE_OPTIONS_PANEL, null, menu);
         MenuItem item = findItem(menu, target, app);
         if (item == null) return "no menu item: " + target;
-        a.onMenuItemSelected(Window_FEATURE_OPTIONS_PANEL, item);
+        // As on a phone, the item's own click listener comes first, then the activity.
+        MenuItem.OnMenuItemClickListener listener = ReflectionHelpers.getField(item, "mClickListener");
+        if (listener == null || !listener.onMenuItemClick(item)) a.onMenuItemSelected(Window_FEATURE_OPTIONS_PANEL, item);
         return null;
     }
 

@@ -25,6 +25,7 @@ public class PictureScreenTest extends MediaTestBase {
         file(camera, "p1.jpg", 300, 100);
         file(camera, "p2.png", 200, 10);
         file(camera, "p3.gif", 150, 50);
+        file(camera, "empty.png", 0, 1);   // a 0-byte image is no picture
         file(new File(root, "Pictures"), "q.jpg", 100, 5000);
         file(new File(root, "Movies"), "v.mp4", 100, 10);
         new File(root, "Backup").mkdirs();

@@ -25,6 +25,7 @@ public class VideoScreenTest extends MediaTestBase {
         file(new File(root, "Movies"), "old.mp4", 3000, 5000);
         file(new File(root, "Movies"), "new.mp4", 2000, 10);
         file(new File(root, "DCIM"), "x.jpg", 100, 10);
+        file(new File(root, ".kkfile"), "hidden.mp4", 100, 10);   // the strongbox's: no media
         new File(root, "Backup").mkdirs();
     }
 
@@ -37,7 +38,7 @@ public class VideoScreenTest extends MediaTestBase {
         Activity screen = device.top();
         assertTrue(screen instanceof VideoActivity);
         String s = device.screen();
-        assertTrue(s, s.contains("new.mp4") && s.contains("old.mp4") && !s.contains("x.jpg"));
+        assertTrue(s, s.contains("new.mp4") && s.contains("old.mp4") && !s.contains("x.jpg") && !s.contains("hidden.mp4"));
         assertTrue(s, s.indexOf("new.mp4") < s.indexOf("old.mp4"));   // newest first
         assertTrue(s, s.contains("2.0 KB") || s.contains("2 KB") || s.contains("1.95"));
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.kk.kkfilemanager.AnalyzeActivity;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** J3: the analysis screen shows the sizes the home page measured, per category and volume. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,10 @@ public class AnalyzeTest extends ShellTestBase {
         assertEquals("0 B", text(analyze, R.id.video_size_label_em));
         assertEquals(FileUtil.formatFileSize(KKFileManagerApplication.b.modifiedTime),
                 text(analyze, R.id.free_space_label_em));
+        // The ring shows the free share, as the home card does.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Math.round(100F * KKFileManagerApplication.b.modifiedTime / KKFileManagerApplication.b.createdTime),
+                (int) ReflectionHelpers.getField(analyze, "internalRingProgress"));
 
         analyze.findViewById(R.id.cleanBtn).performClick();
         assertEquals(CleanerActivity.class.getName(),

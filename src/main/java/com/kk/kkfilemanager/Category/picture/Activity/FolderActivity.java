@@ -81,12 +81,12 @@ public class FolderActivity extends BaseCategoryActivity implements CategoryHost
         });
     }
 
-    /** Groups the media store's images (the four types the grid shows) by folder, newest first. */
+    /** Groups the media store's non-empty images (the four types the grid shows) by folder, newest first. */
     @Override
     public void reload() {
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_MODIFIED};
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.getContentUri("external"), projection,
-                MediaStore.Images.Media.MIME_TYPE + " IN (?,?,?,?)",
+                MediaStore.Images.Media.SIZE + ">0 AND " + MediaStore.Images.Media.MIME_TYPE + " IN (?,?,?,?)",
                 new String[]{"image/jpeg", "image/gif", "image/png", "image/bmp"},
                 MediaStore.Images.Media.DATE_MODIFIED + " desc");
         LinkedHashMap<String, FileItem> folders = new LinkedHashMap<String, FileItem>();

@@ -241,11 +241,11 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
                 MediaStore.Images.Media._ID};
         Cursor cursor = getActivity().getContentResolver()
                 .query(uri, projections,
-                        projections[4] + ">0 AND "
+                        projections[4] + ">0 AND ("
                                 + projections[3] + "=? OR "
                                 + projections[3] + "=? OR "
                                 + projections[3] + "=? OR "
-                                + projections[3] + "=? ", new String[]{
+                                + projections[3] + "=?)", new String[]{
                                 "image/jpeg", "image/gif", "image/png",
                                 "image/bmp"},
                         MediaStore.Images.Media.DATE_MODIFIED + " desc");

@@ -88,9 +88,9 @@ final class SelectionActionCallback implements ActionMode.Callback {
                     "image/png",
                     "image/bmp"
             };
-            String selection = imgStr[4] + ">0 AND " +
+            String selection = imgStr[4] + ">0 AND (" +
                     imgStr[3] + "=? OR " + imgStr[3] + "=? OR " +
-                    imgStr[3] + "=? OR " + imgStr[3] + "=? ";
+                    imgStr[3] + "=? OR " + imgStr[3] + "=?)";
 
             Cursor cursor = context.getContentResolver().query(contentUri, imgStr, selection, mimeTypes,
                     MediaStore.Images.Media.DATE_MODIFIED + " desc");
