@@ -105,11 +105,11 @@ public class ImageSelectorFragment extends WorkaroundFragment implements
                                 MediaStore.Images.Media._ID,
                         };
                         Cursor c = context.getContentResolver().query(uri, projection,
-                                projection[4] + ">0 AND " +
+                                projection[4] + ">0 AND (" +
                                         projection[3]  + "=? OR " +
                                         projection[3] + "=? OR " +
                                         projection[3] + "=? OR " +
-                                        projection[3] + "=? ",
+                                        projection[3] + "=?)",
                                 new String[] {"image/jpeg", "image/gif", "image/png", "image/bmp"}, "date_modified desc");
                         if (c != null) {
                             if (c.getCount() > 0) {
@@ -183,11 +183,11 @@ public class ImageSelectorFragment extends WorkaroundFragment implements
                     MediaStore.Images.Media._ID,
             };
             Cursor c = getActivity().getContentResolver().query(uri, projection,
-                    projection[4] + ">0 AND " +
+                    projection[4] + ">0 AND (" +
                             projection[3]  + "=? OR " +
                             projection[3] + "=? OR " +
                             projection[3] + "=? OR " +
-                            projection[3] + "=? ",
+                            projection[3] + "=?)",
                     new String[] {"image/jpeg", "image/gif", "image/png", "image/bmp"}, "date_modified desc");
             // Cleared before rebuilding so folders are not listed twice.
             folders.clear();
