@@ -1,6 +1,6 @@
 // Stand-in for Glide 3's DrawableRequestBuilder under the app's obfuscated method names; each call
 // hands on to the real com.bumptech.glide.DrawableRequestBuilder. The obfuscated no-argument calls
-// a(), b(), c(), d() are taken as centerCrop(), dontAnimate(), crossFade(), dontTransform().
+// a(), b(), c() are taken as centerCrop(), dontAnimate(), crossFade().
 package com.a.a;
 
 import android.widget.ImageView;
@@ -32,24 +32,6 @@ public final class GlideRequest {
         return this;
     }
 
-    /** dontTransform(). */
-    public GlideRequest d() {
-        builder = builder.dontTransform();
-        return this;
-    }
-
-    /** thumbnail(float). */
-    public GlideRequest a(float sizeMultiplier) {
-        builder = builder.thumbnail(sizeMultiplier);
-        return this;
-    }
-
-    /** override(int, int). */
-    public GlideRequest a(int width, int height) {
-        builder = builder.override(width, height);
-        return this;
-    }
-
     /** placeholder(int). */
     public GlideRequest a(int resourceId) {
         builder = builder.placeholder(resourceId);
@@ -59,12 +41,6 @@ public final class GlideRequest {
     /** error(int). */
     public GlideRequest b(int resourceId) {
         builder = builder.error(resourceId);
-        return this;
-    }
-
-    /** skipMemoryCache(boolean). */
-    public GlideRequest a(boolean skip) {
-        builder = builder.skipMemoryCache(skip);
         return this;
     }
 

@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.kk.kkfilemanager.FavoriteStore;
+import com.kk.kkfilemanager.Category.Favorite.FavoriteManager;
+import com.kk.kkfilemanager.FileIconProvider;
 import com.kk.kkfilemanager.R;
 
 public class FavoriteFragment extends Fragment {
@@ -19,8 +20,8 @@ public class FavoriteFragment extends Fragment {
 	private static Activity activity;
     public View emptyView;
     FavoriteHandler handler = new FavoriteHandler(this);
-    FavoriteAdapter adapter;
-    private FavoriteStore dataStore;
+    FavoriteManager adapter;
+    private FileIconProvider dataStore;
 	View rootView;
     int messageWhat = 1;
 	@Override
@@ -28,10 +29,10 @@ public class FavoriteFragment extends Fragment {
 			Bundle savedInstanceState) {
 		activity = getActivity();
 		rootView =  inflater.inflate(R.layout.favorite_frag, null);
-		dataStore = new FavoriteStore(activity);
+		dataStore = new FileIconProvider(activity);
     	emptyView = rootView .findViewById(R.id.favorite_empy);
         ListView listView = (ListView) rootView.findViewById(R.id.listview);
-        adapter = new FavoriteAdapter(activity,listView,dataStore);
+        adapter = new FavoriteManager(activity,listView,dataStore);
         // loaderThread is created once per fragment. A Thread can start only once, so onCreateView
         // must run only once per instance.
         loaderThread.start();
@@ -45,7 +46,7 @@ public class FavoriteFragment extends Fragment {
             // messageWhat is sent to the handler after loading finishes.
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                	adapter.loadFavorites();
+                	adapter.reload();
                 	Message msg=handler.obtainMessage();
                 	msg.what= messageWhat;
                     handler.sendMessage(msg); // 向Handler发送消息
@@ -57,7 +58,7 @@ public class FavoriteFragment extends Fragment {
     // Shows or hides the "no data" views of the fragment.
     static void setEmptyState(FavoriteFragment fragment, boolean shouldShow) {
         View noDataLayout = fragment.rootView.findViewById(R.id.l_nodatalayout);
-        View noDataExtra = fragment.rootView.findViewById(2131165318);
+        View noDataExtra = fragment.rootView.findViewById(R.id.l_nodataimage);
         View noneFound = fragment.rootView.findViewById(R.id.l_nonefound);
         // Visibility changes only when all three views exist in rootView.
         if (noDataLayout != null && noDataExtra != null && noneFound != null) {

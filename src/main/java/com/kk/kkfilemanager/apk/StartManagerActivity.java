@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.kk.kkfilemanager.R;
-import com.kk.kkfilemanager.largefile.AppSizeInfo;
+import com.kk.kkfilemanager.Category.Cleaner.model.AppCleanItem;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -48,7 +48,7 @@ public class StartManagerActivity extends FragmentActivity implements
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	List<ApplicationInfo> installedApps = new ArrayList<ApplicationInfo>();;
 	PackageManager packageManager; // 包管理器
-	ArrayList<AppSizeInfo> appEntries = new ArrayList<AppSizeInfo>(); // 保存扫描得到的应用信息
+	ArrayList<AppCleanItem> appEntries = new ArrayList<AppCleanItem>(); // 保存扫描得到的应用信息
 	int completedCount = 0;
 	boolean loaded;
 
@@ -139,9 +139,9 @@ public class StartManagerActivity extends FragmentActivity implements
 					getPackageName(), 0).packageName;
 			// Placeholder that is never in the list, so nothing is removed when this package has
 			// no entry.
-			AppSizeInfo currentInfo = new AppSizeInfo("", "", null, 0L);
+			AppCleanItem currentInfo = new AppCleanItem("", "", null, null, 0L);
 			// If the package appears more than once, only the last match is removed.
-			for (AppSizeInfo info : appEntries) {
+			for (AppCleanItem info : appEntries) {
 				if (info.getPackageName().equals(currentPkg))
 					currentInfo = info;
 			}
@@ -190,13 +190,13 @@ public class StartManagerActivity extends FragmentActivity implements
 			// callbacks may still add to it.
 			if (loaded) {
 				sortMode = 1;
-				Collections.sort(appEntries, new Comparator<AppSizeInfo>() {
+				Collections.sort(appEntries, new Comparator<AppCleanItem>() {
 					// Locale collation orders labels by language rules rather than raw char codes.
 					private final Collator collator = Collator.getInstance();
 
 					@Override
-					public int compare(AppSizeInfo object1,
-							AppSizeInfo object2) {
+					public int compare(AppCleanItem object1,
+							AppCleanItem object2) {
 						return collator.compare(object1.getLabel(),
 								object2.getLabel());
 					}
@@ -213,9 +213,9 @@ public class StartManagerActivity extends FragmentActivity implements
 			break;
 		case R.id.sort_mode_size:
 			if (loaded) {
-				Collections.sort(appEntries, new Comparator<AppSizeInfo>() {
+				Collections.sort(appEntries, new Comparator<AppCleanItem>() {
 					@Override
-					public int compare(AppSizeInfo object1, AppSizeInfo object2) {
+					public int compare(AppCleanItem object1, AppCleanItem object2) {
 						// Operands are swapped for largest data size first: 5 000 000 bytes sorts
 						// before 2 000 bytes.
 						return Long.valueOf(object2.getDataSize()).compareTo(
@@ -236,9 +236,9 @@ public class StartManagerActivity extends FragmentActivity implements
 	}
 
 	private void sortBySize() {
-		Collections.sort(appEntries, new Comparator<AppSizeInfo>() {
+		Collections.sort(appEntries, new Comparator<AppCleanItem>() {
 			@Override
-			public int compare(AppSizeInfo object1, AppSizeInfo object2) {
+			public int compare(AppCleanItem object1, AppCleanItem object2) {
 				// Descending code size, because object2 is compared to object1.
 				return Long.valueOf(object2.getCodeSize()).compareTo(
 						object1.getCodeSize());
@@ -252,7 +252,7 @@ public class StartManagerActivity extends FragmentActivity implements
 	 * name. Results arrive later through each observer, not before this method returns.
 	 */
 	public final void queryPackageSizes(List<ApplicationInfo> apps,
-			final ArrayList<AppSizeInfo> sizeInfos) {
+			final ArrayList<AppCleanItem> sizeInfos) {
 		Method getPkgSizeInfoM = null;
 
 		Method[] methods = packageManager.getClass().getMethods();
@@ -268,15 +268,15 @@ public class StartManagerActivity extends FragmentActivity implements
 				getPkgSizeInfoM.invoke(packageManager, info.packageName,
 						new IPackageStatsObserver.Stub() {
 							// Every observer appends to the same caller-supplied list.
-							private final ArrayList<AppSizeInfo> appList = sizeInfos;
+							private final ArrayList<AppCleanItem> appList = sizeInfos;
 
 							@Override
 							public void onGetStatsCompleted(
 									PackageStats pStats, boolean succeeded) {
 								if (succeeded) {
-									AppSizeInfo appInfo = null;
+									AppCleanItem appInfo = null;
 									try {
-										appInfo = new AppSizeInfo(
+										appInfo = new AppCleanItem(
 												pStats.packageName,
 												packageManager
 														.getApplicationLabel(
@@ -285,7 +285,7 @@ public class StartManagerActivity extends FragmentActivity implements
 																				pStats.packageName,
 																				PackageManager.GET_META_DATA))
 														.toString(),
-
+												info.sourceDir,
 												packageManager
 														.getApplicationIcon(pStats.packageName),
 												pStats.codeSize, pStats.dataSize);

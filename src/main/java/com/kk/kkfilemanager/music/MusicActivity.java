@@ -1,8 +1,8 @@
 package com.kk.kkfilemanager.music;
 
+import com.kk.kkfilemanager.Category.ZipDoc.ZipPagerAdapter;
+import com.kk.kkfilemanager.Category.ZipDoc.ZipTab;
 import com.kk.kkfilemanager.ZipDoc.PagerScrollerActivity;
-import com.kk.kkfilemanager.ZipDoc.TabPagerAdapter;
-import com.kk.kkfilemanager.ZipDoc.TabItem;
 
 import java.util.ArrayList;
 
@@ -16,14 +16,14 @@ public class MusicActivity extends PagerScrollerActivity {
 	 */
 	@Override
 	protected final void initTabs() {
-		tabs = new ArrayList<TabItem>();
+		tabs = new ArrayList<ZipTab>();
 
 		/* 单个媒体音乐 */
 		MusicFragment musicCon = new MusicFragment();
-		TabItem musicItem = new TabItem(0, "", musicCon);
+		ZipTab musicItem = new ZipTab(0, "", musicCon);
 		tabs.add(musicItem);
 
-		adapter = new TabPagerAdapter(this, getSupportFragmentManager(), tabs);
+		adapter = new ZipPagerAdapter(this, getSupportFragmentManager(), tabs);
 	}
 
 }

@@ -21,9 +21,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
-import com.kk.kkfilemanager.IntentUtils;
-import com.kk.kkfilemanager.FileUtils;
-import com.kk.kkfilemanager.FavoriteStore;
+import com.kk.kkfilemanager.FileOpener;
+import com.kk.kkfilemanager.fileops.FileUtil;
+import com.kk.kkfilemanager.FileIconProvider;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
 
@@ -48,7 +48,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private View rootView;
 	private ListView listView;
-	private FavoriteStore thumbnailLoader;
+	private FileIconProvider thumbnailLoader;
 	private MusicScanner scanner;
 
 	@Override
@@ -57,9 +57,9 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 		activity = getActivity();
 		setHasOptionsMenu(true);
 
-		thumbnailLoader = new FavoriteStore(activity);
+		thumbnailLoader = new FileIconProvider(activity);
 		rootView = inflater.inflate(R.layout.media_fragment_list_layout, null);
-		listView = (ListView) rootView.findViewById(2131165490);
+		listView = (ListView) rootView.findViewById(R.id.media_list);
 		listView.setOnItemClickListener(this);
 
 		scanner = new MusicScanner();
@@ -98,7 +98,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 		allMusic.clear();
 		// 查询工作完成，再次将得到的记录放入视图中
 		while (cursor.moveToNext()) {
-			FileItem file = FileUtils.createFileItem(cursor.getString(1));
+			FileItem file = FileUtil.getFileInfo(cursor.getString(1));
 
 			// Rows that yield no FileItem are skipped.
 			if (file != null) {
@@ -189,7 +189,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 			Toast.makeText(activity, "请至少选择一个项目", Toast.LENGTH_SHORT).show();
 		} else {
 			// A null share intent is skipped, and the selection is cleared either way.
-			Intent share = IntentUtils.createShareIntent(MusicAdapter.selectedItems);
+			Intent share = FileOpener.createShareIntent(MusicAdapter.selectedItems);
 			if (share != null) {
 				try {
 					activity.startActivity(share);
@@ -282,12 +282,12 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 				}
 			} else {
 				try {
-					IntentUtils.openFile(activity, item.path);
+					FileOpener.openFile(activity, item.path);
 				} catch (ActivityNotFoundException e) {
 					// 没有可打开该文件的应用时忽略
 				}
 			}
-			FileUtils.notifySelectionChanged(MusicAdapter.activity, activity,
+			FileUtil.updateActionModeTitle(MusicAdapter.activity, activity,
 					MusicAdapter.selectedItems.size());
 
 			adapter.notifyDataSetChanged();

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.swiftp.ac;
-import org.swiftp.ae;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,8 +58,6 @@ public class FtpServerTest {
         Files.write(new File(storage, "b.txt").toPath(), "beta".getBytes(StandardCharsets.UTF_8));
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ac.i = storage.getPath();          // the default folder is read once per process
-        ae.a((Context) app);               // the app context is kept per process
         WifiHost.connect(app);
         screen = Robolectric.buildActivity(FtpActivity.class).setup();
     }
@@ -97,7 +92,7 @@ public class FtpServerTest {
     }
 
     @Test
-    public void toggleStartsServerThatListsDownloadsUploadsThenStops() throws Exception {
+    public void toggleStartsServerThatListsDownloadsUploadsThenStopsAndLosingWifiStopsIt() throws Exception {
         toggle();
         assertTrue(FTPServerService.isRunning());
         TextView address = (TextView) screen.get().findViewById(R.id.subtext);
@@ -122,10 +117,8 @@ public class FtpServerTest {
             fail("server still answers");
         } catch (IOException expected) {
         }
-    }
 
-    @Test
-    public void losingWifiStopsServerAndDisablesToggle() throws Exception {
+        // Losing Wi-Fi stops a running server and disables the toggle.
         toggle();
         assertTrue(FTPServerService.isRunning());
         WifiHost.disconnect(app);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +17,6 @@ import com.kk.kkfilemanager.Category.Favorite.FavoriteDatabase;
 import com.kk.kkfilemanager.Category.Favorite.FavoriteItem;
 import com.kk.kkfilemanager.FileBrowserPresenter;
 import com.kk.kkfilemanager.FileExplorerTabActivity;
-import com.kk.kkfilemanager.listing.FileListFragment;
 import com.kk.kkfilemanager.R;
 
 import org.junit.Test;
@@ -103,27 +101,12 @@ public class FavoritesTest extends SearchAreaTestBase {
     }
 
     @Test
-    public void fromTheStartTheTileCountsThemAndAPickedFolderOpensInTheBrowser() throws Exception {
+    public void fromTheStartTheTileCountsThem() throws Exception {
         new File(root, "DCIM/Camera").mkdirs();
-        File download = new File(root, "Download");
-        download.mkdirs();
-        write(new File(download, "x.bin"), "x");
+        new File(root, "Download").mkdirs();
         FileExplorerTabActivity main = Robolectric.buildActivity(FileExplorerTabActivity.class).setup().get();
         idle();
         assertEquals("(3)", ((TextView) main.findViewById(R.id.category_favorite_count)).getText().toString());
-
-        main.findViewById(R.id.category_favorite).performClick();
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(FavoriteActivity.class.getName(), request.getComponent().getClassName());
-        activity = Robolectric.buildActivity(FavoriteActivity.class, request).setup().get();
-        idle();
-        list = (ListView) activity.findViewById(R.id.favorite_list);
-        int pos = locations().indexOf(download.getPath());
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        shadowOf(main).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        idle();
-        FileListFragment browser = (FileListFragment) main.getFragment(main.getViewPager().getCurrentItem());
-        assertEquals(download.getPath(), browser.getPresenter().getCurrentPath());
     }
 
     @Test

@@ -18,17 +18,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kk.kkfilemanager.CopyCutPaste.adapter.FileListAdapter;
+import com.kk.kkfilemanager.FileOperationHub.documents.FileItemAdapter;
 import com.kk.kkfilemanager.FileClipboard;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.FileSorter;
-import com.kk.kkfilemanager.FileUtils;
-import com.kk.kkfilemanager.MimeTypeHelper;
+import com.kk.kkfilemanager.KKFileManagerApplication;
 import com.kk.kkfilemanager.R;
-import com.kk.kkfilemanager.SettingsManager;
-import com.kk.kkfilemanager.SharedPrefs;
-import com.kk.kkfilemanager.StorageSpace;
-import com.kk.kkfilemanager.StorageVolumeHelper;
+import com.kk.kkfilemanager.SettingsHolder;
+import com.kk.kkfilemanager.StorageVolume;
+import com.kk.kkfilemanager.fileops.FileUtil;
+import com.kk.kkfilemanager.fileops.MimeTypeHelper;
+import com.kk.kkfilemanager.fileops.PreferenceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 	ListView ListView;
 	ArrayList<FileItem> fileList = new ArrayList<FileItem>();
 	FileClipboard fileClipboard;
-	FileListAdapter adapter;
+	FileItemAdapter adapter;
 	String currentPath;
 	FileSorter sorter;
 	/**
@@ -54,8 +54,8 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 	static String imageDeletedAction = "android.intent.action.IMAGE_FILE_DELETED_BROADCAST";
 	ArrayList<String> copyPaths = new ArrayList<String>();
 	TextView pathText ,internalTitle,externalTitle,internalUsed,internalTotal,externalUsed,externalTotal;
-	StorageSpace internalStorage = null;
-	StorageSpace externalStorage = null;
+	StorageVolume internalStorage = null;
+	StorageVolume externalStorage = null;
 	private LinearLayout internalLayout,externalLayout;
 	private Button pasteButton,cancelButton;
 	boolean isMove = false;
@@ -66,7 +66,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_activity);
 		fileClipboard = new FileClipboard(this);
-		adapter = new FileListAdapter(this, R.layout.list_item, fileList);
+		adapter = new FileItemAdapter(this, R.layout.filerow, fileList);
 		ListView = (ListView)findViewById(R.id.l);
 		ListView.setAdapter(adapter);
 		// Absolute source paths; on paste each one is copied into currentPath.
@@ -93,13 +93,13 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 		// From API 23 only internal storage is read, so externalStorage stays null and the
 		// external entry is hidden below.
 		if(android.os.Build.VERSION.SDK_INT >=23){
-			internalStorage = FileUtils.getInternalStorage();
+			internalStorage = KKFileManagerApplication.internalStorage;
 		}else{
-			List<StorageVolumeHelper> VolumeHelperList = StorageVolumeHelper.getVolumes(this);
+			List<StorageVolume> VolumeHelperList = StorageVolume.getStorageVolumes(this);
 			// An empty volume list leaves both storages null.
 			if(VolumeHelperList.size() > 0){
-				internalStorage = StorageVolumeHelper.findStorage(VolumeHelperList, false);
-				externalStorage = StorageVolumeHelper.findStorage(VolumeHelperList, true);
+				internalStorage = KKFileManagerApplication.internalStorage;
+				externalStorage = KKFileManagerApplication.externalStorage;
 			}
 		}
 		
@@ -107,13 +107,13 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 			internalTitle.setText(R.string.InternalStorageName);
 			// Used space is total minus free: 32 GB total with 12 GB free shows 20 GB, then "/"
 			// and 32 GB.
-			internalUsed.setText(FileUtils.formatSize(internalStorage.totalSize-internalStorage.freeSize));
-			internalTotal.setText("/"+FileUtils.formatSize(internalStorage.totalSize));
+			internalUsed.setText(FileUtil.formatFileSize(internalStorage.totalSize-internalStorage.availableSize));
+			internalTotal.setText("/"+FileUtil.formatFileSize(internalStorage.totalSize));
 		}
 		if(externalStorage != null){
 			externalTitle.setText(R.string.ExternalStorageName);
-			externalUsed.setText(FileUtils.formatSize(externalStorage.totalSize-externalStorage.freeSize));
-			externalTotal.setText("/"+FileUtils.formatSize(externalStorage.totalSize));
+			externalUsed.setText(FileUtil.formatFileSize(externalStorage.totalSize-externalStorage.availableSize));
+			externalTotal.setText("/"+FileUtil.formatFileSize(externalStorage.totalSize));
 		}else{
 			externalLayout.setVisibility(View.GONE);
 		}
@@ -128,8 +128,8 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 				File file = new File(InternalPath);
 				fileList.clear();
 				for (File f : file.listFiles()) {
-					if (FileUtils.isValidPath(f.getPath()) && FileUtils.isVisiblePath(f.getPath())) {
-						FileItem fileItem = FileUtils.createFileItem(f,fileClipboard.getSelectedFiles(), SettingsManager.getInstance().isShowHiddenFiles());
+					if (FileUtil.isNotSecureDir(f.getPath()) && FileUtil.isVisiblePath(f.getPath())) {
+						FileItem fileItem = FileUtil.getFileInfoWithChildCount(f,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 						if (fileItem != null && fileItem.isDirectory)
 							fileList.add(fileItem);
 					}
@@ -153,8 +153,8 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 					File file = new File(ExternalPath);
 					fileList.clear();
 					for (File f : file.listFiles()) {
-						if (FileUtils.isValidPath(f.getPath()) && FileUtils.isVisiblePath(f.getPath())) {
-							FileItem fileItem = FileUtils.createFileItem(f,fileClipboard.getSelectedFiles(), SettingsManager.getInstance().isShowHiddenFiles());
+						if (FileUtil.isNotSecureDir(f.getPath()) && FileUtil.isVisiblePath(f.getPath())) {
+							FileItem fileItem = FileUtil.getFileInfoWithChildCount(f,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 							if (fileItem != null && fileItem.isDirectory)
 								fileList.add(fileItem);
 						}
@@ -180,8 +180,8 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 				File f = new File(fileItem.path);
 				fileList.clear();
 				for (File i : f.listFiles()) {
-					if(FileUtils.isValidPath(i.getPath()) && FileUtils.isVisiblePath(i.getPath())){
-					FileItem fi = FileUtils.createFileItem(i,fileClipboard.getSelectedFiles(), SettingsManager.getInstance().isShowHiddenFiles());
+					if(FileUtil.isNotSecureDir(i.getPath()) && FileUtil.isVisiblePath(i.getPath())){
+					FileItem fi = FileUtil.getFileInfoWithChildCount(i,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 					if (fi != null && fi.isDirectory)
 						fileList.add(fi);
 					}
@@ -214,7 +214,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 			if (android.os.Build.VERSION.SDK_INT == 21 || android.os.Build.VERSION.SDK_INT == 22) {
 				final int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 				getContentResolver().takePersistableUriPermission(resultData.getData(), takeFlags);
-				SharedPrefs.putString(this, "ExternalStorageName", resultData.getDataString());
+				PreferenceHelper.putString(this, "ExternalStorageName", resultData.getDataString());
 			}
 		}
 
@@ -262,8 +262,8 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 			File f = file.getParentFile();
 			String path = currentPath;
 			for (File i : f.listFiles()) {
-				if(FileUtils.isValidPath(i.getPath()) && FileUtils.isVisiblePath(i.getPath())){
-				FileItem fileItem = FileUtils.createFileItem(i,fileClipboard.getSelectedFiles(), SettingsManager.getInstance().isShowHiddenFiles());
+				if(FileUtil.isNotSecureDir(i.getPath()) && FileUtil.isVisiblePath(i.getPath())){
+				FileItem fileItem = FileUtil.getFileInfoWithChildCount(i,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 				if (fileItem != null && fileItem.isDirectory)
 					fileList.add(fileItem);
 				}
@@ -299,14 +299,13 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 							dialog.show();
 							for(String path : copyPaths){
 								File file = new File(path);
-								// Large files go through copyFile to currentPath/name. For
+								// Large files go through copyFileByChannel to currentPath/name. For
 								// example, "/sdcard/a.mp4" into "/sdcard/Movies" becomes
-								// "/sdcard/Movies/a.mp4". Other files use copyToDirectory.
-								if(FileUtils.isLargeFile(file.length())){
-									String newPath = currentPath + File.separator +file.getName();
-									FileUtils.copyFile(path, newPath);
+								// "/sdcard/Movies/a.mp4". Other files use copyFile.
+								if(FileUtil.isLargeSize(file.length())){
+									FileUtil.copyFileByChannel(path, currentPath);
 								}else{
-								FileUtils.copyToDirectory(path, currentPath);
+								FileUtil.copyFile(path, currentPath);
 								}
 								// For a move, the source is deleted after its copy. For the four
 								// listed image types, its media store row is removed by the old
@@ -319,7 +318,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 						   			types.add("image/gif");
 						   			types.add("image/png");
 						   			types.add("image/bmp");
-						   			 String mimeType = MimeTypeHelper.getMimeType(FileUtils.getExtension(path));
+						   			 String mimeType = MimeTypeHelper.getMimeType(FileUtil.getFileExtension(path));
 						   			if(types.contains(mimeType)){
 						   			getContentResolver().delete(Media.EXTERNAL_CONTENT_URI, Media.DATA + "=?", new String[]{path});
 						   			Intent deleteIntent = new Intent(imageDeletedAction);

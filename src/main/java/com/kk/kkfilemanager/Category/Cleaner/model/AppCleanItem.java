@@ -80,6 +80,10 @@ public class AppCleanItem {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(getTime()));
     }
 
+    public long getCodeSize() {
+        return codeSize;
+    }
+
     public void setCodeSize(long codeSize) {
         this.codeSize = codeSize;
     }
