@@ -1,5 +1,7 @@
 package com.kk.kkfilemanager.shell;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,35 +9,48 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
+import com.kk.kkfilemanager.CopyCutPaste.Presenter.CopyCutPasteActivity;
+import com.kk.kkfilemanager.Favorite.FavoriteActivity;
+import com.kk.kkfilemanager.apk.StartManagerActivity;
 import com.kk.kkfilemanager.host.Device;
+import com.kk.kkfilemanager.music.MusicActivity;
+import com.kk.kkfilemanager.wifisend.FileChoseActivity;
+import com.kk.kkfilemanager.wifisend.ReciveActivity;
+import com.kk.kkfilemanager.wifisend.ScanReciverActivity;
+import com.kk.kkfilemanager.wifisend.SendingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** The old versions' screens open when started by an explicit intent. */
+/** The old versions' screens: each opens when started by an explicit intent and shows its view. */
 @RunWith(RobolectricTestRunner.class)
 public class OldVersionsTest extends ShellTestBase {
-    private static final Class<?>[] OLD_ACTIVITIES = {
-            com.kk.kkfilemanager.wifisend.FileChoseActivity.class,
-            com.kk.kkfilemanager.wifisend.ScanReciverActivity.class,
-            com.kk.kkfilemanager.wifisend.SendingActivity.class,
-            com.kk.kkfilemanager.wifisend.ReciveActivity.class,
-    };
+    private static final List<Class<? extends Activity>> OLD = Arrays.asList(
+            CopyCutPasteActivity.class,
+            FavoriteActivity.class,
+            StartManagerActivity.class,
+            MusicActivity.class,
+            FileChoseActivity.class,
+            ScanReciverActivity.class,
+            SendingActivity.class,
+            ReciveActivity.class);
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void eachOldActivityOpensItsView() {
+    public void eachOldActivityOpensByExplicitIntent() {
         Device device = new Device(root);
-        for (Class<?> cls : OLD_ACTIVITIES) {
+        for (Class<? extends Activity> cls : OLD) {
             // The sending screens' callers hand on the chosen files.
-            Intent intent = new Intent().putExtra("tranList", new ArrayList<SendTask>());
-            Activity activity = device.launch((Class<? extends Activity>) cls, intent);
-            assertTrue(cls.getName(), cls.isInstance(activity) && !activity.isFinishing());
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-            assertTrue(cls.getName(), content.getChildCount() > 0 && content.getChildAt(0).isShown());
+            Intent intent = new Intent(device.app(), cls).putExtra("tranList", new ArrayList<SendTask>());
+            assertNotNull(cls.getName(), device.app().getPackageManager().resolveActivity(intent, 0));
+            Activity screen = device.launch(cls, intent);
+            assertEquals(cls, screen.getClass());
+            ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+            assertTrue(cls.getName(), !screen.isFinishing() && content.getChildAt(0).isShown());
         }
     }
 }
