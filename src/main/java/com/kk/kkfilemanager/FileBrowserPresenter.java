@@ -407,6 +407,9 @@ public class FileBrowserPresenter implements FileOperationListener {
         } else {
             addFavorite(path);
         }
+        // As addToFavorites: lists listening for this action (the home tile) reload.
+        KKFileManagerApplication.getInstance().sendBroadcast(
+                new Intent("android.intent.action.FAVORITE_DATABASE_CHANGED"));
     }
 
     public final void toggleSelectAll() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.kk.kkfilemanager.fileops.FileRecord;
+import com.kk.kkfilemanager.notification.GrayService;
 import com.kk.kkfilemanager.notification.ScreenOnBroadcastReceiver;
 
 /**
@@ -32,6 +33,8 @@ public class KKFileManagerApplication extends Application {
         findStorageVolumes();
         // SCREEN_ON reaches only receivers registered at run time: the daily recent-files notice.
         registerReceiver(new ScreenOnBroadcastReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
+        // The keep-alive service holds the process, and so this receiver, while the app is away.
+        startService(new Intent(this, GrayService.class));
         // The notice's tap opens the recent files on the home page.
         registerReceiver(new BroadcastReceiver() {
             @Override

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ExpandableListAdapter;
@@ -107,6 +109,15 @@ public class CleanerTest {
 
     @Test
     public void screenCleansExactlyTheCheckedItems() throws Exception {
+        // Two apps hold caches on the storage.
+        File[] caches = new File[2];
+        for (int i = 0; i < 2; i++) {
+            PackageInfo info = new PackageInfo();
+            info.applicationInfo = new ApplicationInfo();
+            info.packageName = info.applicationInfo.packageName = "com.ex.app" + i;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            caches[i] = file(new File(root, "Android/data/com.ex.app" + i + "/cache"), "c.bin", 1000 + i);
+        }
         ActivityController<CleanerActivity> controller = Robolectric.buildActivity(CleanerActivity.class).setup();
         CleanerActivity activity = controller.get();
         ExpandableListView list = activity.findViewById(R.id.cleaner_molecule_list);
@@ -117,6 +128,9 @@ public class CleanerTest {
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals(4, adapter.getChildrenCount(2));
 
+        // A tap on an app's row in the caches group deselects the whole group.
+        assertEquals(2, adapter.getChildrenCount(1));
+        adapter.getChildView(1, 0, false, null, list).performClick();
         // Keep the log: uncheck its row in the junk group (temp, traces, APKs, logs).
         adapter.getChildView(2, 3, false, null, list).performClick();
         // Select the biggest file (listed first), confirming the dialog.
@@ -129,7 +143,7 @@ public class CleanerTest {
         for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) idle(50);
         assertFalse(big2.exists());
         assertFalse(temp.exists() || apk.exists() || thumb.exists());
-        assertTrue(big1.exists() && log.exists() && notes.exists());
+        assertTrue(big1.exists() && log.exists() && notes.exists() && caches[0].exists() && caches[1].exists());
         long freed = 20 * MB + 100 + 300 + 400;
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(FileSizeFormatter.formatSize(freed)));
 

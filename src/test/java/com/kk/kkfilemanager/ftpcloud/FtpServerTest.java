@@ -78,6 +78,8 @@ public class FtpServerTest {
     private void routeServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            // the app's keep-alive service, started with the app, is not this one
+            if (!FTPServerService.class.getName().equals(intent.getComponent().getClassName())) continue;
             service = Robolectric.buildService(FTPServerService.class, intent).create().startCommand(0, 1);
         }
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {

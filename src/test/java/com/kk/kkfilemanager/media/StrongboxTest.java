@@ -77,6 +77,8 @@ public class StrongboxTest extends MediaTestBase {
         s = device.screen();
         assertTrue(s, s.contains("action mode:") && s.contains("[Restore]"));
         assertNull(device.menu("Restore"));
+        device.settle(0);
+        assertTrue(device.screen().contains("Restore to"));
         pasteInto("Backup");
         assertTrue(new File(root, "Backup/secret.txt").exists());
         assertFalse(new File(root, ".kkfile/secret.txt").exists());

@@ -89,9 +89,12 @@ public class FavoritesTest extends SearchAreaTestBase {
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "android.intent.action.FAVORITE_DATABASE_CHANGED".equals(i.getAction())));
 
-        // Removing from the search's menu toggles it off again.
+        // Removing from the search's menu toggles it off again, and the home page hears.
+        int sent = shadowOf(activity.getApplication()).getBroadcastIntents().size();
         FileBrowserPresenter.toggleFavorite(note.getPath());
         assertFalse(FavoriteDatabase.getInstance().containsLocation(note.getPath()));
+        assertEquals("android.intent.action.FAVORITE_DATABASE_CHANGED",
+                shadowOf(activity.getApplication()).getBroadcastIntents().get(sent).getAction());
 
         // A folder goes back to the main screen, which opens the browser there.
         pos = locations().indexOf(root.getPath());

@@ -221,6 +221,7 @@ public class SearchTest extends SearchAreaTestBase {
         for (Object o : page.getItems()) names.add(((FileItem) o).name);
         assertEquals(1, names.size());
         assertEquals("song.mp3", names.get(0));
+        assertFalse(page.getView().findViewById(R.id.file_manager_info1).isShown());
 
         activity.onBackPressed();
         idle();

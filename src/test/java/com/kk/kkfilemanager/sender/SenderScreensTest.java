@@ -1,6 +1,7 @@
 package com.kk.kkfilemanager.sender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,7 @@ public class SenderScreensTest {
         tab(0);
         click("home_button");
         click("Docs");
+        assertFalse(device.screen().contains("Nothing to send here"));
         // Back goes up in the file tab while nothing is chosen.
         device.back();
         device.settle(0);

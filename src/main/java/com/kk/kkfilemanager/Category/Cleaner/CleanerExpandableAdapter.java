@@ -163,9 +163,10 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Clicking removes the row. Subtraction binds first, so with selectedSize
-                        // 500, cache size 100 and data size 30 the result is 430.
-                        CleanerActivity.selectedSize = CleanerActivity.selectedSize - children.get(groupPosition).get(childPosition).get("cache").getCache().getCacheSize() + children.get(groupPosition).get(childPosition).get("cache").getCache().getDataSize();
+                        // Clicking removes the row and deselects the whole group below, so the
+                        // group's size leaves the selected total when the group was selected.
+                        if (groupChecked[groupPosition])
+                            CleanerActivity.selectedSize -= groups.get(groupPosition).get("group").size;
                         children.get(groupPosition).remove(childPosition);
                         // After one removal, the shared cacheSize and this group's size both reset
                         // to 0 and the group is unchecked, whatever rows remain.

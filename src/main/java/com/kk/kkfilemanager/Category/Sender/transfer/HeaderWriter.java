@@ -2,6 +2,7 @@ package com.kk.kkfilemanager.Category.Sender.transfer;
 
 import com.kk.kkfilemanager.Category.Sender.transfer.error.HeaderFormatException;
 import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -10,8 +11,9 @@ import java.util.Map;
 
 /**
  * The header lines of one sent file ("Name: value", UTF-8): Content-Type (the FileType name, the
- * receiver's subfolder), File-Name (bare name), File-Desc (shown text), Content-Length and Range
- * ("begin-end"). The sender builds them from a task; the receiver fills them line by line.
+ * receiver's subfolder), File-Name (bare name; an app's label and ".apk"), File-Desc (shown text),
+ * Content-Length and Range ("begin-end"). The sender builds them from a task; the receiver fills
+ * them line by line.
  */
 public final class HeaderWriter {
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
@@ -21,7 +23,9 @@ public final class HeaderWriter {
 
     public HeaderWriter(SendTask task, ByteRange range) {
         headers.put("Content-Type", task.getFileType() == null ? "file" : task.getFileType().name());
-        headers.put("File-Name", FileNames.getFileName(task.getFileName()));
+        // Every installed app's APK is named base.apk: an app goes under its label (File-Desc).
+        headers.put("File-Name", task.getFileType() == FileType.app && task.getRemoteAddress() != null
+                ? task.getRemoteAddress() + ".apk" : FileNames.getFileName(task.getFileName()));
         headers.put("File-Desc", task.getRemoteAddress());
         headers.put("Content-Length", String.valueOf(range.getEndByte() - range.getBeginByte()));
         headers.put("Range", range.getBeginByte() + "-" + range.getEndByte());
