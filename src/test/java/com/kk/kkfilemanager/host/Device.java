@@ -78,6 +78,8 @@ public class Device {
         com.kk.kkfilemanager.KKFileManagerApplication.findStorageVolumes();
         Robolectric.setupContentProvider(com.kk.stubs.media.MediaStoreProvider.class, com.kk.stubs.media.MediaStoreProvider.AUTHORITY);
         for (String name : BOUND) prepareBound(name);
+        // The app is installed like any other: its icon too (its label, APK and sizes come from the build).
+        shadowOf(app.getPackageManager()).setApplicationIcon(PACKAGE, app.getApplicationInfo().loadIcon(app.getPackageManager()));
         // The user's primary folder is the storage (the default, "/", is this machine's root).
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pref_key_primary_folder", storage.getAbsolutePath()).commit();
@@ -214,28 +216,30 @@ public class Device {
                 outside.add("broadcast " + describe(b));
             }
         }
-        if (!stack.isEmpty()) {
-            Entry topEntry = stack.get(stack.size() - 1);
-            Activity a = topEntry.controller.get();
+        // Every activity that finishes is destroyed, the top one or one below it.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).controller.get();
             if (a.isFinishing() || a.isDestroyed()) {
                 moved = true;
-                finishTop();
+                finish(i);
             }
         }
         return moved;
     }
 
-    private void finishTop() {
-        Entry done = stack.remove(stack.size() - 1);
+    private void finish(int index) {
+        boolean top = index == stack.size() - 1;
+        Entry done = stack.remove(index);
         Activity a = done.controller.get();
         int resultCode = shadowOf(a).getResultCode();
         Intent data = shadowOf(a).getResultIntent();
-        if (!a.isDestroyed()) done.controller.pause().stop().destroy();
-        if (!stack.isEmpty()) {
-            Entry below = stack.get(stack.size() - 1);
+        if (!a.isDestroyed()) (top ? done.controller.pause().stop() : done.controller).destroy();
+        if (index > 0) {
+            Entry below = stack.get(index - 1);
             if (done.requestCode >= 0) {
                 shadowOf(below.controller.get()).callOnActivityResult(done.requestCode, resultCode, data);
             }
+            if (!top) return;
             below.controller.restart().start().resume().postResume();
             Activity b = below.controller.get();
             if (b.getWindow() != null) b.getWindow().getDecorView().requestLayout();
@@ -366,6 +370,16 @@ public class Device {
         return list;
     }
 
+    /** The popup windows shown on the activity (its overflow menu), the top one last. */
+    private List<View> popupWindows() {
+        List<View> list = new ArrayList<>();
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.getClass().getName().startsWith("android.widget.PopupWindow")) list.add(v);
+        }
+        return list;
+    }
+
     private String idName(View v) {
         if (v.getId() == View.NO_ID || v.getId() == 0) return null;
         try {
@@ -410,10 +424,19 @@ public class Device {
     /** Texts of row i of an adapter view, read from a fresh row view. */
     public List<String> rowTexts(AdapterView<?> list, int i) {
         List<String> texts = new ArrayList<>();
-        Adapter adapter = list.getAdapter();
-        View row = adapter.getView(i, null, list);
+        View row = freshRow(list, i);
         if (row != null) collectTexts(row, texts);
         return texts;
+    }
+
+    /** Row i of an adapter view, laid out as the list lays out its rows (a list in it gets its rows). */
+    private static View freshRow(AdapterView<?> list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        if (row == null) return null;
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth() > 0 ? list.getWidth() : 480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        return row;
     }
 
     private void dump(View v, String indent, StringBuilder out) {
@@ -480,6 +503,10 @@ public class Device {
             View decor = d.getWindow().getDecorView();
             dump(decor, "  ", out);
         }
+        for (View w : popupWindows()) {
+            out.append("-- menu\n");
+            dump(w, "  ", out);
+        }
         PopupMenu popup = ShadowApplicationHelper.latestPopup();
         if (popup != null) {
             out.append("-- popup:");
@@ -515,9 +542,11 @@ public class Device {
 
     // ---- acting on it ----
 
-    /** The views to search, dialogs first. */
+    /** The views to search, open menus and dialogs first. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        List<View> popups = popupWindows();
+        for (int i = popups.size() - 1; i >= 0; i--) roots.add(popups.get(i));
         List<Dialog> ds = dialogs();
         for (int i = ds.size() - 1; i >= 0; i--) roots.add(ds.get(i).getWindow().getDecorView());
         if (top() != null) roots.add(top().getWindow().getDecorView());
@@ -559,8 +588,13 @@ public class Device {
             Adapter adapter = list.getAdapter();
             int n = adapter == null ? 0 : adapter.getCount();
             for (int i = 0; i < n; i++) {
-                View row = adapter.getView(i, null, list);
+                View row = freshRow(list, i);
                 if (row != null && rowMatches(row, target)) {
+                    // A list inside the row answers for its own rows.
+                    int before = hits.size();
+                    find(row, target, hits);
+                    hits.subList(before, hits.size()).removeIf(x -> x.list == null);
+                    if (hits.size() > before) continue;
                     Hit h = new Hit();
                     h.list = list;
                     h.position = i;
@@ -747,13 +781,20 @@ public class Device {
         a.onPreparePanel(Window_FEATURE_OPTIONS_PANEL, null, menu);
         MenuItem item = findItem(menu, target, app);
         if (item == null) return "no menu item: " + target;
-        a.onMenuItemSelected(Window_FEATURE_OPTIONS_PANEL, item);
+        a.closeOptionsMenu();
+        // As the window does: the item's own click listener first, then the activity and its fragments.
+        if (!((com.android.internal.view.menu.MenuItemImpl) item).invoke()) a.onMenuItemSelected(Window_FEATURE_OPTIONS_PANEL, item);
         return null;
     }
 
     private static final int Window_FEATURE_OPTIONS_PANEL = 0;
 
     public void back() {
+        List<View> popups = popupWindows();
+        if (!popups.isEmpty()) {
+            pressBack(popups.get(popups.size() - 1));
+            return;
+        }
         List<Dialog> ds = dialogs();
         if (!ds.isEmpty()) {
             ds.get(ds.size() - 1).onBackPressed();
@@ -766,7 +807,13 @@ public class Device {
             ((android.view.ActionMode) mode).finish();
             return;
         }
-        a.onBackPressed();
+        pressBack(a.getWindow().getDecorView());
+    }
+
+    /** The Back key, down and up, through a window's key dispatch. */
+    private static void pressBack(View window) {
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
     }
 
     public void up() {
