@@ -19,7 +19,7 @@ unpack() { # $1 = folder of copied AARs, $2 = class folder
     fi
     mkdir -p "$2"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && { unzip -q -o "$jar" -d "$2" -x "META-INF/*" || [ $? -eq 11 ]; }
+      [ -e "$jar" ] && { unzip -q -n "$jar" -d "$2" -x "META-INF/*" || [ $? -eq 11 ]; }
     done
   done
   return 0
@@ -33,7 +33,11 @@ for dir in "$target"/aars/unpacked/*/; do
   [ -d "$dir/res" ] && [ -e "$target/aars/main/$(basename "$dir").aar" ] && res_args+=(-S "$dir/res")
 done
 mkdir -p "$target/generated-sources/r" "$base/src/main/assets"
-aapt package -f -m --auto-add-overlay \
+# Only when a resource changed: an unchanged build leaves R and the .ap_ alone, so a second start
+# does not rebuild the classes that a running one is loading.
+changed=$(find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" \
+  -newer "$target/resources.ap_" -print -quit 2>/dev/null || echo new)
+[ -z "$changed" ] || aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$base/src/main/assets" \
   -I "$framework" \
   --extra-packages android.support.compat:android.support.coordinatorlayout:android.support.mediacompat:android.support.v7.appcompat:android.support.v7.recyclerview \
