@@ -328,7 +328,7 @@ public class Device {
         return sb.toString();
     }
 
-    /** Installs an app on the phone: its label, and its APK file for its size. */
+    /** Installs an app on the phone: its label, the default icon, and its APK file for its size. */
     public void installApp(String packageName, String label, File apk) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
@@ -343,6 +343,7 @@ public class Device {
         android.content.pm.PackageStats stats = new android.content.pm.PackageStats(packageName);
         stats.codeSize = apk.length();
         shadowOf(app.getPackageManager()).addPackage(info, stats);
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, app.getPackageManager().getDefaultActivityIcon());
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + packageName));
         app.sendBroadcast(added);
     }

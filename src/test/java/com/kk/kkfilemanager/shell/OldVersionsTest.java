@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
+import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
 import com.kk.kkfilemanager.CopyCutPaste.Presenter.CopyCutPasteActivity;
 import com.kk.kkfilemanager.Favorite.FavoriteActivity;
 import com.kk.kkfilemanager.apk.StartManagerActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,5 +54,34 @@ public class OldVersionsTest extends ShellTestBase {
             ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
             assertTrue(cls.getName(), !screen.isFinishing() && content.getChildAt(0).isShown());
         }
+    }
+
+    @Test
+    public void oldMusicSelectsByCheckMarkAndOldAppsPageListsInstalledApps() throws Exception {
+        File a = write("Music/a.mp3", 10), b = write("Music/b.mp3", 20);
+        Device device = new Device(root);
+        device.launch(MusicActivity.class, new Intent(device.app(), MusicActivity.class));
+        device.settle(0.5);
+        device.click("checked_btn_imageview");
+        device.settle(0.5);
+        assertTrue(device.screen(), device.screen().contains("1 selected"));
+        device.menu("Delete");
+        device.click("OK");
+        device.settle(0.5);
+        String screen = device.screen();
+        assertTrue(screen, a.exists() != b.exists() && !screen.contains("1 selected"));
+        File kept = a.exists() ? a : b;
+        assertTrue(screen, screen.contains(kept.getName()) && !screen.contains((a.exists() ? b : a).getName()));
+        device.click("checked_btn_imageview");
+        device.menu("Copy");
+        device.settle(0.5);
+        assertEquals(FileOperationActivity.class, device.top().getClass());
+        assertEquals(Arrays.asList(kept.getPath()), device.top().getIntent().getStringArrayListExtra("Copy_path"));
+
+        device.installApp("org.example.notes", "Notes", write("notes.apk", 300));
+        device.launch(StartManagerActivity.class, new Intent(device.app(), StartManagerActivity.class));
+        device.settle(1);
+        device.click("Apps");
+        assertTrue(device.screen(), device.screen().contains("\"Notes\" \"300B\""));
     }
 }
