@@ -1,18 +1,14 @@
 package com.kk.kkfilemanager.wifisend;
 
-import android.app.ListFragment;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.kk.kkfilemanager.Category.Sender.transfer.ByteRange;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.SelectorChangedReceiver;
-import com.kk.kkfilemanager.Category.Sender.wifisend.callback.Resettable;
-import com.kk.kkfilemanager.Category.Sender.wifisend.callback.SelectionProvider;
 import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 
 import java.io.File;
@@ -21,17 +17,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashMap;
 
 /**
  * The contacts tab of FileChoseActivity: the phone's contacts; each one chosen is sent as a vCard
  * file.
  */
-public class ContactFragment extends ListFragment implements SelectionProvider, Resettable {
+public class ContactFragment extends ChoiceListFragment {
 	private final ArrayList<String> names = new ArrayList<String>();
 	private final ArrayList<String> keys = new ArrayList<String>();
-	private final LinkedHashMap<String, SendTask> selected = new LinkedHashMap<String, SendTask>();
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -47,11 +40,7 @@ public class ContactFragment extends ListFragment implements SelectionProvider, 
 			}
 			cursor.close();
 		}
-		setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, names));
-		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		for (int i = 0; i < keys.size(); i++) {
-			getListView().setItemChecked(i, selected.containsKey(keys.get(i)));
-		}
+		showChoices(names, keys);
 	}
 
 	@Override
@@ -83,19 +72,5 @@ public class ContactFragment extends ListFragment implements SelectionProvider, 
 			selected.remove(keys.get(position));
 		}
 		SelectorChangedReceiver.broadcastIncrease(checked);
-	}
-
-	@Override
-	public Collection<SendTask> getSelectedItems() {
-		return new ArrayList<SendTask>(selected.values());
-	}
-
-	@Override
-	public void clearSelection() {
-		selected.clear();
-		if (getView() != null) {
-			getListView().clearChoices();
-			getListView().invalidateViews();
-		}
 	}
 }

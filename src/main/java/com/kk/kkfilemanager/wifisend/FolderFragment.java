@@ -1,33 +1,26 @@
 package com.kk.kkfilemanager.wifisend;
 
-import android.app.ListFragment;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.kk.kkfilemanager.Category.Sender.transfer.ByteRange;
 import com.kk.kkfilemanager.Category.Sender.transfer.TransferPaths;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.SelectorChangedReceiver;
-import com.kk.kkfilemanager.Category.Sender.wifisend.callback.Resettable;
-import com.kk.kkfilemanager.Category.Sender.wifisend.callback.SelectionProvider;
 import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
 import com.kk.kkfilemanager.Category.Sender.wifisend.util.FileIcons;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashMap;
 
 /**
  * The history tab of FileChoseActivity: the files received so far, under TransferPaths.rootDir;
  * those chosen are sent on.
  */
-public class FolderFragment extends ListFragment implements SelectionProvider, Resettable {
+public class FolderFragment extends ChoiceListFragment {
 	private final ArrayList<String> paths = new ArrayList<String>();
 	private final ArrayList<String> names = new ArrayList<String>();
-	private final LinkedHashMap<String, SendTask> selected = new LinkedHashMap<String, SendTask>();
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -35,11 +28,7 @@ public class FolderFragment extends ListFragment implements SelectionProvider, R
 		paths.clear();
 		names.clear();
 		addFiles(new File(TransferPaths.rootDir));
-		setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, names));
-		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		for (int i = 0; i < paths.size(); i++) {
-			getListView().setItemChecked(i, selected.containsKey(paths.get(i)));
-		}
+		showChoices(names, paths);
 	}
 
 	private void addFiles(File folder) {
@@ -71,19 +60,5 @@ public class FolderFragment extends ListFragment implements SelectionProvider, R
 			selected.remove(path);
 		}
 		SelectorChangedReceiver.broadcastIncrease(checked);
-	}
-
-	@Override
-	public Collection<SendTask> getSelectedItems() {
-		return new ArrayList<SendTask>(selected.values());
-	}
-
-	@Override
-	public void clearSelection() {
-		selected.clear();
-		if (getView() != null) {
-			getListView().clearChoices();
-			getListView().invalidateViews();
-		}
 	}
 }
