@@ -30,8 +30,6 @@ final class ZipFragmentLoader implements Runnable {
 		Uri localUri = MediaStore.Files.getContentUri("external");
         String[] arrayOfString = new String[] { "_id", "_data", "_size",
                 "date_modified" };
-        // Empties the list the adapter reads; the handler refills it when the result is posted.
-        this.fragment.items.clear();
         cur = this.fragment.activity.getContentResolver().query(
                 localUri,
                 arrayOfString,
