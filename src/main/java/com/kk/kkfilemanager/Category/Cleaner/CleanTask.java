@@ -94,7 +94,7 @@ public final class CleanTask extends AsyncTask {
 
 
         // Groups from 4 up are cleaned as cache directories. Fully checked groups are deleted
-        // whole and counted in c.
+        // whole, counted in c and left empty, as groups 0 to 2 are.
         for (int i = 4; i < activity.adapter.groupChecked.length; i++) {
             if (activity.adapter.groupChecked[i]) {
                 for (Map<String, CleanerItem> cacheGroupMap : activity.childData.get(i)) {
@@ -104,6 +104,8 @@ public final class CleanTask extends AsyncTask {
                         CleanerActivity.cleanResultName = cacheGroupMap.get("otherCache").getGroup().getName();
                     }
                 }
+                activity.childData.get(i).clear();
+                activity.groupData.get(i).get("group").size = 0;
                 c++;
             } else {
                 // Checked rows are removed after the loop so index j stays valid while iterating.
@@ -125,9 +127,9 @@ public final class CleanTask extends AsyncTask {
         }
 
 
-        // The new flag array is one slot shorter per fully cleaned group, and every flag starts
+        // The new flag array keeps one slot per group (cleaned groups stay), and every flag starts
         // false.
-        activity.adapter.groupChecked = new boolean[activity.adapter.groupChecked.length - c];
+        activity.adapter.groupChecked = new boolean[activity.adapter.groupChecked.length];
         // Added here because onPostExecute resets selectedSize to 0 right after showing it.
         activity.todayCleaned = activity.todayCleaned + CleanerActivity.selectedSize;
         return null;
@@ -149,6 +151,13 @@ public final class CleanTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
+        // The list reads copies of the rows while doInBackground clears and rebuilds the lists;
+        // onPostExecute gives it the rebuilt ones.
+        List<List<Map<String, CleanerItem>>> shown = new ArrayList<List<Map<String, CleanerItem>>>();
+        for (List<Map<String, CleanerItem>> rows : activity.childData) {
+            shown.add(new ArrayList<Map<String, CleanerItem>>(rows));
+        }
+        activity.adapter.setChildren(shown);
 
     }
 }
