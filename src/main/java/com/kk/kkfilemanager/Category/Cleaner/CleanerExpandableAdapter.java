@@ -478,10 +478,13 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
 
                                     }
                                 } else {
-                                    for (int i = 0; i < groups.get(groupPosition).get("group").size; i++) {
-                                        children.get(groupPosition).get(i).get("otherCache").setChecked(true);
-                                        CleanerActivity.selectedSize += children.get(groupPosition).get(groupPosition).get("otherCache").getGroup().getSize();
-                                        groups.get(groupPosition).get("group").size = children.get(groupPosition).get(groupPosition).get("otherCache").getGroup().getSize();
+                                    // As for group 2, only rows not yet checked add their size.
+                                    for (int i = 0; i < children.get(groupPosition).size(); i++) {
+                                        if (!children.get(groupPosition).get(i).get("otherCache").isChecked()) {
+                                            children.get(groupPosition).get(i).get("otherCache").setChecked(true);
+                                            CleanerActivity.selectedSize += children.get(groupPosition).get(i).get("otherCache").getGroup().getSize();
+                                            groups.get(groupPosition).get("group").size += children.get(groupPosition).get(i).get("otherCache").getGroup().getSize();
+                                        }
                                     }
                                 }
                             } else {//如果原来项目被选中
@@ -505,9 +508,9 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
 
                                     }
                                 } else {
-                                    for (int i = 0; i < groups.get(groupPosition).get("group").size; i++) {
+                                    for (int i = 0; i < children.get(groupPosition).size(); i++) {
                                         children.get(groupPosition).get(i).get("otherCache").setChecked(false);
-                                        CleanerActivity.selectedSize -= children.get(groupPosition).get(groupPosition).get("otherCache").getGroup().getSize();
+                                        CleanerActivity.selectedSize -= children.get(groupPosition).get(i).get("otherCache").getGroup().getSize();
                                         groups.get(groupPosition).get("group").size = 0;
                                     }
                                 }
