@@ -109,8 +109,8 @@ public final class IconLoader implements Handler.Callback {
                 // one.
                 scheduled = false;
                 if (!paused) {
-                    // The worker thread is created lazily, once, and started before requestLoad,
-                    // which needs its looper.
+                    // The worker thread is created lazily, whenever none runs, and started before
+                    // requestLoad, which needs its looper.
                     if (loaderThread == null) {
                         loaderThread = new IconLoaderThread(this);
                         loaderThread.start();
@@ -134,9 +134,13 @@ public final class IconLoader implements Handler.Callback {
                             listener.onIconLoaded(imageView);
                         }
                     }
-                    // Anything still pending triggers another worker pass.
+                    // Anything still pending triggers another worker pass; otherwise the worker
+                    // thread ends, so a discarded loader leaves none behind.
                     if (!pendingRequests.isEmpty()) {
                         scheduleLoad();
+                    } else if (loaderThread != null) {
+                        loaderThread.quit();
+                        loaderThread = null;
                     }
                 }
                 text = true;

@@ -49,6 +49,7 @@ final class IconLoaderThread extends HandlerThread implements Handler.Callback {
                         value = FileUtil.getApkIcon(owner.context, request.path);
                         entry.setValue(value);
                         break;
+                    case Picture:
                     case Video:
                         boolean isVideo = request.mediaType == Category.Video;
                         // The id is cached on the request, so MediaStore is queried at most once

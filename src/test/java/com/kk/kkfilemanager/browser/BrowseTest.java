@@ -86,9 +86,18 @@ public class BrowseTest extends BrowserTestBase {
         assertTrue(!shownNames().contains(".secret"));
     }
 
+    private static long loaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("FileIconLoader")).count();
+    }
+
     @Test
     public void homeGoesToTheRootAndBackThenLeavesToTheHomePage() throws Exception {
+        long loaders = loaderThreads();
+        write(new File(root, "app.apk"), 10);
         startBrowser();
+        // The APK icon's worker thread ends once nothing is left to load.
+        waitFor(() -> loaderThreads() <= loaders);
+        assertTrue(loaderThreads() <= loaders);
         page.findViewById(R.id.home_button).performClick();
         idle();
         assertEquals("/", presenter.getCurrentPath());
