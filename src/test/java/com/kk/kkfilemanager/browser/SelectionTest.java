@@ -79,6 +79,7 @@ public class SelectionTest extends BrowserTestBase {
     @Test
     public void favouriteShareShortcutPermissionsAndPack() throws Exception {
         write(new File(root, "a.txt"), 5);
+        write(new File(root, "my notes.txt"), 5);
         new File(root, "music").mkdir();
         startBrowser();
 
@@ -100,7 +101,7 @@ public class SelectionTest extends BrowserTestBase {
         Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(new File(root, "a.txt").getPath(), target.getStringExtra("fileName"));
 
-        check("a.txt");
+        check("my notes.txt");
         action(R.id.file_action_permissions);
         Dialog permissions = latestDialog();
         assertEquals("rw", ((TextView) permissions.findViewById(R.id.file_mode_in_symbols)).getText().toString().substring(0, 2));
@@ -109,7 +110,7 @@ public class SelectionTest extends BrowserTestBase {
         clickPositive();
         // chmod runs through su: where su works the owner's x bit is set and reported done,
         // elsewhere the change is refused.
-        if (new File(root, "a.txt").canExecute()) {
+        if (new File(root, "my notes.txt").canExecute()) {
             assertTrue(shadowOf((android.app.AlertDialog) latestDialog()).getTitle().toString().equals(
                     RuntimeEnvironment.getApplication().getString(R.string.alert_chmod_complete_title)));
         } else {
@@ -121,6 +122,6 @@ public class SelectionTest extends BrowserTestBase {
         action(R.id.file_action_pack);
         waitFor(() -> !new File(root, "a.txt").exists());
         assertTrue(new File(root, ".kkfile/a.txt").exists());
-        assertEquals(Arrays.asList("music"), shownNames());
+        assertEquals(Arrays.asList("music", "my notes.txt"), shownNames());
     }
 }
