@@ -161,9 +161,9 @@ public final class FileOperator {
                                             File file = files[i2];
                                             // Paths rejected by isNotSecureDir are not copied.
                                             // Hidden children move too, as the whole source is
-                                            // deleted afterwards.
+                                            // deleted afterwards, unless a child failed to copy.
                                             if (FileUtil.isNotSecureDir(file.getAbsolutePath())) {
-                                                copyItem(FileUtil.getFileInfoWithChildCount(file, filter, SettingsHolder.getInstance().isShowHiddenFiles()), newName);
+                                                ok &= copyItem(FileUtil.getFileInfoWithChildCount(file, filter, SettingsHolder.getInstance().isShowHiddenFiles()), newName);
                                             }
                                             i2++;
                                         }
@@ -332,7 +332,11 @@ public final class FileOperator {
         }
     }
 
-    final void copyItem(FileItem fileItem, String targetFolder) {
+    /**
+     * Returns false when the item, or any item inside a folder, was not copied.
+     */
+    final boolean copyItem(FileItem fileItem, String targetFolder) {
+        boolean success = false;
         new StringBuilder("CopyFile >>> ").append(fileItem.path).append(",").append(targetFolder);
         if (fileItem != null && targetFolder != null) {
             String copyFileWithHub;
@@ -347,15 +351,15 @@ public final class FileOperator {
                     itemFile = new File(newName);
                     i++;
                 }
-                // An unreadable folder is skipped without a dialog.
+                // An unreadable folder is skipped without a dialog and reported as not copied.
                 if (copyFile.listFiles(filter) == null) {
-                    return;
+                    return false;
                 }
                 // The folder itself is created, so empty sub-folders are copied too.
-                itemFile.mkdirs();
+                success = itemFile.mkdirs();
                 for (File f : copyFile.listFiles(filter)) {
                     if (FileUtil.isNotSecureDir(f.getAbsolutePath())) {
-                        copyItem(FileUtil.getFileInfoWithChildCount(f, filter, SettingsHolder.getInstance().isShowHiddenFiles()), newName);
+                        success &= copyItem(FileUtil.getFileInfoWithChildCount(f, filter, SettingsHolder.getInstance().isShowHiddenFiles()), newName);
                     }
                 }
             } else {
@@ -363,17 +367,19 @@ public final class FileOperator {
                     copyFileWithHub = FileUtil.isLargeSize(fileItem.size) ? FileUtil.copyFileByChannel(fileItem.path, targetFolder) : FileUtil.copyFile(fileItem.path, targetFolder);
                 } else {
                     copyFileWithHub = FileUtil.copyFileWithHub(this.context, fileItem.path, targetFolder);
-                    if (copyFileWithHub == null) {
-                        showFailureDialog();
-                    }
+                }
+                if (copyFileWithHub == null) {
+                    showFailureDialog();
                 }
                 // Only a successful copy is media-scanned.
                 if (context != null && copyFileWithHub != null) {
                     MediaScanner.scanFile(context, copyFileWithHub);
                 }
+                success = copyFileWithHub != null;
             }
             new StringBuilder("CopyFile >>> ").append(fileItem.path).append(",").append(targetFolder);
         }
+        return success;
     }
 
     /**

@@ -145,7 +145,7 @@ public final class CategorySelectionController
       localActionMode.finish();
     this.host.reload();
     this.host.refresh();
-    this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+    MediaScanner.scanStorage(this.context);
   }
 
   /**

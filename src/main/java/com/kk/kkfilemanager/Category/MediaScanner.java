@@ -3,6 +3,7 @@ package com.kk.kkfilemanager.Category;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 public final class MediaScanner
 {
@@ -19,7 +20,7 @@ public final class MediaScanner
 
   public static void scanStorage(Context paramContext)
   {
-    // The broadcast has no data URI.
-    paramContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+    // The scanner takes only file URIs, so the broadcast names the storage folder.
+    paramContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(Environment.getExternalStorageDirectory())));
   }
 }

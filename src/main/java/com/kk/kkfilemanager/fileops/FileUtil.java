@@ -338,7 +338,8 @@ public final class FileUtil {
 	
 	/**
 	 * Creates the destination directory if needed, then picks the first free name: "photo.jpg"
-	 * becomes "photo 1.jpg", then "photo 2.jpg". Returns the written path, or null on any failure.
+	 * becomes "photo 1.jpg", then "photo 2.jpg", and "README" becomes "README 1". Returns the
+	 * written path, or null on any failure.
 	 * createNewFile returning false, for example because another writer took the name, also yields
 	 * null.
 	 */
@@ -370,7 +371,7 @@ public final class FileUtil {
 			while (targetFile.exists()) {
 				String extension = FileUtil.getFileExtension(srcFile.getName());
 				String basename = FileUtil.getBaseName(srcFile.getName());
-				String baseString = basename + " " + index + "." + extension;
+				String baseString = basename.isEmpty() ? srcFile.getName() + " " + index : basename + " " + index + "." + extension;
 				targetFileString = joinPath(dstFilePath, baseString);
 				targetFile = new File(targetFileString);
 				index++;
@@ -439,7 +440,8 @@ public final class FileUtil {
 
 			while (targetFile.exists()) {
 				String extension = FileUtil.getFileExtension(srcFile.getName());
-				String baseString = FileUtil.getBaseName(srcFile.getName()) + " " + index + "." + extension;
+				String basename = FileUtil.getBaseName(srcFile.getName());
+				String baseString = basename.isEmpty() ? srcFile.getName() + " " + index : basename + " " + index + "." + extension;
 				targetFileString = joinPath(dstFilePath, baseString);
 				targetFile = new File(targetFileString);
 				index++;
@@ -519,7 +521,7 @@ public final class FileUtil {
 			while (targetFile.exists()) {
 				String extension = FileUtil.getFileExtension(srcFile.getName());
 				String basename = FileUtil.getBaseName(srcFile.getName());
-				String baseString = basename + " " + index + "." + extension;
+				String baseString = basename.isEmpty() ? srcFile.getName() + " " + index : basename + " " + index + "." + extension;
 				targetFileString = joinPath(dstFilePath, baseString);
 				targetFile = new File(targetFileString);
 				index++;
