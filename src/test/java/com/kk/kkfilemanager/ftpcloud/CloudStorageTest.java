@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -25,6 +27,7 @@ import com.dropbox.core.http.LocalDropboxServer;
 import com.kk.kkfilemanager.Category.cloudstorage.Dropbox.FilesActivity;
 import com.kk.kkfilemanager.Category.cloudstorage.OneDrive.OneDriveFileActivity;
 import com.kk.kkfilemanager.Category.cloudstorage.Provider.StorageDbHelper;
+import com.kk.kkfilemanager.Category.cloudstorage.Provider.StorageListProvider;
 import com.kk.kkfilemanager.Category.cloudstorage.StorageActivity;
 import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.fileops.FileUtil;
@@ -197,5 +200,24 @@ public class CloudStorageTest {
         assertEquals("Docs/", entries.getAdapter().getItem(0));
         assertEquals("note.txt", entries.getAdapter().getItem(2));
         assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), fetch(entries, 2));
+    }
+
+    @Test
+    public void providerDropboxAddressReadsUpdatesAndDeletesOnlyDropboxRows() {
+        SQLiteDatabase db = new StorageDbHelper(app).getWritableDatabase();
+        db.execSQL("insert into storage values('Dropboxdbid:1', 'Alice'), ('OneDrive1', 'Bob')");
+        db.close();
+        StorageListProvider provider = Robolectric.setupContentProvider(StorageListProvider.class);
+        Uri dropbox = Uri.parse("content://com.kk.kkfilemanager.Category.cloudstorage.storagelistprovider/Dropbox");
+        Cursor c = provider.query(dropbox, null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Alice", c.getString(1));
+        c.close();
+        ContentValues name = new ContentValues();
+        name.put("username", "Carol");
+        assertEquals(1, provider.update(dropbox, name, null, null));
+        assertEquals(1, provider.delete(dropbox, "username=?", new String[]{"Carol"}));
+        assertEquals(1, storedAccounts());
     }
 }

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
@@ -42,11 +43,12 @@ public class StorageListProvider extends ContentProvider {
         SQLiteDatabase dbReader = dbHelper.getReadableDatabase();
         switch (sUriMatcher.match(uri)){
             case DROPBOX:
-                String finalSelection = "service=" + ContentUris.parseId(uri);
+                // Dropbox rows are keyed "Dropbox" + account id; the service's argument follows the caller's.
+                String finalSelection = "service like ?";
                 if(selection != null && ! "".equals(selection)){
-                   finalSelection = finalSelection + " and " + selection;
+                   finalSelection = selection + " and " + finalSelection;
                 }
-                cursor = dbReader.query("dict", projection, finalSelection, selectionArgs, null, null, sortOrder);
+                cursor = dbReader.query("storage", projection, finalSelection, DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{"Dropbox%"}), null, null, sortOrder);
                 break;
             case GOOGLEDRIVE:
                 break;
@@ -82,10 +84,10 @@ public class StorageListProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         switch (sUriMatcher.match(uri)){
             case DROPBOX:
-                String finalSelection = BaseColumns._ID + "=" + ContentUris.parseId(uri);
+                String finalSelection = "service like ?";
                 if(selection != null && !selection.equals(""))
-                    finalSelection = finalSelection + " and " + selection;
-                count = db.delete("storage", finalSelection, selectionArgs);
+                    finalSelection = selection + " and " + finalSelection;
+                count = db.delete("storage", finalSelection, DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{"Dropbox%"}));
                 getContext().getContentResolver().notifyChange(uri,null);
                 break;
             default:
@@ -100,10 +102,10 @@ public class StorageListProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (sUriMatcher.match(uri)) {
             case DROPBOX:
-                String updateSelection = BaseColumns._ID + "=" + ContentUris.parseId(uri);
+                String updateSelection = "service like ?";
                 if(selection != null && !selection.equals(""))
-                    updateSelection = updateSelection + " and " + selection;
-                count = db.update("storage", values, selection, selectionArgs);
+                    updateSelection = selection + " and " + updateSelection;
+                count = db.update("storage", values, updateSelection, DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{"Dropbox%"}));
                 getContext().getContentResolver().notifyChange(uri , null);
                 break;
             default:
