@@ -23,11 +23,13 @@ public class StorageActivity extends FragmentActivity {
 		setContentView(R.layout.activity_storage);
 		
 
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.container,
-						Fragment.instantiate(this, CloudStorageFragment.class.getName(),
-								null)).commit();
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null)
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.container,
+							Fragment.instantiate(this, CloudStorageFragment.class.getName(),
+									null)).commit();
 
 		ActionBar actionBar = getActionBar();
 		actionBar.show();

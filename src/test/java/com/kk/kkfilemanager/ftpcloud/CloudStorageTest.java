@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListAdapter;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,9 +28,11 @@ import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.http.LocalDropboxServer;
 import com.kk.kkfilemanager.Category.cloudstorage.Dropbox.FilesActivity;
 import com.kk.kkfilemanager.Category.cloudstorage.OneDrive.OneDriveFileActivity;
+import com.kk.kkfilemanager.Category.cloudstorage.CloudStorageItem;
 import com.kk.kkfilemanager.Category.cloudstorage.Provider.StorageDbHelper;
 import com.kk.kkfilemanager.Category.cloudstorage.Provider.StorageListProvider;
 import com.kk.kkfilemanager.Category.cloudstorage.StorageActivity;
+import com.kk.kkfilemanager.Category.cloudstorage.StorageListAdapter;
 import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.fileops.FileUtil;
 import com.onedrive.sdk.LocalOneDriveServer;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * J21: a Dropbox account from the local replacement server: its row, its files (a tapped one is
@@ -219,5 +224,16 @@ public class CloudStorageTest {
         assertEquals(1, provider.update(dropbox, name, null, null));
         assertEquals(1, provider.delete(dropbox, "username=?", new String[]{"Carol"}));
         assertEquals(1, storedAccounts());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneListAndRecycledRowShowsItsOwnItem() {
+        screen.recreate();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.container)).getChildCount());
+        ListView rows = list(screen.get(), android.R.id.list);
+        StorageListAdapter adapter = new StorageListAdapter(app, Arrays.asList(
+                new CloudStorageItem("One", "1 B", 2, "a"), new CloudStorageItem("Two", "2 B", 2, "b")));
+        View row = adapter.getView(2, adapter.getView(1, null, rows), rows);
+        assertEquals("Two", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 }

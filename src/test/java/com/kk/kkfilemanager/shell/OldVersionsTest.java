@@ -13,6 +13,8 @@ import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
 import com.kk.kkfilemanager.CopyCutPaste.Presenter.CopyCutPasteActivity;
 import com.kk.kkfilemanager.Favorite.FavoriteActivity;
 import com.kk.kkfilemanager.apk.StartManagerActivity;
+import com.kk.kkfilemanager.R;
+import com.kk.kkfilemanager.cloudstorage.StorageActivity;
 import com.kk.kkfilemanager.host.Device;
 import com.kk.kkfilemanager.music.MusicActivity;
 import com.kk.kkfilemanager.wifisend.FileChoseActivity;
@@ -22,6 +24,7 @@ import com.kk.kkfilemanager.wifisend.SendingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -83,5 +86,11 @@ public class OldVersionsTest extends ShellTestBase {
         device.settle(1);
         device.click("Apps");
         assertTrue(device.screen(), device.screen().contains("\"Notes\" \"300B\""));
+    }
+
+    @Test
+    public void oldCloudStorageRecreatedShowsOneList() {
+        Activity screen = Robolectric.buildActivity(StorageActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.container)).getChildCount());
     }
 }

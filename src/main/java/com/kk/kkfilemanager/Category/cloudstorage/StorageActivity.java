@@ -51,8 +51,10 @@ public class StorageActivity extends FragmentActivity {
 
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
-        trans.add(R.id.container, Fragment.instantiate(this, CloudStorageFragment.class.getName(), null))
-                .commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            trans.add(R.id.container, Fragment.instantiate(this, CloudStorageFragment.class.getName(), null))
+                    .commit();
         // Requires a theme that provides an action bar.
         final ActionBar actionBar = getActionBar();
         actionBar.show();

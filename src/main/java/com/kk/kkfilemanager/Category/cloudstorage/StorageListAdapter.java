@@ -80,6 +80,9 @@ public final class StorageListAdapter extends ArrayAdapter<CloudStorageItem> {
                     holder.bind(cs);
                     break;
             }
+        } else if (viewType != 0) {
+            // A recycled row shows this position's item; the header's views never change.
+            ((StorageViewHolder) convertView.getTag(R.layout.cloud_item)).bind(items.get(position - 1));
         }
 
         return (convertView);
