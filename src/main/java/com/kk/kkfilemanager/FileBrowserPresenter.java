@@ -142,7 +142,7 @@ public class FileBrowserPresenter implements FileOperationListener {
             fileList.setLongClickable(true);
             // A long press with nothing selected starts the action mode, or refreshes an existing
             // one, and toggles the pressed row. With a selection already active, it enters the row
-            // instead.
+            // instead when the row is a folder.
             fileList.setOnItemLongClickListener(new ListView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -201,9 +201,10 @@ public class FileBrowserPresenter implements FileOperationListener {
                         if (mode != null) {
                             mode.getMenu().findItem(R.id.file_action_select_all).setIcon(isAllSelected() ? R.drawable.select_all_selected : R.drawable.select_all_unselected);
                         }
-                    } else {
-                        // Outside search, the row name is appended to currentPath and the action
-                        // mode ends. In search the path is unchanged and only the view reloads.
+                    } else if (item.isDirectory) {
+                        // Outside search, the folder's name is appended to currentPath and the
+                        // action mode ends. In search the path is unchanged and only the view
+                        // reloads. A file row does nothing here.
                         if (!isSearchMode()) {
                             currentPath = joinPath(currentPath, item.name);
                             ActionMode mode = ((FileExplorerTabActivity) mContext).getActionMode();
@@ -453,13 +454,14 @@ public class FileBrowserPresenter implements FileOperationListener {
 
     /**
      * Climbs one level per call, e.g. "/sdcard/a/b" becomes "/sdcard/a", until initialPath is
-     * reached. Returns false there or with no current path, so the caller can handle back itself.
+     * reached. Returns false there, at "/" (the home button's root, which has no parent) or with no
+     * current path, so the caller can handle back itself.
      * initialPath must be non-null.
      */
     public final boolean navigateUp() {
         boolean handled = false;
 
-        if (currentPath != null && !initialPath.equals(currentPath)) {
+        if (currentPath != null && !initialPath.equals(currentPath) && !currentPath.equals("/")) {
             currentPath = new java.io.File(currentPath).getParent();
             refreshView();
             handled = true;
@@ -1150,7 +1152,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                         clearSelection();
                         PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("is_delete_from_search", false).commit();
                         ActionMode mode;
-                        if (isSearchRoot())
+                        if (isSearchMode())
                             mode = ((SearchFragmentActivity) mContext).getActionMode();
                         else
                             mode = ((FileExplorerTabActivity) mContext).getActionMode();

@@ -68,6 +68,9 @@ public class SelectionTest extends BrowserTestBase {
 
         check("b.txt");
         check("renamed.txt");
+        // With a selection, a long press on a file row does not open it as a folder.
+        longPress("b.txt");
+        assertEquals(root.getPath(), presenter.getCurrentPath());
         action(R.id.file_action_delete);
         clickPositive();
         waitFor(() -> !new File(root, "b.txt").exists() && shownNames().size() == 1);

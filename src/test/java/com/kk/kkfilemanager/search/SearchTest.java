@@ -223,11 +223,31 @@ public class SearchTest extends SearchAreaTestBase {
         assertEquals("song.mp3", names.get(0));
         assertFalse(page.getView().findViewById(R.id.file_manager_info1).isShown());
 
+        // A delete asked for on this page and cancelled keeps the file and ends the selection.
+        ListView list = (ListView) page.findViewById(R.id.fileEntryList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.checkboxframe).performClick();
+        activity.getActionMode().getMenu().performIdentifierAction(R.id.file_action_delete, 0);
+        idle();
+        latestDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(new File(folder, "song.mp3").exists());
+        assertFalse(((FileItem) list.getAdapter().getItem(0)).selected);
+
         activity.onBackPressed();
         idle();
         assertEquals(0, activity.getCurrentPage());
         assertFalse(activity.isFinishing());
         // The results are still there to pick another one.
         assertEquals(1, results().getAdapter().getCount());
+
+        // Home shows "/", which has no parent: back there leaves the search.
+        results().performItemClick(null, 0, 0);
+        idle();
+        page.findViewById(R.id.home_button).performClick();
+        idle();
+        assertEquals("/", page.getCurrentDir());
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 }
