@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -83,7 +86,10 @@ public class DestinationPickerTest extends SearchAreaTestBase {
         AlertDialog nameDialog = latestDialog();
         ((EditText) nameDialog.findViewById(R.id.confirm_dialog_input)).setText("made");
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The list is told of the new row at once and is shown, though the folder was empty.
+        assertEquals(shown().size(), files.getCount());
         idle();
+        assertTrue(files.isShown());
         assertTrue(new File(root, "dst/made").isDirectory());
         assertTrue(shown().contains("made"));
 
@@ -144,6 +150,15 @@ public class DestinationPickerTest extends SearchAreaTestBase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void keepsTheGrantedStorageFolder() throws Exception {
+        open(false, write(new File(root, "a.txt"), "alpha"));
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/0000-0000%3A");
+        activity.onActivityResult(42, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(activity).getString("ExternalStorageURI", ""));
+        assertEquals(tree, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
     }
 
     static String read(File f) throws Exception {

@@ -82,11 +82,11 @@ public class FileOperationActivity extends Activity implements FileOperationView
     @TargetApi(19)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // requestCode and resultCode are not checked. Only on API 21 and 23 (not 22) is the
-        // returned URI given persistable read/write access and stored under "ExternalStorageURI".
+        // requestCode and resultCode are not checked. From API 21 (where document trees start) the
+        // returned URI is given persistable read/write access and stored under "ExternalStorageURI".
         if (data != null) {
             Uri uri;
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 uri = data.getData();
                 getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -532,9 +532,11 @@ public final class FileOperationPresenter implements View.OnClickListener {
             // An existing name fails. mkdir creates one level only, so currentPath must exist.
             successful = !file.exists() && file.mkdir();
             if (successful) {
-                // Appended unsorted at the end, and the list scrolls to it. The next refresh
-                // restores sort order.
+                // Appended unsorted at the end, and the list, shown even if the folder was empty,
+                // scrolls to it. The next refresh restores sort order.
                 fileItems.add(FileUtil.getFileInfo(FileUtil.joinPath(currentPath, name)));
+                fileAdapter.notifyDataSetChanged();
+                showEmptyView(false);
                 fileList.setSelection(fileList.getCount() - 1);
             } else {
                 new AlertDialog.Builder(context)

@@ -125,7 +125,8 @@ public final class DocumentFileUtils {
 					outputStream.write(buffer, 0, read);
 				}
 			}
-			success = true;
+			// Nothing was written when the provider made no document or gave no stream.
+			success = outputStream != null;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
