@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.kk.kkfilemanager.CopyCutPaste.Presenter.CopyCutPasteActivity;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
 import com.kk.kkfilemanager.R;
@@ -159,6 +160,33 @@ public class DestinationPickerTest extends SearchAreaTestBase {
         activity.onActivityResult(42, Activity.RESULT_OK, new Intent().setData(tree));
         assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(activity).getString("ExternalStorageURI", ""));
         assertEquals(tree, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+    }
+
+    /** The old picker: paste waits for a folder, an unlistable folder shows empty, a failed move keeps its source. */
+    @Test
+    public void oldPickerListsAnUnreadableFolderAsEmptyAndKeepsAnUncopiedSource() throws Exception {
+        File a = write(new File(root, "a.txt"), "alpha");
+        File gone = new File(root, "gone");
+        gone.mkdirs();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(a.getPath());
+        CopyCutPasteActivity old = Robolectric.buildActivity(CopyCutPasteActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CopyCutPasteActivity.class)
+                .putExtra("Copy_path", paths).putExtra("isMove", true)).setup().get();
+        // Paste before a folder is opened has nowhere to go and does nothing.
+        old.findViewById(R.id.btn_paste).performClick();
+        assertEquals(null, latestDialog());
+        old.findViewById(R.id.internal).performClick();
+        ListView list = (ListView) old.findViewById(R.id.l);
+        assertEquals("gone", ((FileItem) list.getAdapter().getItem(0)).name);
+        gone.delete();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(0, list.getAdapter().getCount());
+
+        // A file has taken the folder's name, so the copy into it fails.
+        write(gone, "x");
+        old.findViewById(R.id.btn_paste).performClick();
+        waitFor(old::isFinishing);
+        assertEquals("alpha", read(a));
     }
 
     static String read(File f) throws Exception {

@@ -127,7 +127,10 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 				String InternalPath = internalStorage.path;
 				File file = new File(InternalPath);
 				fileList.clear();
-				for (File f : file.listFiles()) {
+				// An unreadable folder lists null, which is shown as an empty one.
+				File[] files = file.listFiles();
+				if (files == null) files = new File[0];
+				for (File f : files) {
 					if (FileUtil.isNotSecureDir(f.getPath()) && FileUtil.isVisiblePath(f.getPath())) {
 						FileItem fileItem = FileUtil.getFileInfoWithChildCount(f,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 						if (fileItem != null && fileItem.isDirectory)
@@ -152,7 +155,9 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 					String ExternalPath = externalStorage.path;
 					File file = new File(ExternalPath);
 					fileList.clear();
-					for (File f : file.listFiles()) {
+					File[] files = file.listFiles();
+					if (files == null) files = new File[0];
+					for (File f : files) {
 						if (FileUtil.isNotSecureDir(f.getPath()) && FileUtil.isVisiblePath(f.getPath())) {
 							FileItem fileItem = FileUtil.getFileInfoWithChildCount(f,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 							if (fileItem != null && fileItem.isDirectory)
@@ -179,7 +184,9 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 
 				File f = new File(fileItem.path);
 				fileList.clear();
-				for (File i : f.listFiles()) {
+				File[] files = f.listFiles();
+				if (files == null) files = new File[0];
+				for (File i : files) {
 					if(FileUtil.isNotSecureDir(i.getPath()) && FileUtil.isVisiblePath(i.getPath())){
 					FileItem fi = FileUtil.getFileInfoWithChildCount(i,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 					if (fi != null && fi.isDirectory)
@@ -261,7 +268,9 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 			fileList.clear();
 			File f = file.getParentFile();
 			String path = currentPath;
-			for (File i : f.listFiles()) {
+			File[] files = f.listFiles();
+			if (files == null) files = new File[0];
+			for (File i : files) {
 				if(FileUtil.isNotSecureDir(i.getPath()) && FileUtil.isVisiblePath(i.getPath())){
 				FileItem fileItem = FileUtil.getFileInfoWithChildCount(i,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 				if (fileItem != null && fileItem.isDirectory)
@@ -280,6 +289,9 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_paste:
+			// On the volume chooser no folder has been opened yet, so there is nowhere to paste.
+			if (currentPath == null)
+				break;
 			View pasterView = LayoutInflater.from(this).inflate(R.layout.progress_dialog,null);
 			dialog = new AlertDialog.Builder(this).setView(pasterView).create();
 			// True when there is no external volume. Otherwise it is true when the target path
@@ -293,24 +305,28 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 			if (externalStorage != null && externalStorageIsroot && android.os.Build.VERSION.SDK_INT == 19) {
 				Toast.makeText(this, R.string.notice, Toast.LENGTH_SHORT).show();
 				}   else {
+					// The dialog is shown here, on the UI thread; the copies run on a worker and
+					// the handler, on the UI thread, closes the dialog and the screen.
+					dialog.show();
 					new Thread() {
 						@Override
 						public void run() {
-							dialog.show();
 							for(String path : copyPaths){
 								File file = new File(path);
 								// Large files go through copyFileByChannel to currentPath/name. For
 								// example, "/sdcard/a.mp4" into "/sdcard/Movies" becomes
-								// "/sdcard/Movies/a.mp4". Other files use copyFile.
+								// "/sdcard/Movies/a.mp4". Other files use copyFile. Both give null
+								// when the copy failed.
+								String copied;
 								if(FileUtil.isLargeSize(file.length())){
-									FileUtil.copyFileByChannel(path, currentPath);
+									copied = FileUtil.copyFileByChannel(path, currentPath);
 								}else{
-								FileUtil.copyFile(path, currentPath);
+								copied = FileUtil.copyFile(path, currentPath);
 								}
-								// For a move, the source is deleted after its copy. For the four
-								// listed image types, its media store row is removed by the old
+								// For a move, the source is deleted after a successful copy. For the
+								// four listed image types, its media store row is removed by the old
 								// path and imageDeletedAction is broadcast.
-								if(isMove){
+								if(isMove && copied != null){
 									file.delete();
 									//媒体库数据处理
 									ArrayList<String> types = new ArrayList<String>();
@@ -332,7 +348,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 							// The clipboard is cleared only after every path has been processed.
 							fileClipboard.clear();
 						};
-					}.run();
+					}.start();
 
 				}
 			break;
