@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.kk.kkfilemanager.CopyCutPaste.Presenter.CopyCutPasteActivity;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
 import com.kk.kkfilemanager.R;
@@ -83,7 +87,10 @@ public class DestinationPickerTest extends SearchAreaTestBase {
         AlertDialog nameDialog = latestDialog();
         ((EditText) nameDialog.findViewById(R.id.confirm_dialog_input)).setText("made");
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The list is told of the new row at once and is shown, though the folder was empty.
+        assertEquals(shown().size(), files.getCount());
         idle();
+        assertTrue(files.isShown());
         assertTrue(new File(root, "dst/made").isDirectory());
         assertTrue(shown().contains("made"));
 
@@ -144,6 +151,42 @@ public class DestinationPickerTest extends SearchAreaTestBase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void keepsTheGrantedStorageFolder() throws Exception {
+        open(false, write(new File(root, "a.txt"), "alpha"));
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/0000-0000%3A");
+        activity.onActivityResult(42, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(activity).getString("ExternalStorageURI", ""));
+        assertEquals(tree, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+    }
+
+    /** The old picker: paste waits for a folder, an unlistable folder shows empty, a failed move keeps its source. */
+    @Test
+    public void oldPickerListsAnUnreadableFolderAsEmptyAndKeepsAnUncopiedSource() throws Exception {
+        File a = write(new File(root, "a.txt"), "alpha");
+        File gone = new File(root, "gone");
+        gone.mkdirs();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(a.getPath());
+        CopyCutPasteActivity old = Robolectric.buildActivity(CopyCutPasteActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CopyCutPasteActivity.class)
+                .putExtra("Copy_path", paths).putExtra("isMove", true)).setup().get();
+        // Paste before a folder is opened has nowhere to go and does nothing.
+        old.findViewById(R.id.btn_paste).performClick();
+        assertEquals(null, latestDialog());
+        old.findViewById(R.id.internal).performClick();
+        ListView list = (ListView) old.findViewById(R.id.l);
+        assertEquals("gone", ((FileItem) list.getAdapter().getItem(0)).name);
+        gone.delete();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(0, list.getAdapter().getCount());
+
+        // A file has taken the folder's name, so the copy into it fails.
+        write(gone, "x");
+        old.findViewById(R.id.btn_paste).performClick();
+        waitFor(old::isFinishing);
+        assertEquals("alpha", read(a));
     }
 
     static String read(File f) throws Exception {
