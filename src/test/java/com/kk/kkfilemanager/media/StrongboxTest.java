@@ -59,6 +59,9 @@ public class StrongboxTest extends MediaTestBase {
 
         keys("9999");   // wrong PIN: the box stays shut
         assertTrue(device.top() instanceof PasswordActivity);
+        keys("\u00d7");
+        keys("56780#");  // a fifth digit, 0 too, is refused: Backspace leaves three
+        assertTrue(device.screen().contains("#password \"567\""));
         keys("\u00d7");  // clear
         keys("12");
         keys("#");      // backspace

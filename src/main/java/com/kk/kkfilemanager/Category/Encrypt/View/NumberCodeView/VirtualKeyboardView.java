@@ -58,10 +58,11 @@ public class VirtualKeyboardView extends RelativeLayout implements
                     return;
                 digits.pop();
             } else if (position == 10) {
-                digits.push(0);
+                if (digits.size() < 4)
+                    digits.push(0);
             } else if (digits.size() < 4) {
-                // Position p enters digit p+1, so position 4 enters 5. Digit keys stop at four
-                // digits.
+                // Position p enters digit p+1, so position 4 enters 5. Digit keys, 0 included, stop
+                // at four digits.
                 digits.push(1 + position);
             }
 
