@@ -28,11 +28,14 @@ public class FavoriteActivity extends FragmentActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 		FragmentManager fm = getSupportFragmentManager();
-    	FragmentTransaction ft = fm.beginTransaction();
-    	// Adds the favorites fragment into R.id.favorite_frag on every create.
-    	Fragment fragment = Fragment.instantiate(this,FavoriteFragment.class.getName(), null);
-    	ft.add(R.id.favorite_frag, fragment);
-    	ft.commit();
+    	// Adds the favorites fragment into R.id.favorite_frag on the first create; a recreated
+    	// activity gets it back from the saved state.
+    	if (savedInstanceState == null) {
+    		FragmentTransaction ft = fm.beginTransaction();
+    		Fragment fragment = Fragment.instantiate(this,FavoriteFragment.class.getName(), null);
+    		ft.add(R.id.favorite_frag, fragment);
+    		ft.commit();
+    	}
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J9: the favourites screen lists the defaults and added bookmarks, opens and deletes them. */
@@ -101,6 +103,17 @@ public class FavoritesTest extends SearchAreaTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(root.getPath(), shadow.getResultIntent().getStringExtra("favourite"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneList() throws Exception {
+        // e.g. a rotation: the fragment comes back from the saved state, no second one is added
+        for (Class<? extends FragmentActivity> cls : Arrays.asList(FavoriteActivity.class,
+                com.kk.kkfilemanager.Favorite.FavoriteActivity.class)) {
+            FragmentActivity screen = Robolectric.buildActivity(cls).setup().recreate().get();
+            idle();
+            assertEquals(cls.getName(), 1, screen.getSupportFragmentManager().getFragments().size());
+        }
     }
 
     @Test

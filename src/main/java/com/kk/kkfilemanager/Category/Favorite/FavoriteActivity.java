@@ -66,7 +66,9 @@ public class FavoriteActivity extends FragmentActivity {
 		actionBar.setHomeButtonEnabled(true);
        
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(R.id.favorite_fragment, Fragment.instantiate(this, FavoriteFragment.class.getName(), null)).commit();
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(R.id.favorite_fragment, Fragment.instantiate(this, FavoriteFragment.class.getName(), null)).commit();
         
         // Automatic activity tracking is off, so the page start/end and resume/pause calls below
         // are the only analytics for this screen.
