@@ -112,11 +112,28 @@ public class PictureScreenTest extends MediaTestBase {
     }
 
     @Test
+    public void selectAllSelectsEveryFolder() throws Exception {
+        file(new File(root, "Pictures"), "q2.jpg", 100, 6000);   // as many images as folders
+        device.launch(FolderActivity.class, null);
+        assertNull(device.longClick("Pictures(2)"));
+        assertNull(device.menu("Select all"));
+        device.settle(0);
+        assertTrue(device.screen(), device.screen().contains("2 / 2 selected"));
+    }
+
+    @Test
     public void folderSelectionCopiesTheFolderImages() {
         device.launch(FolderActivity.class, null);
         assertNull(device.longClick("Pictures(1)"));
         String s = device.screen();
         assertTrue(s, s.contains("action mode:") && s.contains("[Copy]"));
+        // a second action in the same mode counts the folder's image once
+        assertNull(device.menu("Delete"));
+        device.back();
+        assertNull(device.menu("Delete"));
+        s = device.screen();
+        assertTrue(s, s.contains("Delete the 1 selected"));
+        device.back();
         assertNull(device.menu("Copy"));
         pasteInto("Backup");
         assertTrue(new File(root, "Backup/q.jpg").exists());

@@ -68,9 +68,10 @@ final class SelectionActionCallback implements ActionMode.Callback {
     // 当菜单item被点击时，调用该方法。返回true表示已处理该事件
     @Override
     public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
-        // Before any menu action runs, each selected folder is expanded into its images and
-        // appended to the selected list. The copy, move, delete and encrypt actions therefore
-        // receive image files. This costs one MediaStore query per selected folder.
+        // Before any menu action runs, the selected list is refilled with the images of each
+        // selected folder. The copy, move, delete and encrypt actions therefore receive image
+        // files, each once. This costs one MediaStore query per selected folder.
+        selectionManager.getSelected().clear();
         for (FileItem visibleItem : selectionManager.getVisibleItems()) {
             ArrayList<FileItem> selected = selectionManager.getSelected();
             List<FileItem> arrayList = new ArrayList<FileItem>();
@@ -114,6 +115,8 @@ final class SelectionActionCallback implements ActionMode.Callback {
         // reports the click as not handled.
         switch (menuItem.getItemId()) {
             case R.id.select_all_check:
+                // Whether all are selected is told by the folders, not by their images.
+                selectionManager.getSelected().clear();
                 if (selectionManager.isAllSelected())
                     selectionManager.clearSelection();
                 else
