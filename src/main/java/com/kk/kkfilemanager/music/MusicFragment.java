@@ -299,6 +299,8 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 		super.onResume();
 		// Reloads allMusic from the media store every time the fragment resumes.
 		loadMusicFromStore();
+		adapter.notifyDataSetChanged();
+		setEmptyState(adapter.isEmpty());
 	}
 
 }

@@ -77,6 +77,11 @@ public class OldVersionsTest extends ShellTestBase {
         device.settle(0.5);
         assertEquals(FileOperationActivity.class, device.top().getClass());
         assertEquals(Arrays.asList(kept.getPath()), device.top().getIntent().getStringArrayListExtra("Copy_path"));
+        // back on the list, it is read again: its last song gone meanwhile, it says it is empty
+        assertTrue(kept.delete());
+        device.back();
+        device.settle(0.5);
+        assertTrue(device.screen(), device.top() instanceof MusicActivity && device.screen().contains("\"No music\""));
 
         device.installApp("org.example.notes", "Notes", write("notes.apk", 300));
         device.launch(StartManagerActivity.class, new Intent(device.app(), StartManagerActivity.class));
