@@ -30,6 +30,8 @@ final class SearchHandler extends Handler {
                     fragment.progressDialog.dismiss();
                     fragment.progressDialog = null;
                     fragment.searching = false;
+                    fragment.results.clear();
+                    fragment.results.addAll(fragment.hits);
                     fragment.displayedResults.clear();
                     for (FileItem item : fragment.results) {
                         fragment.displayedResults.add(item);

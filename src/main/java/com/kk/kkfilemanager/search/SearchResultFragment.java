@@ -270,16 +270,16 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
             final View emptyText2 = this.rootView.findViewById(R.id.file_manager_info2);
 
             // Any of these views may be absent from the inflated layout; the null checks then skip
-            // the update. When noAccess is present, readability alone decides the two text views,
-            // replacing the emptiness result set just above.
+            // the update. When noAccess is present, readability decides which texts an empty
+            // folder shows.
             if (emptyIcon != null && emptyText != null && emptyText2 != null) {
                 emptyIcon.setVisibility(empty ? View.VISIBLE : View.GONE);
                 emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
                 emptyText2.setVisibility(empty ? View.VISIBLE : View.GONE);
                 if (noAccess != null) {
                     noAccess.setVisibility(!accessible ? View.VISIBLE : View.GONE);
-                    emptyText.setVisibility(accessible ? View.VISIBLE : View.GONE);
-                    emptyText2.setVisibility(!accessible ? View.GONE : View.VISIBLE);
+                    emptyText.setVisibility(empty && accessible ? View.VISIBLE : View.GONE);
+                    emptyText2.setVisibility(!empty || !accessible ? View.GONE : View.VISIBLE);
                 }
             }
             success = true;

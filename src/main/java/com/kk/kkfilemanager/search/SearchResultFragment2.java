@@ -38,10 +38,15 @@ import java.util.Collections;
 public final class SearchResultFragment2 extends Fragment implements FileListView {
     Activity activity;
     /**
-     * Filled by the search thread and shared by reference with ResultAdapter. Clear it in place
-     * rather than reassigning it, or the adapter keeps drawing the old list.
+     * Filled from hits on the UI thread when a search ends, and shared by reference with
+     * ResultAdapter. Clear it in place rather than reassigning it, or the adapter keeps drawing
+     * the old list.
      */
     ArrayList<FileItem> results;
+    /**
+     * Filled by the search thread only; SearchHandler moves them into results.
+     */
+    final ArrayList<FileItem> hits = new ArrayList<FileItem>();
     String keyword = "";
     String storagePath = FileUtil.getExternalStoragePath();
     ListView listView;
@@ -130,7 +135,7 @@ public final class SearchResultFragment2 extends Fragment implements FileListVie
         this.searching = true;
         // Cleared before the thread starts so a new search never mixes with the previous one's
         // hits.
-        results.clear();
+        hits.clear();
         new Thread(new SearchRunnable(this, path, keyword)).start();
     }
 
@@ -152,7 +157,7 @@ public final class SearchResultFragment2 extends Fragment implements FileListVie
                         // On a stopped search everything found so far is dropped, so a cancelled
                         // search shows no partial hits.
                         if (!searching) {
-                            results.clear();
+                            hits.clear();
                             return;
                         }
 
@@ -167,7 +172,7 @@ public final class SearchResultFragment2 extends Fragment implements FileListVie
                                 if (f.getName().contains(query)) {
                                     FileItem result = FileUtil.getFileInfo(path);
                                     if (result != null) {
-                                        results.add(result);
+                                        hits.add(result);
                                     }
                                 }
                             }

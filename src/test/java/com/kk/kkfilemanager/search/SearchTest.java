@@ -98,6 +98,14 @@ public class SearchTest extends SearchAreaTestBase {
         assertEquals(expected, shownPaths());
         assertEquals(View.GONE, activity.searchManager.getView().findViewById(R.id.empty_result).getVisibility());
 
+        // while a search runs, the list keeps what it shows: hits reach it on the UI thread
+        ((EditText) activity.findViewById(R.id.search_search_input)).setText("notes");
+        activity.findViewById(R.id.search_search_button).performClick();
+        Thread.sleep(300);
+        assertEquals(3, results().getAdapter().getCount());
+        waitFor(() -> activity.searchManager.progressDialog == null);
+        assertEquals(1, results().getAdapter().getCount());
+
         search("nothing-like-this");
         assertEquals(0, results().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.searchManager.getView().findViewById(R.id.empty_result).getVisibility());
@@ -222,6 +230,7 @@ public class SearchTest extends SearchAreaTestBase {
         assertEquals(1, names.size());
         assertEquals("song.mp3", names.get(0));
         assertFalse(page.getView().findViewById(R.id.file_manager_info1).isShown());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.file_manager_info1).getVisibility());
 
         activity.onBackPressed();
         idle();
