@@ -381,8 +381,8 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     }
 
     /**
-     * The three receivers registered here are unregistered in onDestroy, not onDestroyView. A view
-     * recreated without destroying the fragment would register them again.
+     * The three receivers registered here are unregistered in onDestroyView, so a view recreated
+     * without destroying the fragment holds one set of them.
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -682,13 +682,18 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     }
 
     @Override
-    public final void onDestroy() {
-        super.onDestroy();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (this.activity != null) {
             this.activity.unregisterReceiver(this.mediaReceiver);
             this.activity.unregisterReceiver(this.favoriteReceiver);
             this.activity.unregisterReceiver(this.fileChangeReceiver);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
         // Drops pending messages so queued UI work does not run against a destroyed fragment.
         this.delayHandler.removeCallbacksAndMessages(null);
         this.uiHandler.removeCallbacksAndMessages(null);

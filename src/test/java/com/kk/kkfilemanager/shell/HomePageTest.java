@@ -98,6 +98,15 @@ public class HomePageTest extends ShellTestBase {
     }
 
     @Test
+    public void aRecreatedViewHearsEachBroadcastOnce() throws Exception {
+        // the view goes and comes back while the fragment stays
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(1, shadowOf(activity.getApplication()).getRegisteredReceivers().stream().filter(w ->
+                w.getIntentFilter().hasAction("android.intent.action.FAVORITE_DATABASE_CHANGED")).count());
+    }
+
+    @Test
     public void partsOpenTheirScreens() throws Exception {
         view.findViewById(R.id.category_music).performClick();
         assertEquals(MusicActivity.class.getName(),

@@ -84,7 +84,7 @@ public final class AppFragment extends Fragment implements
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
 		filter.addDataScheme("package");
-		// Registered on the activity; onDestroy must unregister it.
+		// Registered on the activity; onDestroyView unregisters it.
 		receiver = new PackageChangeReceiver(this, (byte) 0);
 		activity.registerReceiver(receiver, filter);
 		return rootView;
@@ -222,9 +222,14 @@ public final class AppFragment extends Fragment implements
 	}
 
 	@Override
+	public final void onDestroyView() {
+		super.onDestroyView();
+		activity.unregisterReceiver(receiver);
+	}
+
+	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		activity.unregisterReceiver(receiver);
 		// Drops a pending empty-view message.
 		handler.removeCallbacksAndMessages(null);
 	}
