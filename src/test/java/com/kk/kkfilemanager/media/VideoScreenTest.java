@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.kk.kkfilemanager.Category.video.VideoActivity;
 import com.kk.kkfilemanager.FileExplorerTabActivity;
+import com.kk.kkfilemanager.fileops.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +89,15 @@ public class VideoScreenTest extends MediaTestBase {
         device.back();
         device.settle(0);
         assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("video_count", -1));
+    }
+
+    @Test
+    public void aChosenStorageTreeIsKept() {
+        Activity screen = device.launch(VideoActivity.class, null);
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A");
+        // the storage tree picker's answer (request code 42)
+        ((VideoActivity) screen).onActivityResult(42, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals(tree.toString(), PreferenceHelper.getString(screen, "ExternalStorageURI", null));
+        assertEquals(tree, screen.getContentResolver().getPersistedUriPermissions().get(0).getUri());
     }
 }

@@ -106,8 +106,8 @@ public class VideoActivity extends BaseCategoryActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled picker returns no data, so nothing is stored.
         if (data == null) return;
-        // Only API 21 and API 23 take this branch.
-        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+        // API 21 and later take this branch.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri treeUri = data.getData();
             // Persists read and write access to the chosen tree across restarts. The URI string is
             // then saved under ExternalStorageURI for later lookup.
