@@ -22,7 +22,7 @@ public final class FileRangeWriter {
         int length = range.getEndByte() - range.getBeginByte();
         byte[] buffer = new byte[8192 * 4];
         while (length > 0) {
-            int read = reader.read(buffer);
+            int read = reader.read(buffer, 0, Math.min(length, buffer.length));
             if (read <= 0) {
                 throw new IllegalStateException(
                         "File End Befor Content-Length Bytes Read");

@@ -27,6 +27,7 @@ public final class SendThread extends Thread {
     private int port;
     private List<SendTask> files;
     private boolean aborted = false;
+    private boolean failed = false;
 
     public SendThread(InetAddress host, int port, List<SendTask> files) {
         super();
@@ -98,7 +99,9 @@ public final class SendThread extends Thread {
 
                     SenderState.socket.close();
                 } catch (IOException e) {
-                    // An I/O failure skips only this file; the loop and the finish message go on.
+                    // An I/O failure skips only this file; the loop and the finish message go on,
+                    // and the batch ends in Error rather than AllFinish.
+                    failed = true;
                     // The IllegalStateException from FileRangeWriter is not caught here. It
                     // reaches the outer catch and ends the batch without the finish message.
                     e.printStackTrace();
@@ -115,7 +118,11 @@ public final class SendThread extends Thread {
             try {
                 output.write("WifiSend SendFinish V1.0\r\n\r\n".getBytes("ISO8859-1"));
                 output.flush();
-                SendStateChangedReceiver.broadcastProgress(null, TransferState.AllFinish, 1);
+                // After a cancel the screen takes AllFinish as the end of the batch.
+                if (failed && !aborted)
+                    SendStateChangedReceiver.broadcastProgress(null, TransferState.Error, 0);
+                else
+                    SendStateChangedReceiver.broadcastProgress(null, TransferState.AllFinish, 1);
 
             } catch (IOException e) {
                 e.printStackTrace();
