@@ -37,6 +37,13 @@ public class ReceiveService extends Service implements ApStateListener,
 	}
 
 	@Override
+	public void onDestroy() {
+		if (serverThread != null)
+			serverThread.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 
 		return binder;

@@ -70,17 +70,27 @@ public final class ReceiveServerThread extends Thread {
                     SendStateChangedReceiver.broadcastComplete();
                 }
 
-                BufferedOutputStream bos = new BufferedOutputStream(
-                        SenderState.socket.getOutputStream());
-                String readyStr = "READY";
-                bos.write(readyStr.getBytes("UTF-8"));
-                bos.flush();
-                BufferedInputStream bis = new BufferedInputStream(
-                        SenderState.socket.getInputStream());
-                String header = HeaderReader.readLine(bis);
-                String infos[] = TextUtils.split(header, " ");
-                if (infos.length != 3 || !infos[0].equals("WifiSend"))
-                    throw new HeaderFormatException(header);
+                BufferedInputStream bis;
+                String infos[];
+                try {
+                    BufferedOutputStream bos = new BufferedOutputStream(
+                            SenderState.socket.getOutputStream());
+                    String readyStr = "READY";
+                    bos.write(readyStr.getBytes("UTF-8"));
+                    bos.flush();
+                    bis = new BufferedInputStream(
+                            SenderState.socket.getInputStream());
+                    String header = HeaderReader.readLine(bis);
+                    infos = TextUtils.split(header, " ");
+                    if (infos.length != 3 || !infos[0].equals("WifiSend"))
+                        throw new HeaderFormatException(header);
+                } catch (IOException | HeaderFormatException ex) {
+                    // A sender that drops out or sends a bad first line loses only its own
+                    // connection; the server goes on accepting.
+                    ex.printStackTrace();
+                    SenderState.socket.close();
+                    continue;
+                }
 
                 String session = infos[1];
                 if (session.equals("send") || session.equals("send-part")) {

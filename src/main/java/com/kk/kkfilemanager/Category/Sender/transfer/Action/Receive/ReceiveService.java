@@ -47,6 +47,13 @@ public class ReceiveService extends Service implements ApStateListener, WifiStat
     }
 
     @Override
+    public void onDestroy() {
+        if (server != null)
+            server.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return this.binder;
     }
