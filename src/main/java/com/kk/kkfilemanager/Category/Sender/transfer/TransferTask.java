@@ -43,6 +43,7 @@ public abstract class TransferTask {
                     TransferTask.this.attempts++;
                     if (TransferTask.this.attempts >= TransferTask.this.maxAttempts) {
                         onComplete();
+                        stop();
                         continue;
                     }
 

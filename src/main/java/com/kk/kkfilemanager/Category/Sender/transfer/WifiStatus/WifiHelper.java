@@ -87,6 +87,9 @@ public final class WifiHelper {
     private WifiConfiguration findConfiguredNetwork(String ssid) {
         List<WifiConfiguration> existingConfigs = wifiManager
                 .getConfiguredNetworks();
+        // Older Android gives null while Wi-Fi is off.
+        if (existingConfigs == null)
+            return null;
         for (WifiConfiguration existingConfig : existingConfigs)
             if (existingConfig.SSID.equals("\"" + ssid + "\""))
                 return existingConfig;
