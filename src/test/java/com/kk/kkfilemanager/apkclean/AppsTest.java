@@ -169,5 +169,9 @@ public class AppsTest {
         for (FileItem item : apks.getItems()) {
             assertEquals(item.name, item.name.equals("self.apk") ? 1 : 0, item.installState);
         }
+        // A reload leaves the shown list to the UI thread: a tap on a row meanwhile still finds it.
+        apks.reload();
+        Thread.sleep(300);
+        ((ListView) apks.findView(0)).performItemClick(null, 1, 1);
     }
 }

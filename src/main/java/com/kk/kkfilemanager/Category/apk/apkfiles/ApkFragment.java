@@ -310,8 +310,6 @@ public final class ApkFragment extends Fragment implements CategoryHost {
                         MediaStore.MediaColumns.SIZE,
                         MediaStore.MediaColumns.DATE_MODIFIED
                 };
-                ApkFragment.this.apkItems.clear();
-
 
                 // Filters on a DATA path ending in ".apk", newest first.
                 Cursor cur = activity.getContentResolver().query(apkUri, columns, MediaStore.MediaColumns.DATA + " LIKE '%.apk'", null, MediaStore.MediaColumns.DATE_MODIFIED + " desc");
