@@ -23,6 +23,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -248,8 +249,8 @@ public class StartManagerActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Finds getPackageSizeInfo by name through reflection and takes the first method with that
-	 * name. Results arrive later through each observer, not before this method returns.
+	 * Finds getPackageSizeInfo through reflection, the one taking a package name and an observer.
+	 * Results arrive later through each observer, not before this method returns.
 	 */
 	public final void queryPackageSizes(List<ApplicationInfo> apps,
 			final ArrayList<AppCleanItem> sizeInfos) {
@@ -257,10 +258,16 @@ public class StartManagerActivity extends FragmentActivity implements
 
 		Method[] methods = packageManager.getClass().getMethods();
 		for (Method method : methods) {
-			if (method.getName().equals("getPackageSizeInfo")) {
+			if (method.getName().equals("getPackageSizeInfo") && Arrays.equals(method.getParameterTypes(),
+					new Class<?>[] { String.class, IPackageStatsObserver.class })) {
 				getPkgSizeInfoM = method;
 				break;
 			}
+		}
+		// Absent on this platform: no size comes, so the list loads without them.
+		if (getPkgSizeInfoM == null) {
+			uiHandler.sendEmptyMessage(1);
+			return;
 		}
 
 		for (final ApplicationInfo info : apps) {
@@ -273,6 +280,9 @@ public class StartManagerActivity extends FragmentActivity implements
 							@Override
 							public void onGetStatsCompleted(
 									PackageStats pStats, boolean succeeded) {
+								// Callbacks arrive on other threads, so the list, the count and
+								// the threshold check are kept under the lock.
+								lock.lock();
 								if (succeeded) {
 									AppCleanItem appInfo = null;
 									try {
@@ -293,30 +303,33 @@ public class StartManagerActivity extends FragmentActivity implements
 									} catch (PackageManager.NameNotFoundException e) {
 										e.printStackTrace();
 									}
-									// Callbacks arrive on other threads, so the count and
-									// threshold check are kept under the lock. The threshold is
-									// installedApps.size(), not apps.size(), so callers must pass
-									// that list. Message 1 tells the UI that sizes are in.
-									lock.lock();
-									try {
-										completedCount++;
-										if (completedCount >= installedApps.size()) {
-											loaded = true;
-											Message msg = uiHandler
-													.obtainMessage();
-											msg.what = 1;
-											uiHandler.sendMessage(msg);
-										}
-									} catch (Exception e) {
-									}
-									lock.unlock();
 								}
+								// A failed query counts too, its app left out. The threshold is
+								// installedApps.size(), not apps.size(), so callers must pass
+								// that list. Message 1 tells the UI that sizes are in.
+								try {
+									completedCount++;
+									if (completedCount >= installedApps.size()) {
+										loaded = true;
+										Message msg = uiHandler
+												.obtainMessage();
+										msg.what = 1;
+										uiHandler.sendMessage(msg);
+									}
+								} catch (Exception e) {
+								}
+								lock.unlock();
 							}
 						});
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				// Refused by the platform (API 26+): no answer comes, so it counts as a failed one.
+				lock.lock();
+				if (++completedCount >= installedApps.size())
+					uiHandler.sendEmptyMessage(1);
+				lock.unlock();
 			}
 		}
 	}

@@ -23,11 +23,14 @@ import com.kk.kkfilemanager.wifisend.SendingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** The old versions' screens: each opens when started by an explicit intent and shows its view. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,11 @@ public class OldVersionsTest extends ShellTestBase {
         assertEquals(Arrays.asList(kept.getPath()), device.top().getIntent().getStringArrayListExtra("Copy_path"));
 
         device.installApp("org.example.notes", "Notes", write("notes.apk", 300));
+        // An app whose size query fails (the phone has no stats for it) doesn't keep the list from loading.
+        device.installApp("org.example.unmeasured", "Unmeasured", write("unmeasured.apk", 5));
+        Field stats = ShadowPackageManager.class.getDeclaredField("packageStatsMap");
+        stats.setAccessible(true);
+        ((Map<?, ?>) stats.get(null)).remove("org.example.unmeasured");
         device.launch(StartManagerActivity.class, new Intent(device.app(), StartManagerActivity.class));
         device.settle(1);
         device.click("Apps");
