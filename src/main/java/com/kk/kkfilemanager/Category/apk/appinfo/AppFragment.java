@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import com.kk.kkfilemanager.Category.Cleaner.model.AppCleanItem;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -115,19 +117,23 @@ public final class AppFragment extends Fragment implements
 			if (!TextUtils.isEmpty(item.getPackageName())) {
 				// Hidden API, looked up by reflection
 				Method getSizeMethod = null;
-				// The first method with this name is taken whatever its parameters are.
+				// The method with this name taking a package name and an observer.
 				for (Method method : packageManager.getClass().getMethods()) {
-					if (method.getName().equals("getPackageSizeInfo")) {
+					if (method.getName().equals("getPackageSizeInfo") && Arrays.equals(method.getParameterTypes(),
+							new Class<?>[] { String.class, IPackageStatsObserver.class })) {
 						getSizeMethod = method;
 						break;
 					}
 				}
-				// If no method was found, getSizeMethod is null and invoke throws
-				// NullPointerException, which these catches do not handle.
+				// If no method was found (absent on this platform), the observer takes the sizes the
+				// platform gives, as where it refuses the call.
 				try {
-					getSizeMethod.invoke(packageManager,
-							item.getPackageName(),
-							new PackageSizeObserver(this, item));
+					if (getSizeMethod == null)
+						new PackageSizeObserver(this, item).onGetStatsCompleted(null, false);
+					else
+						getSizeMethod.invoke(packageManager,
+								item.getPackageName(),
+								new PackageSizeObserver(this, item));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {

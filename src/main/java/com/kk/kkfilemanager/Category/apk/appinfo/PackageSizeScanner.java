@@ -18,6 +18,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
@@ -76,6 +77,12 @@ public final class PackageSizeScanner {
             // getPackageSizeInfo is not in the public PackageManager API, so it is looked up by
             // name; the match must accept a package name and an observer.
             final Method method = findMethod("getPackageSizeInfo", pm);
+            // Absent on this platform: the sizes it gives are used, as where it refuses the call.
+            if (method == null) {
+                PackageStats pStats = getPlatformStats(context, pkgInfo.packageName);
+                list.add(new AppCleanItem(pStats.packageName, pm.getApplicationLabel(pkgInfo).toString(), pkgInfo.sourceDir, pm.getApplicationIcon(pkgInfo), pStats.codeSize, pStats.dataSize));
+                continue;
+            }
             try {
                 method.invoke(pm, pkgInfo.packageName, new IPackageStatsObserver.Stub() {
                     @Override
@@ -165,17 +172,18 @@ public final class PackageSizeScanner {
     }
 
     /**
-     * Finds a method of the package manager by name through reflection.
+     * Finds a method of the package manager by name through reflection, one taking a package
+     * name and an observer.
      *
      * @param method the method name.
      * @param pm the package manager.
      * @return the Method if found, {@code null} otherwise.
      */
     private static Method findMethod(String method,PackageManager pm) {
-        // getMethods covers public and inherited methods; the first name match wins regardless of
-        // its parameters, and null means none was found.
+        // getMethods covers public and inherited methods; the name must match and the parameters
+        // be a package name and an observer, and null means none was found.
         for (Method ms : pm.getClass().getMethods()) {
-            if (ms.getName().equals(method))
+            if (ms.getName().equals(method) && Arrays.equals(ms.getParameterTypes(), new Class<?>[] { String.class, IPackageStatsObserver.class }))
                 return ms;
         }
 
