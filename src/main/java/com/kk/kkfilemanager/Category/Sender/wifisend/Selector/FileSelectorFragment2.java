@@ -245,7 +245,8 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 			return false;
 		}
 		if (!currentPathFile.canRead()) {
-			ShellUtils.runChmodAsRoot("777", path);
+			// Other apps get read and search rights only; the folder is never made world-writable.
+			ShellUtils.runChmodAsRoot("775", path);
 		}
 
 		final ArrayList<FileItem> list = fileItems;
@@ -278,7 +279,7 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 		if (!currentPathFile.canRead()) {
 			currentPathFile.getName();
 			new StringBuilder("canRead: ").append(currentPathFile.canRead());
-			boolean chmodRst = ShellUtils.runChmodAsRoot("777", path);
+			boolean chmodRst = ShellUtils.runChmodAsRoot("775", path);
 			if (chmodRst == false) {
 				updateEmptyState(fileItems.size() == 0, false);
 			} else {
