@@ -306,8 +306,8 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 			msgView.setVisibility(necessary ? View.VISIBLE : View.GONE);
 			if (pgView != null) {
 				pgView.setVisibility(!isEnable? View.VISIBLE : View.GONE);
-				titleView.setVisibility(isEnable ? View.VISIBLE : View.GONE);
-				msgView.setVisibility(!isEnable ? View.GONE : View.VISIBLE);
+				titleView.setVisibility(necessary && isEnable ? View.VISIBLE : View.GONE);
+				msgView.setVisibility(necessary && isEnable ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
