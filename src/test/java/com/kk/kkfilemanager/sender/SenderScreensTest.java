@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -94,6 +96,35 @@ public class SenderScreensTest {
         click("share_app_view");
         String screen = device.screen();
         assertTrue(screen, screen.contains("android.intent.action.SEND"));
+    }
+
+    @Test
+    public void selectorBackBeforeAStorageLeavesAndARecreatedSelectorSendsItsTabsChoice() {
+        device.launch(WiFiSenderActivity.class, null);
+        click("send_device");
+        tab(0);
+        device.back();
+        device.settle(0);
+        assertTrue(device.top() instanceof WiFiSenderActivity);
+
+        click("send_device");
+        tab(2);
+        // A media row may have no path; the folder's images leave it out.
+        ContentValues noPath = new ContentValues();
+        noPath.putNull(MediaStore.Images.Media.DATA);
+        device.app().getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noPath, null, null);
+        click("DCIM(1)");
+
+        // A rotation makes the selector again with the tabs the fragment manager restored.
+        device.top().recreate();
+        device.settle(0);
+        tab(1);
+        click("File Manager");
+        click("picker_confirm");
+        @SuppressWarnings("unchecked")
+        ArrayList<SendTask> tasks = (ArrayList<SendTask>) device.top().getIntent().getSerializableExtra("tranList");
+        assertEquals(1, tasks.size());
+        assertEquals(FileType.app, tasks.get(0).getFileType());
     }
 
     @Test

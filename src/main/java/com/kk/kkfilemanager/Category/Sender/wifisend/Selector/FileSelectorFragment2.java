@@ -388,7 +388,8 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 	}
 
 	public final boolean goBack() {
-		if (currentPath != null && !currentPath.equals(homePath)
+		// An empty path means no storage was chosen yet: nothing to go up from.
+		if (currentPath != null && !currentPath.isEmpty() && !currentPath.equals(homePath)
 			&& !currentPath.equals(rootPath)) {
 			currentPath = new File(currentPath).getParent();
 			loadDirectory(currentPath);

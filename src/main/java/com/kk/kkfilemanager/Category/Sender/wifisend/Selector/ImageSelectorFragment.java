@@ -116,6 +116,8 @@ public class ImageSelectorFragment extends WorkaroundFragment implements
                                 c.moveToFirst();
                                 do {
                                     String path = c.getString(c.getColumnIndex(projection[0]));
+                                    // A row with no path is skipped, as the folder scan skips it.
+                                    if (path == null) continue;
                                     File file = new File(path);
                                     String parentPath = file.getParent();
                                     // Exact string match, so images in subfolders of the target

@@ -55,7 +55,12 @@ public final class SelectorPagerAdapter
     @Override
     public final Fragment getItem(int position) {
         final TabInfo tab = tabs.get(position);
-        // Each fragment is instantiated once, then reused for its position.
+        // After the activity is recreated, the page's fragment is the one the fragment manager
+        // restored under the pager's tag; otherwise it is instantiated once, then reused.
+        if (tab.fragment == null) {
+            tab.fragment = activity.getFragmentManager().findFragmentByTag(
+                    "android:switcher:" + viewPager.getId() + ":" + getItemId(position));
+        }
         if (tab.fragment == null) {
 
             tab.fragment = Fragment.instantiate(
