@@ -104,8 +104,8 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.text_action :
 			String sendString = getResources().getString(R.string.text_action_send);
 			// The button's state lives only in its text, which is compared with the string
-			// resources.
-			if(actionButton.getText().equals(sendString)){
+			// resources. Before the service is bound, the first button does nothing.
+			if(sendService != null && actionButton.getText().equals(sendString)){
 				sendService.startTransfer();
 				sendStarted = true;
 				updateActionButton(true);
@@ -168,8 +168,8 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
 			actionButton.setText(getResources().getString(R.string.text_retry));
 			actionButton.setBackgroundResource(R.drawable.button3);
 		}else{  
-			// Only visible rows have holders. If the row is off screen, the list is scrolled to it
-			// and searched again. If it is still not found, the update is skipped.
+			// Only visible rows have holders. If the row is off screen, the list is scrolled to it,
+			// the update is kept in its item (the row shows it when laid out) and it is searched again.
 			SendingItemHolder holder = findItemView(tid);
 			if(holder ==null){
 				int pos = -1;
@@ -181,8 +181,11 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				}
-				if(pos>=0)
+				if(pos>=0){
 					listView.setSelection(pos);
+					transferList.get(pos).setStatus(state);
+					transferList.get(pos).setProgress(progress);
+				}
 				holder = findItemView(tid);
 			}
 			if(holder!=null){

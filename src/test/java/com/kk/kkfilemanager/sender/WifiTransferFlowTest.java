@@ -5,9 +5,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,8 +20,10 @@ import com.kk.kkfilemanager.Category.Sender.wifisend.Component.ReceiveActivity;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Component.ScanReceiverActivity;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Component.SendingActivity;
 import com.kk.kkfilemanager.Category.Sender.wifisend.entity.FileEntry;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.SendStateChangedReceiver;
 import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
+import com.kk.kkfilemanager.Category.Sender.wifisend.model.TransferState;
 import com.kk.kkfilemanager.Category.Sender.wifisend.util.FileEntryCodec;
 import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.host.Device;
@@ -29,13 +33,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -147,6 +154,23 @@ public class WifiTransferFlowTest {
         } finally {
             OtherPhone.shutdown(server);
         }
+    }
+
+    @Test
+    public void cancelWaitsForTheServiceAndProgressReachesARowOffScreen() throws Exception {
+        ArrayList<SendTask> tasks = new ArrayList<SendTask>();
+        for (int i = 0; i < 30; i++) tasks.add(task(source(i + ".txt", text), FileType.file));
+        ActivityController<SendingActivity> c = Robolectric.buildActivity(SendingActivity.class,
+                new Intent().putExtra("tranList", tasks)).create();
+        // Tapped before the send service is bound: nothing happens yet.
+        c.get().findViewById(R.id.button_action).performClick();
+        c.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SendStateChangedReceiver.broadcastProgress(tasks.get(29).getId(), TransferState.PercentChange, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = (ListView) c.get().findViewById(R.id.list);
+        assertEquals(29, list.getLastVisiblePosition());
+        assertEquals(50, ((ProgressBar) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.progress_bar)).getProgress());
     }
 
     /** Every row's progress bar is full. */

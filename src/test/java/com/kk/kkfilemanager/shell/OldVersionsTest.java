@@ -3,13 +3,21 @@ package com.kk.kkfilemanager.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 
+import com.kk.kkfilemanager.Category.Sender.transfer.ByteRange;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.SendStateChangedReceiver;
 import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
+import com.kk.kkfilemanager.Category.Sender.wifisend.model.TransferState;
 import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
+import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.CopyCutPaste.Presenter.CopyCutPasteActivity;
 import com.kk.kkfilemanager.Favorite.FavoriteActivity;
 import com.kk.kkfilemanager.apk.StartManagerActivity;
@@ -22,9 +30,12 @@ import com.kk.kkfilemanager.wifisend.SendingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +65,28 @@ public class OldVersionsTest extends ShellTestBase {
             ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
             assertTrue(cls.getName(), !screen.isFinishing() && content.getChildAt(0).isShown());
         }
+    }
+
+    @Test
+    public void oldSendingWaitsForTheServiceAndProgressReachesARowOffScreen() {
+        new Device(root);
+        ArrayList<SendTask> tasks = new ArrayList<SendTask>();
+        for (int i = 0; i < 30; i++) {
+            tasks.add(new SendTask());
+            tasks.get(i).setFileName(i + ".txt");
+            tasks.get(i).setTransfer(new ByteRange());
+        }
+        ActivityController<SendingActivity> c = Robolectric.buildActivity(SendingActivity.class,
+                new Intent().putExtra("tranList", tasks)).create();
+        // Tapped before the send service is bound: nothing happens yet.
+        c.get().findViewById(R.id.text_action).performClick();
+        c.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SendStateChangedReceiver.broadcastProgress(tasks.get(29).getId(), TransferState.PercentChange, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = (ListView) c.get().findViewById(R.id.listview);
+        assertEquals(29, list.getLastVisiblePosition());
+        assertEquals(50, ((ProgressBar) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.progress_bar)).getProgress());
     }
 
     @Test

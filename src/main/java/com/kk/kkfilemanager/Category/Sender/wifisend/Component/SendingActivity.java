@@ -145,8 +145,9 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
             case R.id.button_action:
                 String label = getResources().getString(R.string.cancel);
                 // The button's state lives only in its label text. Cancel stops sending and turns
-                // it into done, done leaves, and retry goes back to scanning.
-                if (actionButton.getText().equals(label)) {
+                // it into done, done leaves, and retry goes back to scanning. Before the service is
+                // bound, cancel does nothing.
+                if (transferBinder != null && actionButton.getText().equals(label)) {
                     transferBinder.cancelSending();
                     paused = true;
                     updateButton(true);
@@ -208,9 +209,8 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
         } else {
             SendingItemHolder holder = findItemView(id);
 
-            // The row may be scrolled off screen, so the list scrolls to the item's index and
-            // looks again. If the row is still not attached, this update is dropped and a later
-            // one updates it.
+            // The row may be scrolled off screen, so the list scrolls to the item's index, keeps
+            // the update in the item (the row shows it when laid out) and looks again.
             if (holder == null) {
                 int index = -1;
                 if (transferList != null && transferList.size() != 0) {
@@ -221,8 +221,11 @@ public class SendingActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 }
-                if (index >= 0)
+                if (index >= 0) {
                     listView.setSelection(index);
+                    transferList.get(index).setStatus(state);
+                    transferList.get(index).setProgress(progress);
+                }
 
                 holder = findItemView(id);
                 if (holder == null)
