@@ -245,7 +245,8 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 			return false;
 		}
 		if (!currentPathFile.canRead()) {
-			ShellUtils.runChmodAsRoot("777", path);
+			// Other apps get read and search rights only; the folder is never made world-writable.
+			ShellUtils.runChmodAsRoot("775", path);
 		}
 
 		final ArrayList<FileItem> list = fileItems;
@@ -278,7 +279,7 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 		if (!currentPathFile.canRead()) {
 			currentPathFile.getName();
 			new StringBuilder("canRead: ").append(currentPathFile.canRead());
-			boolean chmodRst = ShellUtils.runChmodAsRoot("777", path);
+			boolean chmodRst = ShellUtils.runChmodAsRoot("775", path);
 			if (chmodRst == false) {
 				updateEmptyState(fileItems.size() == 0, false);
 			} else {
@@ -305,8 +306,8 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 			msgView.setVisibility(necessary ? View.VISIBLE : View.GONE);
 			if (pgView != null) {
 				pgView.setVisibility(!isEnable? View.VISIBLE : View.GONE);
-				titleView.setVisibility(isEnable ? View.VISIBLE : View.GONE);
-				msgView.setVisibility(!isEnable ? View.GONE : View.VISIBLE);
+				titleView.setVisibility(necessary && isEnable ? View.VISIBLE : View.GONE);
+				msgView.setVisibility(necessary && isEnable ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
@@ -387,7 +388,8 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 	}
 
 	public final boolean goBack() {
-		if (currentPath != null && !currentPath.equals(homePath)
+		// An empty path means no storage was chosen yet: nothing to go up from.
+		if (currentPath != null && !currentPath.isEmpty() && !currentPath.equals(homePath)
 			&& !currentPath.equals(rootPath)) {
 			currentPath = new File(currentPath).getParent();
 			loadDirectory(currentPath);
