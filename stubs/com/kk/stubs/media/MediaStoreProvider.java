@@ -3,7 +3,7 @@
  * does not have. It keeps an SQLite table of the files under the external storage folder and
  * answers the app's MediaStore queries by running their own projection, selection and sort order
  * on it. It indexes the storage when created, on the media-scan broadcasts the app sends
- * (MEDIA_SCANNER_SCAN_FILE with or without a file, MEDIA_SCANNER_SCAN_DIR, MEDIA_MOUNTED), and
+ * (MEDIA_SCANNER_SCAN_FILE and MEDIA_SCANNER_SCAN_DIR naming a file, MEDIA_MOUNTED), and
  * brings the table in step with the folder before each query; like the platform's, it notifies
  * the observers of the URIs it changes. The host registers it, e.g.
  * Robolectric.setupContentProvider(MediaStoreProvider.class, "media"), after pointing the
@@ -83,9 +83,6 @@ public class MediaStoreProvider extends ContentProvider {
                     onScanRequest(c, intent);
                 }
             };
-            IntentFilter plain = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            plain.addAction("android.intent.action.MEDIA_SCANNER_SCAN_DIR");
-            context.registerReceiver(scanReceiver, plain);
             IntentFilter withFile = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             withFile.addAction("android.intent.action.MEDIA_SCANNER_SCAN_DIR");
             withFile.addAction(Intent.ACTION_MEDIA_MOUNTED);

@@ -83,7 +83,11 @@ public class SenderScreensTest {
 
     @Test
     public void homeOpensSendReceiveAndShare() {
-        device.launch(WiFiSenderActivity.class, null);
+        Activity home = device.launch(WiFiSenderActivity.class, null);
+        android.net.Uri tree = android.net.Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A");
+        ((WiFiSenderActivity) home).onActivityResult(42, Activity.RESULT_OK, new android.content.Intent().setData(tree));
+        assertEquals(tree, home.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        device.back();
         click("send_device");
         assertTrue(device.top() instanceof SelectorActivity);
         device.back();

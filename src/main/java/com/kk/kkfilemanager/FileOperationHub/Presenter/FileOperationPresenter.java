@@ -485,8 +485,8 @@ public final class FileOperationPresenter implements View.OnClickListener {
                     }.start();
                 }
                 // Sent when paste is tapped, before the worker finishes, and in every branch,
-                // including API 19 on the SD card. The intent carries no data URI.
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                // including API 19 on the SD card. It names the storage folder, as the scanner needs.
+                MediaScanner.scanStorage(context);
                 break;
         }
     }

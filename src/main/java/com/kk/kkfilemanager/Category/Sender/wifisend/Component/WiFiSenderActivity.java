@@ -76,9 +76,9 @@ public class WiFiSenderActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result is only handled on API 21 and 23 with request code 42. Other versions and a
-        // null result are ignored.
-        if (data != null && (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
+        // The result is handled from API 21 (where document trees start) with request code 42. A
+        // null result is ignored.
+        if (data != null && Build.VERSION.SDK_INT >= 21) {
             if (requestCode == 42) {
                 // Persisting the read and write grants keeps the chosen URI usable after a
                 // restart. Its string is saved under "ExternalStorageURI" for later use.
