@@ -288,6 +288,15 @@ public final class FileUtil {
 
 		return basename;
 	}
+
+	/**
+	 * The copy's name for a taken one: "photo.jpg" with index 1 gives "photo 1.jpg", and a name with
+	 * no base before its dot, such as "README", gives "README 1".
+	 */
+	static String numberedName(String name, int index) {
+		String basename = getBaseName(name);
+		return basename.isEmpty() ? name + " " + index : basename + " " + index + "." + getFileExtension(name);
+	}
 	
 	/**
 	 * A path with its only slash at index 0, such as "/a", gives "", the same as a path with no
@@ -369,9 +378,7 @@ public final class FileUtil {
 			int index = 1;
 
 			while (targetFile.exists()) {
-				String extension = FileUtil.getFileExtension(srcFile.getName());
-				String basename = FileUtil.getBaseName(srcFile.getName());
-				String baseString = basename.isEmpty() ? srcFile.getName() + " " + index : basename + " " + index + "." + extension;
+				String baseString = numberedName(srcFile.getName(), index);
 				targetFileString = joinPath(dstFilePath, baseString);
 				targetFile = new File(targetFileString);
 				index++;
@@ -439,9 +446,7 @@ public final class FileUtil {
 			int index = 1;
 
 			while (targetFile.exists()) {
-				String extension = FileUtil.getFileExtension(srcFile.getName());
-				String basename = FileUtil.getBaseName(srcFile.getName());
-				String baseString = basename.isEmpty() ? srcFile.getName() + " " + index : basename + " " + index + "." + extension;
+				String baseString = numberedName(srcFile.getName(), index);
 				targetFileString = joinPath(dstFilePath, baseString);
 				targetFile = new File(targetFileString);
 				index++;
@@ -519,9 +524,7 @@ public final class FileUtil {
 			int index = 1;
 
 			while (targetFile.exists()) {
-				String extension = FileUtil.getFileExtension(srcFile.getName());
-				String basename = FileUtil.getBaseName(srcFile.getName());
-				String baseString = basename.isEmpty() ? srcFile.getName() + " " + index : basename + " " + index + "." + extension;
+				String baseString = numberedName(srcFile.getName(), index);
 				targetFileString = joinPath(dstFilePath, baseString);
 				targetFile = new File(targetFileString);
 				index++;

@@ -160,15 +160,23 @@ public class WifiTransferFlowTest {
     public void cancelWaitsForTheServiceAndProgressReachesARowOffScreen() throws Exception {
         ArrayList<SendTask> tasks = new ArrayList<SendTask>();
         for (int i = 0; i < 30; i++) tasks.add(task(source(i + ".txt", text), FileType.file));
-        ActivityController<SendingActivity> c = Robolectric.buildActivity(SendingActivity.class,
+        tapBeforeBindThenProgressTheLastRow(SendingActivity.class, tasks, R.id.button_action, R.id.list);
+    }
+
+    /**
+     * A sending screen (current or old) with 30 rows: its send button tapped before the service is
+     * bound does nothing; progress for the last row, off screen, reaches that row.
+     */
+    public static void tapBeforeBindThenProgressTheLastRow(Class<? extends android.app.Activity> cls,
+            ArrayList<SendTask> tasks, int button, int listId) {
+        ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(cls,
                 new Intent().putExtra("tranList", tasks)).create();
-        // Tapped before the send service is bound: nothing happens yet.
-        c.get().findViewById(R.id.button_action).performClick();
+        c.get().findViewById(button).performClick();
         c.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SendStateChangedReceiver.broadcastProgress(tasks.get(29).getId(), TransferState.PercentChange, 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListView list = (ListView) c.get().findViewById(R.id.list);
+        ListView list = (ListView) c.get().findViewById(listId);
         assertEquals(29, list.getLastVisiblePosition());
         assertEquals(50, ((ProgressBar) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.progress_bar)).getProgress());
     }

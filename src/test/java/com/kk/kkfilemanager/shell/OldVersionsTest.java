@@ -3,19 +3,13 @@ package com.kk.kkfilemanager.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 
 import com.kk.kkfilemanager.Category.Sender.transfer.ByteRange;
-import com.kk.kkfilemanager.Category.Sender.wifisend.Receiver.SendStateChangedReceiver;
 import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
-import com.kk.kkfilemanager.Category.Sender.wifisend.model.TransferState;
 import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
 import com.kk.kkfilemanager.CopyCutPaste.Presenter.CopyCutPasteActivity;
 import com.kk.kkfilemanager.Favorite.FavoriteActivity;
@@ -23,6 +17,7 @@ import com.kk.kkfilemanager.apk.StartManagerActivity;
 import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.cloudstorage.StorageActivity;
 import com.kk.kkfilemanager.host.Device;
+import com.kk.kkfilemanager.sender.WifiTransferFlowTest;
 import com.kk.kkfilemanager.music.MusicActivity;
 import com.kk.kkfilemanager.wifisend.FileChoseActivity;
 import com.kk.kkfilemanager.wifisend.ReciveActivity;
@@ -33,12 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,17 +73,7 @@ public class OldVersionsTest extends ShellTestBase {
             tasks.get(i).setFileName(i + ".txt");
             tasks.get(i).setTransfer(new ByteRange());
         }
-        ActivityController<SendingActivity> c = Robolectric.buildActivity(SendingActivity.class,
-                new Intent().putExtra("tranList", tasks)).create();
-        // Tapped before the send service is bound: nothing happens yet.
-        c.get().findViewById(R.id.text_action).performClick();
-        c.start().resume().visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SendStateChangedReceiver.broadcastProgress(tasks.get(29).getId(), TransferState.PercentChange, 0.5f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListView list = (ListView) c.get().findViewById(R.id.listview);
-        assertEquals(29, list.getLastVisiblePosition());
-        assertEquals(50, ((ProgressBar) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.progress_bar)).getProgress());
+        WifiTransferFlowTest.tapBeforeBindThenProgressTheLastRow(SendingActivity.class, tasks, R.id.text_action, R.id.listview);
     }
 
     @Test

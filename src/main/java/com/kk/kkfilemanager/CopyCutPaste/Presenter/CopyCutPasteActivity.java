@@ -127,10 +127,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 				String InternalPath = internalStorage.path;
 				File file = new File(InternalPath);
 				fileList.clear();
-				// An unreadable folder lists null, which is shown as an empty one.
-				File[] files = file.listFiles();
-				if (files == null) files = new File[0];
-				for (File f : files) {
+				for (File f : listOrEmpty(file)) {
 					if (FileUtil.isNotSecureDir(f.getPath()) && FileUtil.isVisiblePath(f.getPath())) {
 						FileItem fileItem = FileUtil.getFileInfoWithChildCount(f,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 						if (fileItem != null && fileItem.isDirectory)
@@ -155,9 +152,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 					String ExternalPath = externalStorage.path;
 					File file = new File(ExternalPath);
 					fileList.clear();
-					File[] files = file.listFiles();
-					if (files == null) files = new File[0];
-					for (File f : files) {
+					for (File f : listOrEmpty(file)) {
 						if (FileUtil.isNotSecureDir(f.getPath()) && FileUtil.isVisiblePath(f.getPath())) {
 							FileItem fileItem = FileUtil.getFileInfoWithChildCount(f,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 							if (fileItem != null && fileItem.isDirectory)
@@ -184,9 +179,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 
 				File f = new File(fileItem.path);
 				fileList.clear();
-				File[] files = f.listFiles();
-				if (files == null) files = new File[0];
-				for (File i : files) {
+				for (File i : listOrEmpty(f)) {
 					if(FileUtil.isNotSecureDir(i.getPath()) && FileUtil.isVisiblePath(i.getPath())){
 					FileItem fi = FileUtil.getFileInfoWithChildCount(i,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 					if (fi != null && fi.isDirectory)
@@ -268,9 +261,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 			fileList.clear();
 			File f = file.getParentFile();
 			String path = currentPath;
-			File[] files = f.listFiles();
-			if (files == null) files = new File[0];
-			for (File i : files) {
+			for (File i : listOrEmpty(f)) {
 				if(FileUtil.isNotSecureDir(i.getPath()) && FileUtil.isVisiblePath(i.getPath())){
 				FileItem fileItem = FileUtil.getFileInfoWithChildCount(i,fileClipboard.getSelectedFiles(), SettingsHolder.getInstance().isShowHiddenFiles());
 				if (fileItem != null && fileItem.isDirectory)
@@ -283,6 +274,12 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 			setEmptyState(false);
 			adapter.notifyDataSetChanged();
 		}
+	}
+
+	/** A folder's files; an unreadable folder lists null, which is shown as an empty one. */
+	private static File[] listOrEmpty(File folder) {
+		File[] files = folder.listFiles();
+		return files == null ? new File[0] : files;
 	}
 
 	@Override
