@@ -1,7 +1,9 @@
 package com.kk.kkfilemanager.Category.Sender.wifisend.Selector;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
+import android.system.Os;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,9 +246,15 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 		if (!currentPathFile.isDirectory()) {
 			return false;
 		}
-		if (!currentPathFile.canRead()) {
-			// Other apps get read and search rights only; the folder is never made world-writable.
-			ShellUtils.runChmodAsRoot("775", path);
+		String ownMode = null;
+		if (!currentPathFile.canRead() && Build.VERSION.SDK_INT >= 21) {
+			// Opened only while it is listed: the folder's own mode is put back below.
+			try {
+				ownMode = Integer.toOctalString(Os.stat(path).st_mode & 07777);
+				ShellUtils.runChmodAsRoot("775", path);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		final ArrayList<FileItem> list = fileItems;
@@ -279,7 +287,7 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 		if (!currentPathFile.canRead()) {
 			currentPathFile.getName();
 			new StringBuilder("canRead: ").append(currentPathFile.canRead());
-			boolean chmodRst = ShellUtils.runChmodAsRoot("775", path);
+			boolean chmodRst = ownMode != null && ShellUtils.runChmodAsRoot("775", path);
 			if (chmodRst == false) {
 				updateEmptyState(fileItems.size() == 0, false);
 			} else {
@@ -289,6 +297,9 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 			new StringBuilder("canRead: ").append(currentPathFile.canRead());
 		} else {
 			updateEmptyState(fileItems.size() == 0, currentPathFile.canRead());
+		}
+		if (ownMode != null) {
+			ShellUtils.runChmodAsRoot(ownMode, path);
 		}
 		adapter.notifyDataSetChanged();
 		return true;
