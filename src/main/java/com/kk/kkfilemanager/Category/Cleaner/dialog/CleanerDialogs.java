@@ -1,17 +1,19 @@
 package com.kk.kkfilemanager.Category.Cleaner.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.kk.kkfilemanager.Category.Cleaner.CleanerActivity;
 import com.kk.kkfilemanager.Category.Cleaner.CleanerDialog;
 import com.kk.kkfilemanager.Category.Cleaner.CleanerExpandableAdapter;
 import com.kk.kkfilemanager.Category.Cleaner.CleanerItem;
+import com.kk.kkfilemanager.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,15 +34,15 @@ public final class CleanerDialogs
     
     public static void showClearDialog(final Context context, final String message, final CleanerItem cleanerItem, final CleanerExpandableAdapter cleanerExpandableAdapter, final int groupPosition, final List<List<Map<String, CleanerItem>>> list) {
         final CleanerDialog cleanerDialog = new CleanerDialog(context);
-        final Button button = (Button)cleanerDialog.getPositiveButton();
-        final Button button2 = (Button)cleanerDialog.getNegativeButton();
-        cleanerDialog.setTitle(context.getResources().getString(2131230979));
-        final SpannableString spannableString = new SpannableString(context.getResources().getString(2131230975));
-        spannableString.setSpan((Object)new TextAppearanceSpan(context, 2131362210), 0, context.getResources().getString(2131230975).length(), 17);
-        cleanerDialog.appendMessage((CharSequence)spannableString);
-        cleanerDialog.appendMessage((CharSequence)message);
-        cleanerDialog.setPositiveText(context.getResources().getString(2131230976));
-        button.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        final View positiveButton = cleanerDialog.getPositiveButton();
+        final View negativeButton = cleanerDialog.getNegativeButton();
+        cleanerDialog.setTitle(context.getResources().getString(R.string.cleaner_dialog_title));
+        final SpannableString spannableString = new SpannableString(context.getResources().getString(R.string.cleaner_dialog_warning));
+        spannableString.setSpan(new TextAppearanceSpan(context, R.style.cleaner_dialog_warning_text), 0, context.getResources().getString(R.string.cleaner_dialog_warning).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        cleanerDialog.appendMessage(spannableString);
+        cleanerDialog.appendMessage(message);
+        cleanerDialog.setPositiveText(context.getResources().getString(R.string.cleaner_dialog_confirm));
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 if (cleanerItem != null) {
@@ -52,7 +54,7 @@ public final class CleanerDialogs
                 cleanerExpandableAdapter.notifyDataSetChanged();
             }
         });
-        button2.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 if (cleanerItem != null) {
@@ -67,15 +69,15 @@ public final class CleanerDialogs
     
     public static void showSelectDialog(final Context context, final String message, final CleanerExpandableAdapter cleanerExpandableAdapter, final int groupPosition, final List<List<Map<String, CleanerItem>>> list, final CheckBox checkBox, final boolean[] groupChecked) {
         final CleanerDialog cleanerDialog = new CleanerDialog(context);
-        final Button button = (Button)cleanerDialog.getPositiveButton();
-        final Button button2 = (Button)cleanerDialog.getNegativeButton();
-        cleanerDialog.setTitle(context.getResources().getString(2131230979));
-        final SpannableString spannableString = new SpannableString(context.getResources().getString(2131230975));
-        spannableString.setSpan((Object)new ForegroundColorSpan(-65536), 0, context.getResources().getString(2131230975).length(), 17);
-        cleanerDialog.appendMessage((CharSequence)spannableString);
-        cleanerDialog.appendMessage((CharSequence)message);
-        cleanerDialog.setPositiveText(context.getResources().getString(2131230976));
-        button.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        final View positiveButton = cleanerDialog.getPositiveButton();
+        final View negativeButton = cleanerDialog.getNegativeButton();
+        cleanerDialog.setTitle(context.getResources().getString(R.string.cleaner_dialog_title));
+        final SpannableString spannableString = new SpannableString(context.getResources().getString(R.string.cleaner_dialog_warning));
+        spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, context.getResources().getString(R.string.cleaner_dialog_warning).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        cleanerDialog.appendMessage(spannableString);
+        cleanerDialog.appendMessage(message);
+        cleanerDialog.setPositiveText(context.getResources().getString(R.string.cleaner_dialog_confirm));
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 groupChecked[groupPosition] = !groupChecked[groupPosition];
@@ -90,7 +92,7 @@ public final class CleanerDialogs
                 cleanerExpandableAdapter.notifyDataSetChanged();
             }
         });
-        button2.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 cleanerDialog.dismiss();
