@@ -23,9 +23,9 @@ public final class CleanTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        boolean flag = true;
-        // cleaned stays true until onPostExecute resets it.
-        activity.cleaned = true;
+        boolean bigFilesChanged = true;
+        // cleaning stays true until onPostExecute resets it.
+        activity.cleaning = true;
 
         if (activity.adapter.groupChecked[1]) {
             activity.scanner.cleanCache(CleanerActivity.cacheSize);
@@ -63,8 +63,8 @@ public final class CleanTask extends AsyncTask {
         } else {
             // Deleted entries are collected and removed only after the loop, so position i keeps
             // matching bigFiles while iterating.
-            List<Object> apkFiles = new ArrayList<Object>(); //用于存放已删除的文件，将这部分数据去除
-            flag = false;
+            List<Object> deletedFiles = new ArrayList<Object>(); //用于存放已删除的文件，将这部分数据去除
+            bigFilesChanged = false;
             for (int i = 0; i < activity.childData.get(0).size(); i++) {
                 if (activity.childData.get(0).get(i).get("big").isChecked()) {
                     //删除文件
@@ -73,28 +73,27 @@ public final class CleanTask extends AsyncTask {
                         if (file.exists()) {
                             CleanerActivity.cleanResultName = file.getName();
                             file.delete();
-                            file.getName();
                         }
-                        apkFiles.add(activity.collector.bigFiles.get(i));
-                        flag = true;
+                        deletedFiles.add(activity.collector.bigFiles.get(i));
+                        bigFilesChanged = true;
                     }
                 }
             }
-            activity.collector.bigFiles.removeAll(apkFiles);
+            activity.collector.bigFiles.removeAll(deletedFiles);
         }
-        // flag starts true, so the big-file group is also rebuilt when group 0 was cleaned as a
-        // whole.
-        if (flag) {//如果存在已删除的大文件，更新联动ChildData
+        // bigFilesChanged starts true, so the big-file group is also rebuilt when group 0 was
+        // cleaned as a whole.
+        if (bigFilesChanged) {//如果存在已删除的大文件，更新联动ChildData
             activity.bigChildren.clear();
             activity.addBigFileChildren();
             activity.childData.set(0, activity.bigChildren);
         }
 
-        int c = 0;
+        int cleanedGroups = 0;
 
 
         // Groups from 4 up are cleaned as cache directories. Fully checked groups are deleted
-        // whole, counted in c and left empty, as groups 0 to 2 are.
+        // whole, counted in cleanedGroups and left empty, as groups 0 to 2 are.
         for (int i = 4; i < activity.adapter.groupChecked.length; i++) {
             if (activity.adapter.groupChecked[i]) {
                 for (Map<String, CleanerItem> cacheGroupMap : activity.childData.get(i)) {
@@ -106,7 +105,7 @@ public final class CleanTask extends AsyncTask {
                 }
                 activity.childData.get(i).clear();
                 activity.groupData.get(i).get("group").size = 0;
-                c++;
+                cleanedGroups++;
             } else {
                 // Checked rows are removed after the loop so index j stays valid while iterating.
                 List<Map<String, CleanerItem>> itemToRemove = new ArrayList<Map<String, CleanerItem>>();
@@ -141,7 +140,7 @@ public final class CleanTask extends AsyncTask {
         // selectedSize is read for the toast before the next line resets it.
         Toast.makeText(activity.getApplicationContext(), (activity.getResources().getString(R.string.cleaner_cleaned_toast)) + activity.formatter.formatSize(CleanerActivity.selectedSize), Toast.LENGTH_SHORT).show();
         CleanerActivity.selectedSize = 0;
-        activity.cleaned = false;
+        activity.cleaning = false;
         activity.adapter.setChildren(activity.childData);
         activity.adapter.notifyDataSetChanged();
         activity.cleanButton.setClickable(true);

@@ -53,7 +53,7 @@ public class CleanerActivity extends Activity implements ScanListener {
 
     public static String scanningName;
     public static String cleanResultName;
-    public static int groupIndex;
+    public static int targetPathLength;
     public static long cacheSize = 0, tempSize = 0, bigFileSize = 0, selectedSize = 0;
 
 
@@ -80,8 +80,8 @@ public class CleanerActivity extends Activity implements ScanListener {
     List<Map<String, CleanerItem>> tempChildren = new ArrayList<>();
     List<Map<String, CleanerItem>> bigChildren = new ArrayList<>();
     List<List<Map<String, CleanerItem>>> childData = new ArrayList<>();
-    boolean canClean = true;
-    boolean cleaned = false;
+    boolean stopsScan = true;
+    boolean cleaning = false;
     static CleanConfig cleanConfig;
     static CleanConfigLoader configLoader = CleanConfigLoader.getInstance();
 
@@ -128,9 +128,9 @@ public class CleanerActivity extends Activity implements ScanListener {
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");//取得MIUI的窗口类
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");//window类里获取一个暗黑模式的变量
             int darkMode = field.getInt(layoutParams);//获得该变量
-            Method extraFlagField = classWindow.getMethod("setExtraFlags", int.class, int.class);//extraFlag是窗口的属性
+            Method setExtraFlags = classWindow.getMethod("setExtraFlags", int.class, int.class);//extraFlag是窗口的属性
             //将状态栏文字颜色改成黑色
-            extraFlagField.invoke(getWindow(), darkMode, darkMode);
+            setExtraFlags.invoke(getWindow(), darkMode, darkMode);
         } catch (Exception e) {
         }
         ActionBar bar = getActionBar();
@@ -227,7 +227,7 @@ public class CleanerActivity extends Activity implements ScanListener {
         // in the list adapter.
         groupDataCopy.addAll(groupData);
 
-        groupIndex = 0;
+        targetPathLength = 0;
         // Prepare to start scanning
         if (cleanConfig != null && cleanConfig.getPath() != null && new File(cleanConfig.getPath()).isDirectory()
                 && !cleanConfig.getPath().equals(Environment.getExternalStorageDirectory().toString())) {
@@ -273,10 +273,10 @@ public class CleanerActivity extends Activity implements ScanListener {
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first click ends scanning and builds the result lists. Because canClean is
+                // The first click ends scanning and builds the result lists. Because stopsScan is
                 // never set back to true here, every later click goes to the cleaning branch.
-                if (canClean) { // Click to stop scanning and show the results
-                    canClean = false;
+                if (stopsScan) { // Click to stop scanning and show the results
+                    stopsScan = false;
                     // The flags are cleared before the cancel calls, so scanning loops that check
                     // them also stop, not only the AsyncTasks.
                     collector.scanning = false;
@@ -333,8 +333,8 @@ public class CleanerActivity extends Activity implements ScanListener {
     /**
      * Sets whether the button still stops the scan (true) or cleans (false).
      */
-    final void updateSelectUI(boolean canClean) {
-        this.canClean = canClean;
+    final void updateSelectUI(boolean stopsScan) {
+        this.stopsScan = stopsScan;
     }
 
     /**
@@ -394,7 +394,7 @@ public class CleanerActivity extends Activity implements ScanListener {
                                                 : unitTotal < 1048576L ? "KB"
                                                 : unitTotal < 1073741824L ? "MB" : "GB");
                                         labelText.setText(getResources().getString(R.string.already_select));
-                                        if (!cleaned)
+                                        if (!cleaning)
                                             if (selectedSize != 0) {
                                                 statusText.setText(String.format(getResources().getString(R.string.analysing), formatter.formatSize(selectedSize)));
                                             } else {

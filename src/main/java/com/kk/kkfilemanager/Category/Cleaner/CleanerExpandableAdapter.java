@@ -117,14 +117,14 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
      * empty group ends up true.
      */
     public final void updateGroupChecked(int groupPosition, List<List<Map<String, CleanerItem>>> children) {
-        boolean flag = true;
+        boolean allChecked = true;
         for (int i = 0; i < children.get(groupPosition).size(); i++) {
             if (!children.get(groupPosition).get(i).get(groupPosition == 0 ? "big" : groupPosition == 2 ? "temp" : "otherCache").isChecked()) {
-                flag = false;
+                allChecked = false;
                 break;
             }
         }
-        groupChecked[groupPosition] = flag;
+        groupChecked[groupPosition] = allChecked;
     }
 
     /**
@@ -223,14 +223,14 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
                         if (!cleanerItem.isChecked()) {
                             cleanerItem.setChecked(true);
                             //更新组的状态
-                            boolean flag = true;
+                            boolean allChecked = true;
                             for (int i = 0; i < children.get(groupPosition).size(); i++) {
                                 if (!children.get(groupPosition).get(i).get("temp").isChecked()) {
-                                    flag = false;
+                                    allChecked = false;
                                     break;
                                 }
                             }
-                            groupChecked[groupPosition] = flag;
+                            groupChecked[groupPosition] = allChecked;
                             CleanerActivity.selectedSize += cleanerItem.getSize();
                         } else {//点击已选中行
                             cleanerItem.setChecked(false);
@@ -315,8 +315,7 @@ public final class CleanerExpandableAdapter extends BaseExpandableListAdapter {
 
                     tag.checkBox.setChecked(otherCacheItem.isChecked());
                     tag.title.setText(cacheGroup.getName());
-                    String sizeMB = FileSizeFormatter.formatSize(cacheGroup.getSize());
-                    tag.sizeText.setText(sizeMB);
+                    tag.sizeText.setText(FileSizeFormatter.formatSize(cacheGroup.getSize()));
                     tag.icon.setImageResource(R.drawable.cleaner_cache);
 
                     //当点击checkBox的时候

@@ -25,13 +25,13 @@ final class CleanerListAdapter extends BaseAdapter {
     CleanerListViewHolder holder;
     final CleanerActivity activity;
 
-    public CleanerListAdapter(CleanerActivity activity, Context context, List paramList) {
+    public CleanerListAdapter(CleanerActivity activity, Context context, List items) {
         this.activity = activity;
-        items = paramList;
+        this.items = items;
         inflater = LayoutInflater.from(context);
         // checked is sized once from the initial list. setItems does not resize it, so longer item
         // lists throw on the extra rows.
-        this.checked = new boolean[paramList.size()];
+        this.checked = new boolean[items.size()];
     }
 
     public final void setItems(List<Map<String, GroupInfo>> items) {

@@ -11,8 +11,8 @@ final class GroupInfo {
     /**
      * The size and icon arguments are ignored. Every instance starts with size 0 and no icon.
      */
-    public GroupInfo(CleanerActivity paramTitle, String title, long size, Drawable icon) {
-        activity = paramTitle;
+    public GroupInfo(CleanerActivity activity, String title, long size, Drawable icon) {
+        this.activity = activity;
         this.title = title;
         this.size = 0;
         this.icon = null;

@@ -20,8 +20,8 @@ public final class ScanTask extends AsyncTask {
         activity.collector.scanRootFiles(activity.externalRoot);
         //无待删除临时文件时，跳过临时文件扫描
         if (CleanerActivity.targetDir != null && CleanerActivity.targetDir.isDirectory()) {
-            // groupIndex is the length of the target directory's path, so "/sdcard/tmp" gives 11.
-            CleanerActivity.groupIndex = CleanerActivity.targetDir.getAbsolutePath().length();
+            // The length of the target directory's path, so "/sdcard/tmp" gives 11.
+            CleanerActivity.targetPathLength = CleanerActivity.targetDir.getAbsolutePath().length();
             activity.collector.scanDirectory(CleanerActivity.targetDir);
             activity.collector.scanTempFiles(CleanerActivity.targetDir);
         }
