@@ -92,13 +92,13 @@ public final class ApkFragment extends Fragment implements CategoryHost {
     private void setNoFileViewsVisible(boolean visible) {
         // All three views must be found, or none of them is changed.
         if (rootView != null) {
-            View first = rootView.findViewById(2131689649);
-            View second = rootView.findViewById(2131689650);
-            View third = rootView.findViewById(2131689651);
-            if (first != null && second != null && third != null) {
-                first.setVisibility(visible ? View.VISIBLE : View.GONE);
-                second.setVisibility(visible ? View.VISIBLE : View.GONE);
-                third.setVisibility(visible ? View.VISIBLE : View.GONE);
+            View emptyPanel = rootView.findViewById(R.id.empty_view);
+            View emptyIcon = rootView.findViewById(R.id.iv_empty);
+            View emptyText = rootView.findViewById(R.id.tv_empty);
+            if (emptyPanel != null && emptyIcon != null && emptyText != null) {
+                emptyPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+                emptyIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+                emptyText.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -125,7 +125,6 @@ public final class ApkFragment extends Fragment implements CategoryHost {
         super.onResume();
         com.d.a.b.a("ApkFragment");
 
-        new StringBuilder().append(needsLoad);
         if (needsLoad) {
             needsLoad = false;
             reload();
@@ -171,9 +170,9 @@ public final class ApkFragment extends Fragment implements CategoryHost {
 
                         @Override
                         public int compare(Object obj1, Object obj2) {
-                            FileItem n1 = (FileItem) obj1;
-                            FileItem n2 = (FileItem) obj2;
-                            return collator.compare(n1.name, n2.name);
+                            FileItem item1 = (FileItem) obj1;
+                            FileItem item2 = (FileItem) obj2;
+                            return collator.compare(item1.name, item2.name);
                         }
                     });
                     adapter.notifyDataSetChanged();
@@ -187,10 +186,10 @@ public final class ApkFragment extends Fragment implements CategoryHost {
 
                         @Override
                         public int compare(final Object obj1, final Object obj2) {
-                            FileItem n1 = (FileItem) obj1;
-                            FileItem n2 = (FileItem) obj2;
+                            FileItem item1 = (FileItem) obj1;
+                            FileItem item2 = (FileItem) obj2;
                             // Larger files come first. The size difference is reduced to its sign.
-                            return (n2.size - n1.size) > 0 ? 1 : (n2.size - n1.size) < 0 ? -1 : 0;
+                            return (item2.size - item1.size) > 0 ? 1 : (item2.size - item1.size) < 0 ? -1 : 0;
                         }
                     });
                     adapter.notifyDataSetChanged();
@@ -212,18 +211,18 @@ public final class ApkFragment extends Fragment implements CategoryHost {
                 if (loaded) {
                     // Splits the list while keeping the existing relative order. Items with a
                     // nonzero installState come first and those with state 0 go last.
-                    List<FileItem> tempsoutem = new ArrayList<FileItem>();
-                    List<FileItem> tempsoutem_2 = new ArrayList<FileItem>();
-                    for (FileItem n1:apkItems) {
-                        if(n1.installState==0){
-                            tempsoutem_2.add(n1);
+                    List<FileItem> installedItems = new ArrayList<FileItem>();
+                    List<FileItem> notInstalledItems = new ArrayList<FileItem>();
+                    for (FileItem apk:apkItems) {
+                        if(apk.installState==0){
+                            notInstalledItems.add(apk);
                         }else {
-                            tempsoutem.add(n1);
+                            installedItems.add(apk);
                         }
                     }
                     apkItems.clear();
-                    apkItems.addAll(tempsoutem);
-                    apkItems.addAll(tempsoutem_2);
+                    apkItems.addAll(installedItems);
+                    apkItems.addAll(notInstalledItems);
                     adapter.notifyDataSetChanged();
                     sortMode = 3;
                     notifyAdapter();
@@ -248,9 +247,9 @@ public final class ApkFragment extends Fragment implements CategoryHost {
 
             @Override
             public int compare(Object obj1, Object obj2) {
-                FileItem n1 = (FileItem) obj1;
-                FileItem n2 = (FileItem) obj2;
-                return (n2.lastModified - n1.lastModified) > 0 ? 1 : (n2.lastModified - n1.lastModified) < 0 ? -1 : 0;
+                FileItem item1 = (FileItem) obj1;
+                FileItem item2 = (FileItem) obj2;
+                return (item2.lastModified - item1.lastModified) > 0 ? 1 : (item2.lastModified - item1.lastModified) < 0 ? -1 : 0;
             }
         });
         adapter.notifyDataSetChanged();

@@ -52,15 +52,15 @@ public final class ApkListAdapter extends ArrayAdapter<FileItem> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Rows are recycled, so every field below is set on every call to clear values left from
         // an earlier item.
         if (view == null) {
             view = inflater.inflate(layoutResId, viewGroup, false);
         }
 
-        FileItem fileInf = getItem(i);
-        final int res = fileInf.installState;
+        FileItem fileInf = getItem(position);
+        final int installState = fileInf.installState;
         FileUtil.setTextById(view, R.id.item_file_name, fileInf.name);
         FileUtil.setTextById(view, R.id.item_file_count,
                 fileInf.isDirectory ? ("(" + fileInf.childCount + ")") : "");
@@ -68,23 +68,23 @@ public final class ApkListAdapter extends ArrayAdapter<FileItem> {
                 FileUtil.formatDateTime(activity, fileInf.lastModified));
         FileUtil.setTextById(view, R.id.item_file_size,
                 fileInf.isDirectory ? "" : FileUtil.formatFileSize(fileInf.size));
-        TextView appview=(TextView)view.findViewById(R.id.apk_install_status);
+        TextView statusView=(TextView)view.findViewById(R.id.apk_install_status);
         // The status view is optional in the layout. installState 1 shows "installed" in green.
         // Any other value shows "not installed" in orange.
-        if(appview!=null){
-            if(res ==1) {
-                appview.setTextColor(activity.getResources().getColor(R.color.md_green_700));
-                appview.setText(R.string.apk_install_status_yes);
+        if(statusView!=null){
+            if(installState ==1) {
+                statusView.setTextColor(activity.getResources().getColor(R.color.md_green_700));
+                statusView.setText(R.string.apk_install_status_yes);
             }
             else {
-                appview.setTextColor(activity.getResources().getColor(R.color.md_orange_A400));
-                appview.setText(R.string.apk_install_status_no);
+                statusView.setTextColor(activity.getResources().getColor(R.color.md_orange_A400));
+                statusView.setText(R.string.apk_install_status_no);
             }
         }
         ImageView appIcon = (ImageView) view.findViewById(R.id.item_file_icon);
 
         appIcon.setTag(fileInf);
-        ImageView iconView = (ImageView) view.findViewById(R.id.file_checkbox);
+        ImageView checkboxView = (ImageView) view.findViewById(R.id.file_checkbox);
         View moreView = view.findViewById(R.id.item_more);
         moreView.setOnClickListener(new ItemMenuListener(activity, selectionManager));
         iconLoader.setFileIcon(fileInf, appIcon);
@@ -94,12 +94,12 @@ public final class ApkListAdapter extends ArrayAdapter<FileItem> {
         fileInf.selected = selectionManager.containsPath(fileInf.path);
         // There are three icon states: checked, unchecked while nothing is selected, and a
         // no-padding unchecked variant while other items are selected.
-        iconView.setImageResource(
+        checkboxView.setImageResource(
                 fileInf.selected ? R.drawable.checkbox_checked_small
                         : selectionManager.getSelectedItems().size() == 0 ?
                         R.drawable.checkbox_unchecked_small
                         : R.drawable.checkbox_unchecked_nopadding_small);
-        iconView.setTag(fileInf);
+        checkboxView.setTag(fileInf);
         view.setSelected(fileInf.selected);
         return view;
     }
