@@ -47,7 +47,7 @@ public class StartManagerActivity extends FragmentActivity implements
 	AppListFragment appsFragment;
 	private ActionBar.Tab firstTab, secondTab;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-	List<ApplicationInfo> installedApps = new ArrayList<ApplicationInfo>();;
+	List<ApplicationInfo> installedApps = new ArrayList<ApplicationInfo>();
 	PackageManager packageManager; // 包管理器
 	ArrayList<AppCleanItem> appEntries = new ArrayList<AppCleanItem>(); // 保存扫描得到的应用信息
 	int completedCount = 0;
@@ -115,12 +115,9 @@ public class StartManagerActivity extends FragmentActivity implements
 				// selected, so the selection survives switching pages.
 				if (position == 1 && AppState.actionMode != null) {
 					AppState.actionMode.finish();
-					String string = "出现" + position;
 				} else if (AppState.selectedItems.size() > 0) {
 					AppState.actionMode = startActionMode(new ActionModeCallback());
-					String string = "消失" + position;
 				}
-				String string = "position" + position;
 				actionBar.setSelectedNavigationItem(position);
 			}
 

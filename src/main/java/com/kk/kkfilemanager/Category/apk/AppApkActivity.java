@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class AppApkActivity extends BaseCategoryActivity implements ActionBar.TabListener {
     //Declare the tabs and list fragment.
     ActionBar actionBar;
-    private ActionBar.Tab tabApk, tabDoc;
+    private ActionBar.Tab tabApps, tabApkFiles;
     ApkFragment apkFragment;
     private AppFragment appListFragment;
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
@@ -68,15 +68,15 @@ public class AppApkActivity extends BaseCategoryActivity implements ActionBar.Ta
             // missing, the exception is swallowed and the status bar icons keep their default
             // colour.
             try {
-                int tranceFlag = 0;
+                int darkModeFlag = 0;
                 Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 if (field != null) {
-                    tranceFlag = field.getInt(layoutParams);
+                    darkModeFlag = field.getInt(layoutParams);
                 }
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 // The flag is passed as both value and mask, so only that bit is set.
-                extraFlagField.invoke(this.getWindow(), tranceFlag, tranceFlag);
+                setExtraFlags.invoke(this.getWindow(), darkModeFlag, darkModeFlag);
             } catch (Exception e) {
 
             }
@@ -94,12 +94,12 @@ public class AppApkActivity extends BaseCategoryActivity implements ActionBar.Ta
         actionBar.setHomeButtonEnabled(true);
 
         //添加选项卡
-        tabApk = actionBar.newTab().setText(R.string.apkinstall).setTabListener(this);
-        tabDoc = actionBar.newTab().setText(R.string.apkinfo).setTabListener(this);
+        tabApps = actionBar.newTab().setText(R.string.apkinstall).setTabListener(this);
+        tabApkFiles = actionBar.newTab().setText(R.string.apkinfo).setTabListener(this);
         // onTabSelected uses the tab position as the page index, so the tab order must match the
         // order of the fragments list.
-        actionBar.addTab(tabApk);
-        actionBar.addTab(tabDoc);
+        actionBar.addTab(tabApps);
+        actionBar.addTab(tabApkFiles);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);// 开启去切换
 
         //初始化Fragment对象
@@ -136,12 +136,10 @@ public class AppApkActivity extends BaseCategoryActivity implements ActionBar.Ta
                 // ApkFragment.needsLoad is true.
                 if(position==0 && actionMode!=null){
                     actionMode.finish();
-                    new StringBuilder("出现").append(position);
                 }
                 else {
                     apkFragment.onResume();
                 }
-                new StringBuilder("position").append(position);
                 // Keeps the tab bar in step with swipes. The resulting onTabSelected sets the
                 // pager to the page it already shows.
                 actionBar.setSelectedNavigationItem(position);

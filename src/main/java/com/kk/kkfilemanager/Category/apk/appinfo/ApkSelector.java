@@ -23,7 +23,7 @@ public final class ApkSelector {
     AppListHost host;
     ArrayList<AppCleanItem> selectedItems = new ArrayList<AppCleanItem>();
     Context context;
-    private Button cleanButton;
+    private Button backupButton;
     private Button uninstallButton;
 
     /**
@@ -37,9 +37,9 @@ public final class ApkSelector {
 
         // The host layout must contain both buttons; listeners are set on them without a null
         // check.
-        cleanButton = (Button) this.host.findViewById(R.id.btn_clean_junk);
+        backupButton = (Button) this.host.findViewById(R.id.btn_clean_junk);
         uninstallButton = (Button) this.host.findViewById(R.id.btn_uninstall);
-        cleanButton.setOnClickListener(new View.OnClickListener() {
+        backupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedItems.size() == 0)

@@ -61,8 +61,8 @@ public final class AppItemClickListener implements View.OnClickListener
         }
         if(mode != null) 
         {
-            boolean flag = selectionManager.isAllSelected();
-            mode.getMenu().findItem(R.id.select_all).setIcon(flag ? R.drawable.icon_menu_selectall_on : R.drawable.icon_menu_selectall_off);
+            boolean allSelected = selectionManager.isAllSelected();
+            mode.getMenu().findItem(R.id.select_all).setIcon(allSelected ? R.drawable.icon_menu_selectall_on : R.drawable.icon_menu_selectall_off);
         }
         // mode is null here if startActionMode returned null.
         FileUtil.updateSelectionTitle(mode, context, selectionManager.getSelectedItems().size(), selectionManager.getItems().size());

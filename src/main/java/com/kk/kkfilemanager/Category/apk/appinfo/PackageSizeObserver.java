@@ -20,11 +20,11 @@ public final class PackageSizeObserver extends IPackageStatsObserver.Stub
 	}
 
 	@Override
-	public final void onGetStatsCompleted(PackageStats stats, boolean flag) {
+	public final void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
 		// Runs off the UI thread; it only sets item fields and leaves the refresh to refreshList.
 		// Where the platform refuses the hidden call it answers without stats: the sizes it gives
 		// otherwise are used.
-		if (!flag || stats == null)
+		if (!succeeded || stats == null)
 			stats = PackageSizeScanner.getPlatformStats(fragment.getContext(), item.getPackageName());
 		item.setCodeSize(stats.codeSize);
 		item.setCacheSize(stats.cacheSize);

@@ -175,16 +175,16 @@ public final class PackageSizeScanner {
      * Finds a method of the package manager by name through reflection, one taking a package
      * name and an observer.
      *
-     * @param method the method name.
+     * @param name the method name.
      * @param pm the package manager.
      * @return the Method if found, {@code null} otherwise.
      */
-    private static Method findMethod(String method,PackageManager pm) {
+    private static Method findMethod(String name,PackageManager pm) {
         // getMethods covers public and inherited methods; the name must match and the parameters
         // be a package name and an observer, and null means none was found.
-        for (Method ms : pm.getClass().getMethods()) {
-            if (ms.getName().equals(method) && Arrays.equals(ms.getParameterTypes(), new Class<?>[] { String.class, IPackageStatsObserver.class }))
-                return ms;
+        for (Method candidate : pm.getClass().getMethods()) {
+            if (candidate.getName().equals(name) && Arrays.equals(candidate.getParameterTypes(), new Class<?>[] { String.class, IPackageStatsObserver.class }))
+                return candidate;
         }
 
         return null;

@@ -69,9 +69,9 @@ final class SelectionActionCallback implements ActionMode.Callback
 			} else {
 	            selectionManager.selectAll();			
 			}
-			boolean flag = selectionManager.isAllSelected();
+			boolean allSelected = selectionManager.isAllSelected();
 			menu.findItem(R.id.select_all).setIcon(
-					flag ? R.drawable.icon_menu_selectall_on
+					allSelected ? R.drawable.icon_menu_selectall_on
 							: R.drawable.icon_menu_selectall_off);
 			FileUtil.updateSelectionTitle(mode, context,
 				selectionManager.getSelectedItems().size(),
