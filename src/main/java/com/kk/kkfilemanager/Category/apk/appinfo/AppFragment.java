@@ -50,7 +50,7 @@ public final class AppFragment extends Fragment implements
 	public static int sortMode;
 	private ListView listView;
 	ArrayList<AppCleanItem> items = new ArrayList<AppCleanItem>();
-	boolean loading;
+	boolean loaded;
 	private AppFragmentHandler handler;
 
 	@Override
@@ -146,7 +146,7 @@ public final class AppFragment extends Fragment implements
 		}
 		sortByName();
 		// Sort menu items do nothing until this is set.
-		loading = true;
+		loaded = true;
 		// Message 1 makes AppFragmentHandler hide the empty view.
 		handler.sendEmptyMessage(1);
 	}
@@ -180,7 +180,7 @@ public final class AppFragment extends Fragment implements
 		case R.id.sort_name:
 			// Name sort leaves sortMode as it was, so rows keep showing size or date from the
 			// previous mode.
-			if (loading) {
+			if (loaded) {
 				sortByName();
 				adapter.notifyDataSetChanged();
 				item.setChecked(true);
@@ -188,7 +188,7 @@ public final class AppFragment extends Fragment implements
 			break;
 
 		case R.id.sort_size:
-			if (loading) {
+			if (loaded) {
 				Collections.sort(items, new Comparator() {
 					@Override
 					public final int compare(Object obj1, Object obj2) {
@@ -207,7 +207,7 @@ public final class AppFragment extends Fragment implements
 			break;
 
 		case R.id.sort_time:
-			if (loading) {
+			if (loaded) {
 				Collections.sort(items, new Comparator() {
 					@Override
 					public final int compare(Object obj1, Object obj2) {
