@@ -5,7 +5,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kk.kkfilemanager.MainPage.Category;
 import com.kk.kkfilemanager.MainPage.CategoryManager;
 import com.kk.kkfilemanager.fileops.FileUtil;
@@ -76,11 +77,11 @@ public final class FileIconProvider implements IconLoadListener {
                 success = loaded;
                 break;
             case Picture:
-                // Pictures and videos are handed to e_2 rather than iconLoader.
-                e_2.b(this.context).a(Uri.fromFile(new File(filePath))).c().a().a(R.drawable.file_default_picture_icon_pic).a(com.a.a.d.b.e.RESULT).b().a(imageView);
+                // Pictures and videos are handed to Glide rather than iconLoader.
+                Glide.with(this.context).load(Uri.fromFile(new File(filePath))).crossFade().centerCrop().placeholder(R.drawable.file_default_picture_icon_pic).diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate().into(imageView);
                 break;
             case Video:
-                e_2.b(this.context).a(Uri.fromFile(new File(filePath))).c().a().a(R.drawable.file_icon_video).a(com.a.a.d.b.e.RESULT).b().a(imageView);
+                Glide.with(this.context).load(Uri.fromFile(new File(filePath))).crossFade().centerCrop().placeholder(R.drawable.file_icon_video).diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate().into(imageView);
                 break;
             default:
                 // Cancelling matters for recycled views, so a late APK icon can't overwrite this

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.kk.kkfilemanager.Category.MultiMedia.actions.MediaSelectionController;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
-import com.squareup.a.ab;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,14 +78,14 @@ public final class ImageGridAdapter extends ArrayAdapter<FileItem> {
         // but its check state is still computed.
         FileItem fileitem = selectionManager.getItem(i);
         if (fileitem != null)
-            ab
-                    .a(context)
-                    .a(new File(fileitem.path))
-                    .a(i2, i2)
-                    .a(R.drawable.img_default_list)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(obj)
-                    .b().a(imageview);
+            Picasso
+                    .with(context)
+                    .load(new File(fileitem.path))
+                    .resize(i2, i2)
+                    .placeholder(R.drawable.img_default_list)
+                    .config(Bitmap.Config.RGB_565)
+                    .tag(obj)
+                    .centerCrop().into(imageview);
 
         // Check icons appear only while something is selected; otherwise the icon and overlay are
         // hidden.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.kk.kkfilemanager.Category.MultiMedia.actions.MediaSelectionController;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
-import com.squareup.a.ab;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,14 +105,14 @@ public final class ImageListAdapter extends ArrayAdapter {
         FileItem parentItem = fileItem.cover;
         // Only a folder that has a cover gets a thumbnail request.
         if (parentItem != null) {
-            ab
-                    .a(context)
-                    .a(new File(parentItem.path))
-                    .a(i2, i2)
-                    .a(R.drawable.img_default_list)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(obj)
-                    .b().a(imageview);
+            Picasso
+                    .with(context)
+                    .load(new File(parentItem.path))
+                    .resize(i2, i2)
+                    .placeholder(R.drawable.img_default_list)
+                    .config(Bitmap.Config.RGB_565)
+                    .tag(obj)
+                    .centerCrop().into(imageview);
         }
 
         FileItem fileitem = fileItem;

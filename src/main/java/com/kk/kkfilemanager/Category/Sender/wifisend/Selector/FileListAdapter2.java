@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
-import com.squareup.a.ab;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,13 +103,13 @@ public final class FileListAdapter2 extends ArrayAdapter {
         FileItem fileItem2 = fileItem.cover;
 
         if (fileItem2 != null) {
-            ab.a(context).a(new File(fileItem2.path))
-                    .a(imageWidthHeight, imageWidthHeight) // 设置显示的大小
-                    .a(R.drawable.default_picture) // 加载中
-                    .a(Bitmap.Config.RGB_565)
-                    .a(placeholder)
-                    .b()
-                    .a(viewHolder.icon);
+            Picasso.with(context).load(new File(fileItem2.path))
+                    .resize(imageWidthHeight, imageWidthHeight) // 设置显示的大小
+                    .placeholder(R.drawable.default_picture) // 加载中
+                    .config(Bitmap.Config.RGB_565)
+                    .tag(placeholder)
+                    .centerCrop()
+                    .into(viewHolder.icon);
         }
 
         if (fileItem.name != null) {

@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.fileops.FileUtil;
@@ -85,7 +86,7 @@ public final class ImageGridAdapter extends BaseAdapter {
         // Set on every bind so a recycled cell does not keep another image's check mark.
         holder.checkBox.setVisibility(selectedPaths.contains(imageItem.path) ? View.VISIBLE : View.GONE);
         // Loads from holder.path, so the path must be assigned before this line.
-        e_2.b(context).a(Uri.fromFile(new File(holder.path))).c().a().a(R.drawable.image_loading).a(com.a.a.d.b.e.RESULT).b().b(R.drawable.image_failed).a(holder.thumbnail);
+        Glide.with(context).load(Uri.fromFile(new File(holder.path))).crossFade().centerCrop().placeholder(R.drawable.image_loading).diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate().error(R.drawable.image_failed).into(holder.thumbnail);
         return convertView;
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
-import com.squareup.a.ab;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,13 +93,13 @@ final class SelectableFileAdapter extends BaseAdapter {
         viewHolder.checkMark
                 .setVisibility(isSelected ? View.VISIBLE : View.GONE);
 
-        ab.a(context).a(new File(viewHolder.path))
-                .a(imageWidthHeight, imageWidthHeight) // 设置显示的大小
-                .a(R.drawable.default_picture) // 加载中
-                .a(Bitmap.Config.RGB_565)
-                .a(placeholder)
-                .b()
-                .a(viewHolder.thumbnail);
+        Picasso.with(context).load(new File(viewHolder.path))
+                .resize(imageWidthHeight, imageWidthHeight) // 设置显示的大小
+                .placeholder(R.drawable.default_picture) // 加载中
+                .config(Bitmap.Config.RGB_565)
+                .tag(placeholder)
+                .centerCrop()
+                .into(viewHolder.thumbnail);
         return view;
     }
 }
