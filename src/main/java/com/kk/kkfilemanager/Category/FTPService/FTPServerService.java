@@ -17,10 +17,10 @@ import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
-import org.swiftp.ac;
-import org.swiftp.ae;
-import org.swiftp.af;
-import org.swiftp.ao;
+import org.swiftp.Defaults;
+import org.swiftp.Globals;
+import org.swiftp.Logger;
+import org.swiftp.UiUpdater;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -29,13 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The FTP server started and stopped by FtpActivity: serves the chosen folder (ae's chroot, else
- * the default storage folder) to anonymous clients with write access on the Wi-Fi address, the
- * protocol work done by Apache FtpServer. Screens registered with ao get message 0 on each change.
+ * The FTP server started and stopped by FtpActivity: serves the chosen folder (Globals' chroot,
+ * else the default storage folder) to anonymous clients with write access on the Wi-Fi address,
+ * the protocol work done by Apache FtpServer. Screens registered with UiUpdater get message 0 on
+ * each change.
  */
 public class FTPServerService extends Service {
     private static final int PORT = 2121;
-    private static final af logger = new af("FTPServerService");
+    private static final Logger logger = new Logger("FTPServerService");
     private static FtpServer server;
     private WifiManager.WifiLock wifiLock;
 
@@ -47,8 +48,8 @@ public class FTPServerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (ae.c() == null) {
-            ae.a(getApplicationContext());
+        if (Globals.getContext() == null) {
+            Globals.setContext(getApplicationContext());
         }
     }
 
@@ -57,7 +58,7 @@ public class FTPServerService extends Service {
         if (!isRunning()) {
             InetAddress address = getWifiIp();
             if (address == null) {
-                ae.a("No Wi-Fi address");
+                Globals.setLastError("No Wi-Fi address");
                 stopSelf();
             } else {
                 try {
@@ -66,21 +67,21 @@ public class FTPServerService extends Service {
                     WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     wifiLock = wifi.createWifiLock("FTPServerService");
                     wifiLock.acquire();
-                    logger.a(Log.INFO, "FTP server started on " + address.getHostAddress() + ":" + PORT);
+                    logger.log(Log.INFO, "FTP server started on " + address.getHostAddress() + ":" + PORT);
                 } catch (FtpException | RuntimeException e) {
-                    logger.c("FTP server failed to start: " + e);
-                    ae.a(e.toString());
+                    logger.warn("FTP server failed to start: " + e);
+                    Globals.setLastError(e.toString());
                     server = null;
                     stopSelf();
                 }
             }
         }
-        ao.a();
+        UiUpdater.updateClients();
         return START_NOT_STICKY;
     }
 
     private static FtpServer createServer(InetAddress address) throws FtpException {
-        File root = ae.b() != null ? ae.b() : new File(ac.i);
+        File root = Globals.getChrootDir() != null ? Globals.getChrootDir() : new File(Defaults.chrootDir);
         FtpServerFactory serverFactory = new FtpServerFactory();
         ListenerFactory listenerFactory = new ListenerFactory();
         listenerFactory.setServerAddress(address.getHostAddress());
@@ -105,12 +106,12 @@ public class FTPServerService extends Service {
         if (server != null) {
             server.stop();
             server = null;
-            logger.a(Log.INFO, "FTP server stopped");
+            logger.log(Log.INFO, "FTP server stopped");
         }
         if (wifiLock != null && wifiLock.isHeld()) {
             wifiLock.release();
         }
-        ao.a();
+        UiUpdater.updateClients();
     }
 
     public static boolean isRunning() {
@@ -118,7 +119,7 @@ public class FTPServerService extends Service {
     }
 
     public static boolean isWifiConnected() {
-        Context context = ae.c();
+        Context context = Globals.getContext();
         if (context == null) {
             return false;
         }
@@ -129,7 +130,7 @@ public class FTPServerService extends Service {
 
     /** The Wi-Fi address (the IPv4 int of WifiInfo is little-endian), or null without Wi-Fi. */
     public static InetAddress getWifiIp() {
-        Context context = ae.c();
+        Context context = Globals.getContext();
         if (context == null || !isWifiConnected()) {
             return null;
         }

@@ -34,17 +34,17 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 
-import org.swiftp.ac;
-import org.swiftp.ae;
-import org.swiftp.af;
-import org.swiftp.ao;
+import org.swiftp.Defaults;
+import org.swiftp.Globals;
+import org.swiftp.Logger;
+import org.swiftp.UiUpdater;
 
 /**
  * Screen that starts and stops FTPServerService. Every refresh rebuilds the views from the
  * service's current wifi and running state, not from anything cached here.
  */
 public class FtpActivity extends Activity {
-	protected af logger = new af(this.getClass().getName());
+	protected Logger logger = new Logger(this.getClass().getName());
 
     private TextView addressText;
     private TextView runningHint;
@@ -75,13 +75,14 @@ public class FtpActivity extends Activity {
     View.OnClickListener toggleClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            ae.a((String)null);
-            File chrootDir = new File(ac.i);
-            // The click does nothing unless the path built from ac.i is an existing directory.
+            Globals.setLastError(null);
+            File chrootDir = new File(Defaults.chrootDir);
+            // The click does nothing unless the path built from Defaults.chrootDir is an existing
+            // directory.
             if(chrootDir.isDirectory()) {
                 Context context = getApplicationContext();
                 Intent serverService = new Intent(context, FTPServerService.class);
-                ae.a(chrootDir);
+                Globals.setChrootDir(chrootDir);
                 // Acts as a toggle: it starts the service when it isn't running and stops it
                 // otherwise.
                 if (!FTPServerService.isRunning()) {
@@ -89,7 +90,7 @@ public class FtpActivity extends Activity {
                 	// The toast does not end the flow. The start below has its own mount check, so
                 	// an unmounted card gives the toast and no service.
                 	if(!storageState.equals(Environment.MEDIA_MOUNTED)) {
-                		logger.c("Warning due to storage state "+ storageState);
+                		logger.warn("Warning due to storage state "+ storageState);
                 		Toast toast = Toast.makeText(FtpActivity.this, R.string.ftp_not_mount, Toast.LENGTH_LONG);
                 		toast.setGravity(Gravity.CENTER, 0, 0);
                 		toast.show();
@@ -110,7 +111,7 @@ public class FtpActivity extends Activity {
 
 		@Override
 		public final void onReceive(Context context, Intent intent) {
-			logger.a(Log.DEBUG, "Wifi status broadcast received");
+			logger.log(Log.DEBUG, "Wifi status broadcast received");
 			updateUi();	
 		}
     	
@@ -150,13 +151,13 @@ public class FtpActivity extends Activity {
 		} catch (Exception e) {
 		}
         
-        // Runs ae.a(context) only while ae.c() returns null. A null application context is treated
-        // as fatal.
-        if (ae.c() == null) {
+        // Runs Globals.setContext(context) only while Globals.getContext() returns null. A null
+        // application context is treated as fatal.
+        if (Globals.getContext() == null) {
         	Context context = this.getApplicationContext();
         	if (context == null)
         		throw new NullPointerException("Null context!?!?!?");
-        	ae.a(context);
+        	Globals.setContext(context);
         }
 
         ActionBar actionBar = getActionBar();
@@ -174,7 +175,7 @@ public class FtpActivity extends Activity {
         // updateUi dereferences them.
         this.updateUi();
 
-        ao.a(this.uiHandler);
+        UiUpdater.registerClient(this.uiHandler);
 		
 		this.findViewById(R.id.ftp_wifi_action_img).setOnClickListener(new View.OnClickListener() {
 
@@ -196,9 +197,10 @@ public class FtpActivity extends Activity {
     @Override
 	public void onStart() {
         super.onStart();
-        // ao.a is called in onCreate, onStart and onResume, and ao.b in onPause, onStop and
-        // onDestroy. Keep these pairs together when moving either.
-        ao.a(this.uiHandler);
+        // UiUpdater.registerClient is called in onCreate, onStart and onResume, and
+        // UiUpdater.unregisterClient in onPause, onStop and onDestroy. Keep these pairs together
+        // when moving either.
+        UiUpdater.registerClient(this.uiHandler);
         updateUi();
     }
     
@@ -206,9 +208,9 @@ public class FtpActivity extends Activity {
     public void onResume() {
     	super.onResume();
     	
-    	ao.a(uiHandler);
+    	UiUpdater.registerClient(uiHandler);
     	this.updateUi();
-    	logger.a(Log.DEBUG, "Registered for wifi updates");
+    	logger.log(Log.DEBUG, "Registered for wifi updates");
     	// Both wifi state and connectivity changes refresh the screen, so the button follows a
     	// lost connection while the activity is in front.
     	IntentFilter filter = new IntentFilter();
@@ -223,8 +225,8 @@ public class FtpActivity extends Activity {
     public void onPause() {
     	super.onPause();
     	
-    	ao.b(uiHandler);
-    	logger.a(Log.DEBUG, "Unregistered for wifi updates");
+    	UiUpdater.unregisterClient(uiHandler);
+    	logger.log(Log.DEBUG, "Unregistered for wifi updates");
     	// Must stay paired with registerReceiver in onResume. Unregistering a receiver that is not
     	// registered throws IllegalArgumentException.
     	this.unregisterReceiver(this.wifiReceiver);
@@ -237,7 +239,7 @@ public class FtpActivity extends Activity {
     @Override 
     public void onStop() {
         super.onStop();
-        ao.b(uiHandler);
+        UiUpdater.unregisterClient(uiHandler);
     }
 
     /**
@@ -246,7 +248,7 @@ public class FtpActivity extends Activity {
     @Override
 	public void onDestroy() {
         super.onDestroy();
-        ao.b(uiHandler);
+        UiUpdater.unregisterClient(uiHandler);
         // Drops queued refreshes so none of them touches the views after destroy.
         this.uiHandler.removeCallbacksAndMessages(null);
     }
@@ -266,7 +268,7 @@ public class FtpActivity extends Activity {
      * or stopped (display the stopped hint). 
      */
     public final void updateUi() {
-    	logger.a(Log.DEBUG, "Updating UI", true);
+    	logger.log(Log.DEBUG, "Updating UI", true);
         String msg = "";
         
 		WifiManager wifi = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
@@ -292,7 +294,7 @@ public class FtpActivity extends Activity {
         boolean isRunning = FTPServerService.isRunning();
         
         if (isRunning) {
-        	logger.a(Log.DEBUG, "updateUi: server is running", true);
+        	logger.log(Log.DEBUG, "updateUi: server is running", true);
         	// If the service runs but has no wifi address, it is stopped and the address cleared.
         	// This pass still draws the running layout because isRunning was read before the stop.
         	InetAddress address = FTPServerService.getWifiIp();

@@ -20,7 +20,7 @@ import com.kk.kkfilemanager.KKFileManagerApplication;
 import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.SelectorActivity;
 
-import org.swiftp.af;
+import org.swiftp.Logger;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class WiFiSenderFragment extends Fragment implements HomeTabListener {
     private TextView shareButton;
     private TextView sendButton;
     private TextView receiveButton;
-    protected af log = new af(this.getClass().getName());
+    protected Logger log = new Logger(this.getClass().getName());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

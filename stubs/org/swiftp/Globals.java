@@ -1,4 +1,4 @@
-// Stand-in for the FTP server app's globals (obfuscated name kept): the app context, the folder
+// Stand-in for the FTP server app's globals: the app context, the folder
 // the server serves (its chroot) and the last error.
 package org.swiftp;
 
@@ -6,31 +6,31 @@ import android.content.Context;
 
 import java.io.File;
 
-public class ae {
+public class Globals {
     private static Context context;
     private static File chrootDir;
     private static String lastError;
 
     /** Sets the last error text (null clears it). */
-    public static void a(String error) {
+    public static void setLastError(String error) {
         lastError = error;
     }
 
     /** Sets the folder the server serves. */
-    public static void a(File dir) {
+    public static void setChrootDir(File dir) {
         chrootDir = dir;
     }
 
     /** The folder the server serves, or null when none was set. */
-    public static File b() {
+    public static File getChrootDir() {
         return chrootDir;
     }
 
-    public static Context c() {
+    public static Context getContext() {
         return context;
     }
 
-    public static void a(Context ctx) {
+    public static void setContext(Context ctx) {
         context = ctx;
     }
 }
