@@ -138,16 +138,16 @@ public class FtpActivity extends Activity {
 		
 		// Looks up a vendor-specific window class by reflection. Where it is absent the lookup
 		// throws, and the empty catch leaves the window unchanged.
-		Class activityClass = getWindow().getClass();
+		Class windowClass = getWindow().getClass();
 		try {
 			Class layoutParams = Class
 					.forName("android.view.MiuiWindowManager$LayoutParams");
 			Field field = layoutParams
 					.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
 			int darkModeFlag = field.getInt(layoutParams);
-			Method extraFlagField = activityClass.getMethod(
+			Method setExtraFlags = windowClass.getMethod(
 					"setExtraFlags", Integer.TYPE, Integer.TYPE);
-			extraFlagField.invoke(this.getWindow(), darkModeFlag, darkModeFlag);
+			setExtraFlags.invoke(this.getWindow(), darkModeFlag, darkModeFlag);
 		} catch (Exception e) {
 		}
         
@@ -274,15 +274,15 @@ public class FtpActivity extends Activity {
 		WifiManager wifi = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
 		wifi.getWifiState();
 		WifiInfo wifiInfo = wifi.getConnectionInfo();
-		// netInfo stays null without connection info. setText(null) then shows an empty notice.
-		String netInfo = null;
+		// ssid stays null without connection info. setText(null) then shows an empty notice.
+		String ssid = null;
 		if (wifiInfo != null)
-			netInfo = wifiInfo.getSSID();
+			ssid = wifiInfo.getSSID();
         
         boolean isConnected = FTPServerService.isWifiConnected();
 
         if (isConnected) {
-        	msg = netInfo;
+        	msg = ssid;
         } else {
         	msg = getString(R.string.not_connected_to_wifi);
         }
