@@ -588,12 +588,11 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 			    summary = setIterator.next();
 			}
 			
-			ArrayList<String> accountisList = new ArrayList<String>();
+			ArrayList<String> accountKeys = new ArrayList<String>();
 			ArrayList<String> nameList = new ArrayList<String>();
 			
 			for (Map.Entry<String, String> entry: accounts.entrySet()){
-				entry.getKey().toString();
-				accountisList.add(entry.getKey().toString());
+				accountKeys.add(entry.getKey().toString());
 				nameList.add(entry.getValue().toString());
 			}
 							
@@ -602,7 +601,7 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 			for (int i = 0; i < summary.size(); i++){
 				dropboxItem.setName(nameList.get(i));
 				dropboxItem.setSummary(summary.get(i));
-				dropboxItem.setPath(accountisList.get(i));
+				dropboxItem.setPath(accountKeys.get(i));
 				dropboxItem.setType(1);
 				
 			}

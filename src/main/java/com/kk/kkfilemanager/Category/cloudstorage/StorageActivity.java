@@ -22,7 +22,7 @@ public class StorageActivity extends FragmentActivity {
         setContentView(R.layout.activity_cloud_storage);
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19; OR-ing keeps the window's other flags.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
 
             WindowManager.LayoutParams winParams = window.getAttributes();

@@ -56,7 +56,7 @@ public final class StorageListAdapter extends ArrayAdapter<CloudStorageItem> {
                 case 1:
                     // Items are offset by one because the header occupies row 0; position 3 shows
                     // items.get(2).
-                    CloudStorageItem bs = (CloudStorageItem) items.get(position - 1);
+                    CloudStorageItem bs = items.get(position - 1);
                     convertView = inflater.inflate(R.layout.cloud_item, parent, false);
                     holder = new StorageViewHolder(this, convertView);
                     convertView.setTag(R.layout.cloud_item, holder);
@@ -64,7 +64,7 @@ public final class StorageListAdapter extends ArrayAdapter<CloudStorageItem> {
                     holder.bind(bs);
                     break;
                 case 2:
-                    CloudStorageItem fs = (CloudStorageItem) items.get(position - 1);
+                    CloudStorageItem fs = items.get(position - 1);
                     convertView = inflater.inflate(R.layout.cloud_item, parent, false);
                     holder = new StorageViewHolder(this, convertView);
                     convertView.setTag(R.layout.cloud_item, holder);
@@ -72,7 +72,7 @@ public final class StorageListAdapter extends ArrayAdapter<CloudStorageItem> {
                     holder.bind(fs);
                     break;
                 case 3:
-                    CloudStorageItem cs = (CloudStorageItem) items.get(position - 1);
+                    CloudStorageItem cs = items.get(position - 1);
                     convertView = inflater.inflate(R.layout.cloud_item, parent, false);
                     holder = new StorageViewHolder(this, convertView);
                     convertView.setTag(R.layout.cloud_item, holder);
@@ -105,8 +105,8 @@ public final class StorageListAdapter extends ArrayAdapter<CloudStorageItem> {
      * notifyDataSetChanged to show the new row.
      */
     @Override
-    public final void add(CloudStorageItem bs) {
-        addItem(bs);
+    public final void add(CloudStorageItem item) {
+        addItem(item);
     }
 
     /**

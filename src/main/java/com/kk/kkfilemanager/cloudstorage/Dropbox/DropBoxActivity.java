@@ -19,7 +19,7 @@ public abstract class DropBoxActivity extends AppCompatActivity {
 
         // The token is cached in the "dropbox" prefs. Auth is asked only when no token is cached,
         // and a token it returns is stored for later resumes.
-        SharedPreferences prefs = getSharedPreferences("dropbox", 0);
+        SharedPreferences prefs = getSharedPreferences("dropbox", MODE_PRIVATE);
         String token = prefs.getString("access-token", null);
 
         if (token == null) {

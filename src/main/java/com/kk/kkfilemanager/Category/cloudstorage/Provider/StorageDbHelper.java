@@ -18,7 +18,7 @@ public final class StorageDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        System.out.println("--------onUpdate Called--------" + i + "--->" + i1);
+    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        System.out.println("--------onUpdate Called--------" + oldVersion + "--->" + newVersion);
     }
 }
