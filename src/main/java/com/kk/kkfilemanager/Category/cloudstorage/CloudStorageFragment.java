@@ -118,7 +118,6 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 
 							@Override
 							public void onError(Exception error) {
-								String LOG_TAG = getClass().getName();
 							}
 							
 						});
@@ -146,7 +145,6 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 
 								@Override
 								public void onError(Exception error) {
-									String LOG_TAG = getClass().getName();
 								
 								}
 								
@@ -199,7 +197,6 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 
 								@Override
 								public void onError(Exception error) {
-									String LOG_TAG = getClass().getName();
 
 								}
 								
@@ -533,7 +530,6 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 
 					@Override
 					public void onError(Exception error) {
-						String LOG_TAG = getClass().getName();
 					}
 					
 				});
@@ -561,7 +557,6 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 
 						@Override
 						public void onError(Exception error) {
-							String LOG_TAG = getClass().getName();
 						
 						}
 						
