@@ -118,7 +118,6 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 
 							@Override
 							public void onError(Exception error) {
-								String LOG_TAG = getClass().getName();
 							}
 							
 						});
@@ -146,7 +145,6 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 
 								@Override
 								public void onError(Exception error) {
-									String LOG_TAG = getClass().getName();
 								
 								}
 								
@@ -199,7 +197,6 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 
 								@Override
 								public void onError(Exception error) {
-									String LOG_TAG = getClass().getName();
 
 								}
 								
@@ -533,7 +530,6 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 
 					@Override
 					public void onError(Exception error) {
-						String LOG_TAG = getClass().getName();
 					}
 					
 				});
@@ -561,7 +557,6 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 
 						@Override
 						public void onError(Exception error) {
-							String LOG_TAG = getClass().getName();
 						
 						}
 						
@@ -588,12 +583,11 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 			    summary = setIterator.next();
 			}
 			
-			ArrayList<String> accountisList = new ArrayList<String>();
+			ArrayList<String> accountKeys = new ArrayList<String>();
 			ArrayList<String> nameList = new ArrayList<String>();
 			
 			for (Map.Entry<String, String> entry: accounts.entrySet()){
-				entry.getKey().toString();
-				accountisList.add(entry.getKey().toString());
+				accountKeys.add(entry.getKey().toString());
 				nameList.add(entry.getValue().toString());
 			}
 							
@@ -602,7 +596,7 @@ public class CloudStorageFragment extends ListFragment implements OnItemLongClic
 			for (int i = 0; i < summary.size(); i++){
 				dropboxItem.setName(nameList.get(i));
 				dropboxItem.setSummary(summary.get(i));
-				dropboxItem.setPath(accountisList.get(i));
+				dropboxItem.setPath(accountKeys.get(i));
 				dropboxItem.setType(1);
 				
 			}
