@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.kk.kkfilemanager.ActionBarHelper;
 import com.kk.kkfilemanager.Category.Encrypt.Fragment.EncryptFragment;
+import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.fileops.PreferenceHelper;
 
 public class EncryptActivity extends Activity
@@ -25,29 +26,29 @@ public class EncryptActivity extends Activity
     }
     
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        if (intent != null && (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23) && requestCode == 42) {
-            this.getContentResolver().takePersistableUriPermission(intent.getData(), 3);
+        if (intent != null && (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) && requestCode == 42) {
+            this.getContentResolver().takePersistableUriPermission(intent.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             PreferenceHelper.putString(this, "ExternalStorageURI", intent.getDataString());
-            new AlertDialog.Builder(this).setMessage(2131230887).setPositiveButton(2131230927, null).create().show();
+            new AlertDialog.Builder(this).setMessage(R.string.message_for_external_storage).setPositiveButton(R.string.got_it, null).create().show();
         }
     }
     
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2130903107);
-        if (Build.VERSION.SDK_INT >= 19) {
+        this.setContentView(R.layout.encrypt_activity);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // translucent status bar
             final Window window = this.getWindow();
             final WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.flags |= 0x4000000;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attributes);
         }
         final ActionBarHelper actionBarHelper = new ActionBarHelper(this);
         actionBarHelper.setTintEnabled(true);
-        actionBarHelper.setTintResource(2131558520);
+        actionBarHelper.setTintResource(R.color.titlebar_color);
         final Class<? extends Window> windowClass = this.getWindow().getClass();
         // MIUI only: request dark status bar icons; fails silently elsewhere
         try {
@@ -56,7 +57,7 @@ public class EncryptActivity extends Activity
             windowClass.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE).invoke(this.getWindow(), darkModeFlag, darkModeFlag);
         }
         catch (Exception ex) {}
-        this.getFragmentManager().beginTransaction().replace(2131689701, EncryptFragment.newInstance()).commit();
+        this.getFragmentManager().beginTransaction().replace(R.id.encrypt_fragment, EncryptFragment.newInstance()).commit();
         final ActionBar actionBar = this.getActionBar();
         actionBar.show();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -68,7 +69,7 @@ public class EncryptActivity extends Activity
             default: {
                 return super.onOptionsItemSelected(menuItem);
             }
-            case 16908332: {
+            case android.R.id.home: {
                 this.finish();
                 return true;
             }

@@ -14,6 +14,7 @@ import com.kk.kkfilemanager.Category.Encrypt.View.MaterialEditText.MaterialEditT
 import com.kk.kkfilemanager.Category.Encrypt.View.Mask.MaskTransformationMethod;
 import com.kk.kkfilemanager.Category.Encrypt.View.NumberCodeView.OnCodeListener;
 import com.kk.kkfilemanager.Category.Encrypt.View.NumberCodeView.VirtualKeyboardView;
+import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.fileops.PreferenceHelper;
 
 public class PasswordActivity extends Activity
@@ -24,17 +25,17 @@ public class PasswordActivity extends Activity
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2130903183);
-        if (Build.VERSION.SDK_INT >= 19) {
+        this.setContentView(R.layout.password_activity);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // translucent status bar
             final Window window = this.getWindow();
             final WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.flags |= 0x4000000;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attributes);
         }
         final ActionBarHelper actionBarHelper = new ActionBarHelper(this);
         actionBarHelper.setTintEnabled(true);
-        actionBarHelper.setTintResource(2131558520);
+        actionBarHelper.setTintResource(R.color.titlebar_color);
         final Class<? extends Window> windowClass = this.getWindow().getClass();
         // MIUI only: request dark status bar icons; fails silently elsewhere
         try {
@@ -43,21 +44,21 @@ public class PasswordActivity extends Activity
             windowClass.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE).invoke(this.getWindow(), darkModeFlag, darkModeFlag);
         }
         catch (Exception ex) {}
-        this.keyboard = (VirtualKeyboardView)this.findViewById(2131689823);
+        this.keyboard = (VirtualKeyboardView)this.findViewById(R.id.virtual_keyboard);
         if (PreferenceHelper.getString(this, "strongbox_password", null) == null) {
             this.startActivity(new Intent(this, SettingActivity.class));
         }
-        this.passwordField = (MaterialEditText)this.findViewById(2131689821);
+        this.passwordField = (MaterialEditText)this.findViewById(R.id.password);
         this.passwordField.setTransformationMethod(new MaskTransformationMethod("\u25cf"));
-        this.keyboard.setListener((OnCodeListener)new OnCodeListener() {
+        this.keyboard.setListener(new OnCodeListener() {
             @Override
             public final void onCodeChanged(final String text) {
-                PasswordActivity.this.passwordField.setText((CharSequence)text);
+                PasswordActivity.this.passwordField.setText(text);
             }
             
             @Override
-            public final void onCodeComplete(final String anotherPassword) {
-                if (anotherPassword.equals(PreferenceHelper.getString(PasswordActivity.this, "strongbox_password", null))) {
+            public final void onCodeComplete(final String code) {
+                if (code.equals(PreferenceHelper.getString(PasswordActivity.this, "strongbox_password", null))) {
                     PasswordActivity.this.startActivity(new Intent(PasswordActivity.this, EncryptActivity.class));
                     PasswordActivity.this.finish();
                 }
@@ -74,7 +75,7 @@ public class PasswordActivity extends Activity
             default: {
                 return super.onOptionsItemSelected(menuItem);
             }
-            case 16908332: {
+            case android.R.id.home: {
                 this.finish();
                 return true;
             }

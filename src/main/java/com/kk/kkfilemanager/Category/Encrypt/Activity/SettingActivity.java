@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.kk.kkfilemanager.ActionBarHelper;
 import com.kk.kkfilemanager.Category.Encrypt.Fragment.PasswordInputFragment;
+import com.kk.kkfilemanager.R;
 
 public class SettingActivity extends Activity
 {
@@ -25,17 +26,17 @@ public class SettingActivity extends Activity
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2130903156);
-        if (Build.VERSION.SDK_INT >= 19) {
+        this.setContentView(R.layout.setting_activity);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // translucent status bar
             final Window window = this.getWindow();
             final WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.flags |= 0x4000000;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attributes);
         }
         final ActionBarHelper actionBarHelper = new ActionBarHelper(this);
         actionBarHelper.setTintEnabled(true);
-        actionBarHelper.setTintResource(2131558520);
+        actionBarHelper.setTintResource(R.color.titlebar_color);
         final Class<? extends Window> windowClass = this.getWindow().getClass();
         // MIUI only: request dark status bar icons; fails silently elsewhere
         try {
@@ -44,7 +45,7 @@ public class SettingActivity extends Activity
             windowClass.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE).invoke(this.getWindow(), darkModeFlag, darkModeFlag);
         }
         catch (Exception ex) {}
-        this.getFragmentManager().beginTransaction().replace(2131689819, PasswordInputFragment.newInstance()).commit();
+        this.getFragmentManager().beginTransaction().replace(R.id.settings, PasswordInputFragment.newInstance()).commit();
     }
     
     @Override
@@ -58,7 +59,7 @@ public class SettingActivity extends Activity
             default: {
                 return super.onOptionsItemSelected(menuItem);
             }
-            case 16908332: {
+            case android.R.id.home: {
                 this.finish();
                 return true;
             }

@@ -52,7 +52,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 
             boolean selectAll = manager.isAllSelected();
             menu.findItem(R.id.select_all).setIcon(
-                    selectAll ? 2130837804 : 2130837802);
+                    selectAll ? R.drawable.encrypt_select_all_on : R.drawable.encrypt_select_all_off);
             FileUtil.updateSelectionTitle(actionmode, context, manager
                     .getSelected().size(), manager.getItems().size());
         }
@@ -65,7 +65,7 @@ final class ActionModeCallback implements ActionMode.Callback {
     public final boolean onCreateActionMode(ActionMode actionmode, Menu menu) {
         MenuInflater menuInflater = ((Activity) context).getMenuInflater();
         this.menu = menu;
-        menuInflater.inflate(2131755012, this.menu);
+        menuInflater.inflate(R.menu.strongbox_selection, this.menu);
 
         return true;
     }
@@ -82,8 +82,8 @@ final class ActionModeCallback implements ActionMode.Callback {
     public final boolean onPrepareActionMode(ActionMode actionmode, Menu menu) {
         boolean selectAll = manager.isAllSelected();
         this.menu.findItem(R.id.select_all).setIcon(
-                selectAll ? 2130837804
-                        : 2130837802);
+                selectAll ? R.drawable.encrypt_select_all_on
+                        : R.drawable.encrypt_select_all_off);
 
         return true;
     }

@@ -55,13 +55,13 @@ public final class SelectClickListener
         manager.updateSelection(item);
         // The icon depends on the selection count, so it is set after updateSelection.
         imageView
-                .setImageResource(item.selected ? 2130837615 : manager
-                        .getSelected().size() != 0 ? 2130837614 : 2130837613);
+                .setImageResource(item.selected ? R.drawable.file_check_on : manager
+                        .getSelected().size() != 0 ? R.drawable.file_check_open : R.drawable.file_check_idle);
         manager.refreshHost();
         if (actionMode != null) {
-            boolean flag = manager.isAllSelected();
+            boolean allSelected = manager.isAllSelected();
             actionMode.getMenu().findItem(R.id.select_all)
-                    .setIcon(flag ? 2130837804 : 2130837802);
+                    .setIcon(allSelected ? R.drawable.encrypt_select_all_on : R.drawable.encrypt_select_all_off);
         }
 
         FileUtil.updateSelectionTitle(actionMode, context,

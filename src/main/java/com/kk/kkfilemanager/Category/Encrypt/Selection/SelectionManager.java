@@ -8,6 +8,7 @@ import android.view.ActionMode;
 import com.kk.kkfilemanager.Category.Encrypt.Activity.EncryptActivity;
 import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
 import com.kk.kkfilemanager.FileItem;
+import com.kk.kkfilemanager.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,22 +70,22 @@ public final class SelectionManager{
         // This iterator is consumed only when delete is confirmed. If selected changes in between,
         // its next call throws ConcurrentModificationException.
         Iterator<FileItem> iterator = selected.iterator();
-        String s = String.format(context.getString(2131230928),
+        String message = String.format(context.getString(R.string.delete_confirm),
                 new Object[] { Integer.valueOf(selected.size()) });
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(s)
-                .setPositiveButton(2131230763,
+        builder.setMessage(message)
+                .setPositiveButton(R.string.ok,
                         new DeleteDialogListener(this, iterator))
-                .setNegativeButton(2131230746, new CancelDialogListener(this))
+                .setNegativeButton(R.string.cancel, new CancelDialogListener(this))
                 .create().show();
     }
 
     public final void selectAll() {
         // Clearing first keeps items from being added twice when some were already selected.
         selected.clear();
-        for (Object obj : host.getItems()) {
-            ((FileItem) obj).selected = true;
-            selected.add((FileItem) obj);
+        for (FileItem fileItem : host.getItems()) {
+            fileItem.selected = true;
+            selected.add(fileItem);
         }
 
         host.refresh();
@@ -120,11 +121,11 @@ public final class SelectionManager{
         host.refresh();
     }
 
-    public final boolean containsPath(String s) {
+    public final boolean containsPath(String path) {
         synchronized (selected) {
             for (FileItem fileItem : selected) {
                 // Paths are compared ignoring case, and the loop returns on the first match.
-                if (!fileItem.path.equalsIgnoreCase(s))
+                if (!fileItem.path.equalsIgnoreCase(path))
                     continue;
                 else
                     return true;

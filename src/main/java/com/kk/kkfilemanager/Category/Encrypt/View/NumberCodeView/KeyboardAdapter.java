@@ -47,7 +47,7 @@ public final class KeyboardAdapter extends BaseAdapter {
         if (contentView == null) {
             holder = new ViewHolder(this);
             contentView = LayoutInflater.from(context).inflate(
-                    2130903192, null);
+                    R.layout.keyboard_item, null);
             holder.container = (RelativeLayout) contentView
                     .findViewById(R.id.keyboard_item);
             holder.label = (TextView) contentView

@@ -34,7 +34,7 @@ public class VirtualKeyboardView extends RelativeLayout implements
         super(context, attrs);
         this.context = context;
         digits = new Stack<Integer>();
-        View view = LayoutInflater.from(this.context).inflate(2130903128, null);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.keyboard_grid, null);
         addView(view);
 
         adapter = new KeyboardAdapter(this.context);
