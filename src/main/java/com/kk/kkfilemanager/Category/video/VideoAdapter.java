@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kk.kkfilemanager.Category.MultiMedia.actions.MediaSelectionController;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
@@ -98,8 +99,8 @@ public final class VideoAdapter extends ArrayAdapter<FileItem> {
         String[] parentPaths = FileUtil.splitDate(item.lastModified);
         holder.info.setText(" " + parentPaths[0] + "/" + parentPaths[1] + "/" + parentPaths[2] + "  "
             + FileUtil.formatFileSize(item.size));
-        e_2.b(this.context).a(Uri.fromFile(new File(item.path))).a().a(R.drawable.thum_video_def).a
-                (com.a.a.d.b.e.RESULT).b(R.drawable.thum_video).a(holder.thumbnail);
+        Glide.with(this.context).load(Uri.fromFile(new File(item.path))).centerCrop().placeholder(R.drawable.thum_video_def)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT).error(R.drawable.thum_video).into(holder.thumbnail);
         // Check icons show on every cell only while something is selected, and selected cells also
         // get the overlay. Each branch sets both views because cells are recycled.
         if (this.selector.getSelected().size() > 0) {

@@ -25,7 +25,7 @@ import com.kk.kkfilemanager.Category.picture.adapter.ImageGridAdapter;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.fileops.FileUtil;
-import com.squareup.a.ab;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,9 +116,9 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
                     scrollPosition = view.getFirstVisiblePosition();
                 }
                 if (i != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    ab.a(absListView.getContext()).b("ImageSelector");
+                    Picasso.with(absListView.getContext()).resumeTag("ImageSelector");
                 } else {
-                    ab.a(absListView.getContext()).a("ImageSelector");
+                    Picasso.with(absListView.getContext()).pauseTag("ImageSelector");
                 }
             }
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.kk.kkfilemanager.Category.MultiMedia.actions.MediaSelectionController;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
-import com.squareup.a.ab;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public final class ImageGridAdapter extends ArrayAdapter<FileItem> {
     public ActionMode actionMode;
-    private Object obj = new Object();
+    private Object requestTag = new Object();
     private LayoutInflater inflater;
     private Context context;
     MediaSelectionController selectionManager;
@@ -47,11 +47,11 @@ public final class ImageGridAdapter extends ArrayAdapter<FileItem> {
     }
 
     @Override
-    public final View getView(int i, View convertView, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup viewGroup) {
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         int width;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
             width = size.x;
@@ -62,7 +62,7 @@ public final class ImageGridAdapter extends ArrayAdapter<FileItem> {
 
         // Thumbnails are square, a quarter of the screen width on each side, e.g. 720 px gives 180
         // px.
-        int i2 = width / 4;
+        int thumbSize = width / 4;
         if (convertView != null) {
             holder = (PictureHolder) convertView.getTag();
         } else {
@@ -76,16 +76,16 @@ public final class ImageGridAdapter extends ArrayAdapter<FileItem> {
                 .findViewById(R.id.thumbnail);
         // The item is read through the controller by position. A null item gets no image request,
         // but its check state is still computed.
-        FileItem fileitem = selectionManager.getItem(i);
+        FileItem fileitem = selectionManager.getItem(position);
         if (fileitem != null)
-            ab
-                    .a(context)
-                    .a(new File(fileitem.path))
-                    .a(i2, i2)
-                    .a(R.drawable.img_default_list)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(obj)
-                    .b().a(imageview);
+            Picasso
+                    .with(context)
+                    .load(new File(fileitem.path))
+                    .resize(thumbSize, thumbSize)
+                    .placeholder(R.drawable.img_default_list)
+                    .config(Bitmap.Config.RGB_565)
+                    .tag(requestTag)
+                    .centerCrop().into(imageview);
 
         // Check icons appear only while something is selected; otherwise the icon and overlay are
         // hidden.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.kk.kkfilemanager.Category.MultiMedia.actions.MediaSelectionController;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
-import com.squareup.a.ab;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public final class ImageListAdapter extends ArrayAdapter {
     ActionMode actionMode;
-    private Object obj = new Object();
+    private Object requestTag = new Object();
     private LayoutInflater inflater;
     List<FileItem> items = new ArrayList<FileItem>();
     private Context context;
@@ -66,7 +66,7 @@ public final class ImageListAdapter extends ArrayAdapter {
 
     @SuppressWarnings("deprecation")
     @Override
-    public final View getView(int i, View convertView, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup viewGroup) {
         View view = convertView;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -74,14 +74,14 @@ public final class ImageListAdapter extends ArrayAdapter {
         int width;
         // getSize needs API 13; older versions use getWidth. The thumbnail side is a quarter of
         // the screen width, e.g. 1080 px gives 270 px.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
             width = size.x;
         } else {
             width = windowManager.getDefaultDisplay().getWidth();
         }
-        int i2 = width / 4;
+        int thumbSize = width / 4;
 
         ViewHolder viewholder = null;
         // A recycled row reuses the holder stored in its tag; a new row is inflated and tagged
@@ -101,25 +101,24 @@ public final class ImageListAdapter extends ArrayAdapter {
         ImageView imageview = (ImageView) view.findViewById(R.id.thumbnail);
         // Rows are read through the selection controller by position, while getCount uses items,
         // so both must follow the same order.
-        FileItem fileItem = selectionManager.getItem(i);
-        FileItem parentItem = fileItem.cover;
+        FileItem fileItem = selectionManager.getItem(position);
+        FileItem cover = fileItem.cover;
         // Only a folder that has a cover gets a thumbnail request.
-        if (parentItem != null) {
-            ab
-                    .a(context)
-                    .a(new File(parentItem.path))
-                    .a(i2, i2)
-                    .a(R.drawable.img_default_list)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(obj)
-                    .b().a(imageview);
+        if (cover != null) {
+            Picasso
+                    .with(context)
+                    .load(new File(cover.path))
+                    .resize(thumbSize, thumbSize)
+                    .placeholder(R.drawable.img_default_list)
+                    .config(Bitmap.Config.RGB_565)
+                    .tag(requestTag)
+                    .centerCrop().into(imageview);
         }
 
-        FileItem fileitem = fileItem;
-        if (fileitem != null) {
-            if (fileitem.name != null) {
+        if (fileItem != null) {
+            if (fileItem.name != null) {
                 // Shows the name with its count, e.g. "Camera(12)".
-                viewholder.titleView.setText(fileitem.name + "(" + fileitem.childCount + ")");
+                viewholder.titleView.setText(fileItem.name + "(" + fileItem.childCount + ")");
             } else {
                 viewholder.titleView.setText("");
             }
@@ -128,7 +127,7 @@ public final class ImageListAdapter extends ArrayAdapter {
             // otherwise both are hidden.
             if (viewholder.adapter.selectionManager.getVisibleItems().size() > 0) {
                 viewholder.checkView.setVisibility(View.VISIBLE);
-                if (viewholder.adapter.selectionManager.getVisibleItems().contains(fileitem)) {
+                if (viewholder.adapter.selectionManager.getVisibleItems().contains(fileItem)) {
                     viewholder.checkView.setImageResource(R.drawable.checked);
                     viewholder.checkedOverlay.setVisibility(View.VISIBLE);
                 } else {
