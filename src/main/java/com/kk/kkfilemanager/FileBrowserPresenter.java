@@ -106,7 +106,7 @@ public class FileBrowserPresenter implements FileOperationListener {
 
     /**
      * Row last passed to deleteItemAt. The delete paths forward it to the search activity's
-     * selectResult.
+     * removeResult.
      */
     public int position;
 
@@ -719,7 +719,7 @@ public class FileBrowserPresenter implements FileOperationListener {
             fileOperator.deleteItems(items);
             pendingRefresh = true;
             if (isSearchRoot()) {
-                ((SearchFragmentActivity) mContext).selectResult(position);
+                ((SearchFragmentActivity) mContext).removeResult(position);
                 // Set to true on a delete from the search root. The cancel paths set it back to
                 // false.
                 PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("is_delete_from_search", true).commit();
@@ -1103,7 +1103,7 @@ public class FileBrowserPresenter implements FileOperationListener {
     }
 
     /**
-     * Remembers the row for the search activity's selectResult. A row with no item is ignored.
+     * Remembers the row for the search activity's removeResult. A row with no item is ignored.
      */
     public final void deleteItemAt(int position) {
         this.position = position;
@@ -1131,7 +1131,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                         fileOperator.deleteItems(items);
                         pendingRefresh = true;
                         if (isSearchRoot()) {
-                            ((SearchFragmentActivity) mContext).selectResult(position);
+                            ((SearchFragmentActivity) mContext).removeResult(position);
                             PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("is_delete_from_search", true).commit();
                         }
                         clearSelection();

@@ -1,6 +1,7 @@
 package com.kk.kkfilemanager.search;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.MenuItem;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -34,10 +35,9 @@ final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
             handled = false;
         } else {
             // The item at the selected row, used by every action below.
-            FileItem toRemovedFileItem = fragment.results.get(fragment.selectedPosition);
-            if (toRemovedFileItem == null) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.error), 0).show();
+            FileItem selectedItem = fragment.results.get(fragment.selectedPosition);
+            if (selectedItem == null) {
+                Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 handled = false;
             } else {
                 // Any id with a non-null item counts as handled, including ids that fall to
@@ -54,38 +54,38 @@ final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
                         ((SearchFragmentActivity) fragment.activity).showPath(fragment.storagePath);
                         ((SearchFragmentActivity) fragment.activity).setPage(1);
                         {
-                            ArrayList<FileItem> newItems = new ArrayList<FileItem>();
-                            if (toRemovedFileItem != null) {
-                                newItems.add(toRemovedFileItem);
+                            ArrayList<FileItem> copiedItems = new ArrayList<FileItem>();
+                            if (selectedItem != null) {
+                                copiedItems.add(selectedItem);
                             }
-                            ((SearchResultFragment) ((SearchFragmentActivity) fragment.activity).getFragment(1)).addItems(newItems);
+                            ((SearchResultFragment) ((SearchFragmentActivity) fragment.activity).getFragment(1)).copyItems(copiedItems);
                         }
                         break;
                     case 106:
                         ((SearchFragmentActivity) fragment.activity).showPath(fragment.storagePath);
                         ((SearchFragmentActivity) fragment.activity).setPage(1);
-                        ArrayList<FileItem> needRemovedItems = new ArrayList<FileItem>();
-                        if (toRemovedFileItem != null) {
-                            needRemovedItems.add(toRemovedFileItem);
+                        ArrayList<FileItem> movedItems = new ArrayList<FileItem>();
+                        if (selectedItem != null) {
+                            movedItems.add(selectedItem);
                         }
-                        ((SearchResultFragment) ((SearchFragmentActivity) fragment.activity).getFragment(1)).removeItems(needRemovedItems);
+                        ((SearchResultFragment) ((SearchFragmentActivity) fragment.activity).getFragment(1)).moveItems(movedItems);
                         break;
                     case 118:
-                        ((ClipboardManager) fragment.activity.getSystemService("clipboard")).setText(toRemovedFileItem.path);
+                        ((ClipboardManager) fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(selectedItem.path);
                         break;
                     case 200:
-                        fragment.fileOperator.shareItem(toRemovedFileItem);
+                        fragment.fileOperator.shareItem(selectedItem);
                         break;
                     case 201:
                         // Rename and delete pass the row index, which refers to the fragment's
                         // results list.
-                        fragment.fileOperator.renameItem(fragment.selectedPosition, toRemovedFileItem);
+                        fragment.fileOperator.renameItem(fragment.selectedPosition, selectedItem);
                         break;
                     case 202:
                         fragment.fileOperator.deleteItemAt(fragment.selectedPosition);
                         break;
                     case 203:
-                        new FileDetailDialog(fragment.activity, toRemovedFileItem).show();
+                        new FileDetailDialog(fragment.activity, selectedItem).show();
                         break;
                     default:
                         break;

@@ -208,7 +208,7 @@ public class SearchFragmentActivity extends FragmentActivity{
         return pagerAdapter.getItem(1);
     }
 
-    public final void selectResult(int position) {
+    public final void removeResult(int position) {
 
         if (searchManager != null) {
 

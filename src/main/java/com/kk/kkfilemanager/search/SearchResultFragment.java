@@ -362,12 +362,12 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
         }
     }
 
-    public final void addItems(ArrayList<FileItem> files) {
+    public final void copyItems(ArrayList<FileItem> files) {
         fileManager.copyItems(files);
     }
 
-    public final void removeItems(ArrayList<FileItem> paramList) {
-        fileManager.moveItems(paramList);
+    public final void moveItems(ArrayList<FileItem> files) {
+        fileManager.moveItems(files);
     }
 
     @Override
