@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 final class MusicAdapter extends ArrayAdapter<FileItem> {
 	static ArrayList<FileItem> selectedItems = new ArrayList<FileItem>();
-	static ActionMode activity;
+	static ActionMode actionMode;
 
 	private final int layout;
 	private final FileIconProvider iconProvider;
@@ -62,9 +62,9 @@ final class MusicAdapter extends ArrayAdapter<FileItem> {
 			selectedItems.add(item);
 		else
 			selectedItems.remove(item);
-		if (activity == null && item.selected)
-			activity = ((Activity) getContext()).startActionMode(new SelectionCallback());
-		FileUtil.updateActionModeTitle(activity, getContext(), selectedItems.size());
+		if (actionMode == null && item.selected)
+			actionMode = ((Activity) getContext()).startActionMode(new SelectionCallback());
+		FileUtil.updateActionModeTitle(actionMode, getContext(), selectedItems.size());
 		notifyDataSetChanged();
 	}
 
@@ -112,7 +112,7 @@ final class MusicAdapter extends ArrayAdapter<FileItem> {
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
 			MusicFragment.unselectAll(selectedItems);
-			activity = null;
+			actionMode = null;
 			notifyDataSetChanged();
 		}
 	}

@@ -123,7 +123,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 		intent.putExtra("Copy_path", filePaths);
 		activity.startActivity(intent);
 		unselectAll(MusicAdapter.selectedItems);
-		MusicAdapter.activity.finish();
+		MusicAdapter.actionMode.finish();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -139,7 +139,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 		activity.startActivity(intent);
 
 		unselectAll(MusicAdapter.selectedItems);
-		MusicAdapter.activity.finish();
+		MusicAdapter.actionMode.finish();
 		adapter.notifyDataSetChanged();
 
 	}
@@ -166,7 +166,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 									iterator.remove();
 								}
 							}
-							MusicAdapter.activity.finish();
+							MusicAdapter.actionMode.finish();
 							adapter.notifyDataSetChanged();
 
 						}
@@ -198,7 +198,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 				}
 			}
 			unselectAll(MusicAdapter.selectedItems);
-			MusicAdapter.activity.finish();
+			MusicAdapter.actionMode.finish();
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -223,7 +223,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 			item.selected = false;
 		}
 		MusicAdapter.selectedItems.clear();
-		MusicAdapter.activity.finish();
+		MusicAdapter.actionMode.finish();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -243,14 +243,14 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private void setEmptyState(final boolean state) {
 		final View emptyView = rootView.findViewById(R.id.empty_view);
-		final View ev0 = rootView.findViewById(R.id.f_color_0);
-		final View ev1 = rootView.findViewById(R.id.no_file_txt);
+		final View emptyImage = rootView.findViewById(R.id.f_color_0);
+		final View emptyText = rootView.findViewById(R.id.no_file_txt);
 
 		// If any of the three views is missing from the layout, nothing changes.
-		if (emptyView != null && ev0 != null && ev1 != null) {
+		if (emptyView != null && emptyImage != null && emptyText != null) {
 			emptyView.setVisibility(state ? View.VISIBLE : View.GONE);
-			ev0.setVisibility(state ? View.VISIBLE : View.GONE);
-			ev1.setVisibility(state ? View.VISIBLE : View.GONE);
+			emptyImage.setVisibility(state ? View.VISIBLE : View.GONE);
+			emptyText.setVisibility(state ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -276,9 +276,9 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 					checkIcon.setBackgroundResource(R.drawable.select_unchecked);
 				}
 
-				// Deselecting the last item ends multi-select by finishing MusicAdapter.activity.
+				// Deselecting the last item ends multi-select by finishing MusicAdapter.actionMode.
 				if (MusicAdapter.selectedItems.size() == 0) {
-					MusicAdapter.activity.finish();
+					MusicAdapter.actionMode.finish();
 				}
 			} else {
 				try {
@@ -287,7 +287,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 					// 没有可打开该文件的应用时忽略
 				}
 			}
-			FileUtil.updateActionModeTitle(MusicAdapter.activity, activity,
+			FileUtil.updateActionModeTitle(MusicAdapter.actionMode, activity,
 					MusicAdapter.selectedItems.size());
 
 			adapter.notifyDataSetChanged();
