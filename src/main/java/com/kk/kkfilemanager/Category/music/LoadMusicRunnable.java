@@ -26,18 +26,18 @@ final class LoadMusicRunnable implements Runnable {
         Uri contentUri = MediaStore.Audio.Media.getContentUri("external");
 
         String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_MODIFIED};
-        Cursor imageCursor = fragment.activity.getContentResolver().query(
+        Cursor cursor = fragment.activity.getContentResolver().query(
                 contentUri, projection, null, null, MediaStore.Audio.Media.DATE_MODIFIED + " desc");
-        while (imageCursor != null && imageCursor.moveToNext()) {
-            String filePath = imageCursor.getString(1);
+        while (cursor != null && cursor.moveToNext()) {
+            String filePath = cursor.getString(1);
 
             FileItem item = FileUtil.getFileInfo(filePath);
             if (item != null) {
                 items.add(item);
             }
         }
-        if(null!= imageCursor)
-            imageCursor.close();
+        if(null!= cursor)
+            cursor.close();
 
         Message msg = new Message();
         msg.what = 1;
