@@ -20,8 +20,8 @@ public class FavoriteFragment extends Fragment {
 	private static Activity activity;
     public View emptyView;
     FavoriteHandler handler = new FavoriteHandler(this);
-    FavoriteManager adapter;
-    private FileIconProvider dataStore;
+    FavoriteManager favorites;
+    private FileIconProvider iconProvider;
 	View rootView;
     int messageWhat = 1;
 	@Override
@@ -29,10 +29,10 @@ public class FavoriteFragment extends Fragment {
 			Bundle savedInstanceState) {
 		activity = getActivity();
 		rootView =  inflater.inflate(R.layout.favorite_frag, null);
-		dataStore = new FileIconProvider(activity);
+		iconProvider = new FileIconProvider(activity);
     	emptyView = rootView .findViewById(R.id.favorite_empy);
         ListView listView = (ListView) rootView.findViewById(R.id.listview);
-        adapter = new FavoriteManager(activity,listView,dataStore);
+        favorites = new FavoriteManager(activity,listView,iconProvider);
         // loaderThread is created once per fragment. A Thread can start only once, so onCreateView
         // must run only once per instance.
         loaderThread.start();
@@ -46,7 +46,7 @@ public class FavoriteFragment extends Fragment {
             // messageWhat is sent to the handler after loading finishes.
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                	adapter.reload();
+                	favorites.reload();
                 	Message msg=handler.obtainMessage();
                 	msg.what= messageWhat;
                     handler.sendMessage(msg); // 向Handler发送消息

@@ -18,7 +18,7 @@ final class FavoriteHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 1) {
 			fragment.hideEmptyView();
-			FavoriteFragment.setEmptyState(fragment, fragment.adapter.isEmpty());
+			FavoriteFragment.setEmptyState(fragment, fragment.favorites.isEmpty());
 		}
 	}
 }

@@ -28,8 +28,7 @@ public final class FavoriteHandler extends Handler {
 			}
 			
 			if(this.fragment.favoriteList.isEmpty()) {
-				boolean b = true;
-				int visible = b ? View.VISIBLE : View.GONE;
+				int visible = View.VISIBLE;
 				View bookImage = this.fragment.rootView.findViewById(R.id.empty_book_image);
 				View emptyText = this.fragment.rootView.findViewById(R.id.empty_text);
 				View emptyHint = this.fragment.rootView.findViewById(R.id.empty_hint);
@@ -42,8 +41,7 @@ public final class FavoriteHandler extends Handler {
 					emptyHint.setVisibility(visible);
 				}
 			} else {
-				boolean b = false;
-				int visible = b ? View.VISIBLE : View.GONE;
+				int visible = View.GONE;
 				View bookImage = this.fragment.rootView.findViewById(R.id.empty_book_image);
 				View emptyText = this.fragment.rootView.findViewById(R.id.empty_text);
 				View emptyHint = this.fragment.rootView.findViewById(R.id.empty_hint);
