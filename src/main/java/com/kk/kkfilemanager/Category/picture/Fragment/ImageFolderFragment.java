@@ -88,7 +88,7 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setUserVisibleHint(true);
         }
     }
@@ -109,13 +109,13 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
         view = (GridView) rootView.findViewById(R.id.images_list);
         view.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public final void onScrollStateChanged(AbsListView absListView, int i) {
+            public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Only the idle state records the first visible position; loadData scrolls back to
                 // it after reloading.
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     scrollPosition = view.getFirstVisiblePosition();
                 }
-                if (i != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     Picasso.with(absListView.getContext()).resumeTag("ImageSelector");
                 } else {
                     Picasso.with(absListView.getContext()).pauseTag("ImageSelector");
@@ -123,7 +123,7 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
             }
 
             @Override
-            public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         loadingView = rootView.findViewById(R.id.loading);
@@ -172,17 +172,17 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
         super.onPause();
         Bundle bundle = new Bundle();
         AbsListView gridView = view;
-        boolean flag = false;
+        boolean lastFullyVisible = false;
         // If the last item is fully visible, its position is saved instead of the first one, so
         // restoring keeps the end of the list in view. Example: 30 items, first visible 18, last
         // visible 29; child 29 - 18 = 11 is checked against the grid height.
         if (gridView.getLastVisiblePosition() == gridView.getCount() - 1) {
-            View view1 = gridView.getChildAt(gridView.getLastVisiblePosition() - gridView.getFirstVisiblePosition());
-            if (view1 != null && gridView.getHeight() >= view1.getBottom()) {
-                flag = true;
+            View lastChild = gridView.getChildAt(gridView.getLastVisiblePosition() - gridView.getFirstVisiblePosition());
+            if (lastChild != null && gridView.getHeight() >= lastChild.getBottom()) {
+                lastFullyVisible = true;
             }
         }
-        if (flag) {
+        if (lastFullyVisible) {
             bundle.putInt("FirstVisibleItem", view.getLastVisiblePosition());
         } else {
             bundle.putInt("FirstVisibleItem", view.getFirstVisiblePosition());
@@ -194,9 +194,9 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         com.d.a.b.a(activity, "click_file_tab_menu_para");
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -290,18 +290,18 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
      * 在UI线程中执行
      */
     @Override
-    public final void post(Runnable paramRunnable) {
-        activity.runOnUiThread(paramRunnable);
+    public final void post(Runnable runnable) {
+        activity.runOnUiThread(runnable);
     }
 
     @Override
-    public final FileItem getItem(int paramInt) {
+    public final FileItem getItem(int position) {
         // Returns null instead of throwing for any position outside the list, including every
         // position when the list is empty.
-        if ((paramInt < 0) || (paramInt > -1 + items.size())) {
+        if ((position < 0) || (position > -1 + items.size())) {
             return null;
         }
-        return items.get(paramInt);
+        return items.get(position);
     }
 
     /**
@@ -327,7 +327,7 @@ public class ImageFolderFragment extends Fragment implements CategoryHost {
     }
 
     @Override
-    public final View findView(int paramInt) {
+    public final View findView(int id) {
         return rootView.findViewById(R.id.button);
     }
 }
