@@ -24,10 +24,10 @@ public final class GridItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The item is taken from the AdapterView's adapter before branching, so both paths use the
         // same entry.
-        FileItem fileinfo = (FileItem) adapterView.getAdapter().getItem(i);
+        FileItem fileinfo = (FileItem) adapterView.getAdapter().getItem(position);
         // Once anything is selected, a tap only toggles that image and updates the mode. Only with
         // an empty selection does a tap open the file.
         if (selectionManager.getSelected().size() > 0) {
@@ -47,10 +47,10 @@ public final class GridItemClickListener implements AdapterView.OnItemClickListe
             } else {
                 adapter.actionMode.invalidate();
             }
-            boolean b = selectionManager.isAllSelected();
+            boolean allSelected = selectionManager.isAllSelected();
             adapter.actionMode.getMenu()
                     .findItem(R.id.menu_select_all)
-                    .setIcon(b ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
+                    .setIcon(allSelected ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
             FileUtil.updateSelectionTitle(adapter.actionMode, context, selectionManager.getSelected().size(), adapter.items.size());
         } else {
             FileOpener.openFile(context, fileinfo.path);

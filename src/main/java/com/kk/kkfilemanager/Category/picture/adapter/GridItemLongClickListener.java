@@ -28,8 +28,8 @@ public final class GridItemLongClickListener implements AdapterView.OnItemLongCl
      * BaseCategoryActivity.
      */
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long id) {
-        FileItem fileInfo = (FileItem) adapterView.getAdapter().getItem(i);
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        FileItem fileInfo = (FileItem) adapterView.getAdapter().getItem(position);
         adapter.actionMode = ((BaseCategoryActivity) context).getActionMode();
         if (adapter.selectionManager.getSelected().contains(fileInfo)) {
             adapter.selectionManager.getSelected().remove(fileInfo);
@@ -44,11 +44,11 @@ public final class GridItemLongClickListener implements AdapterView.OnItemLongCl
         } else {
             adapter.actionMode.invalidate();
         }
-        boolean b = selectionManager.isAllSelected();
+        boolean allSelected = selectionManager.isAllSelected();
         adapter.actionMode.getMenu()
                 .findItem(R.id.menu_select_all)
                 .setIcon(
-                        b ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
+                        allSelected ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
         // The title shows selected images over all images in the folder, e.g. 3 of 40.
         FileUtil.updateSelectionTitle(adapter.actionMode, context, selectionManager.getSelected().size(), adapter.items.size());
         return true;

@@ -25,11 +25,11 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View paramView, int paramInt, long paramLong) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // While any folder is selected, a tap toggles it just like a long press; otherwise the tap
         // opens the folder.
         if (selectionManager.getVisibleItems().size() > 0) {
-            FileItem fileInfo = (FileItem) adapterView.getAdapter().getItem(paramInt);
+            FileItem fileInfo = (FileItem) adapterView.getAdapter().getItem(position);
             if (adapter.selectionManager.getVisibleItems().contains(fileInfo))
                 adapter.selectionManager.getVisibleItems().remove(fileInfo);
             else
@@ -47,8 +47,8 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             }
 
             //全选按钮
-            boolean b = selectionManager.isAllSelected();
-            adapter.actionMode.getMenu().findItem(R.id.select_all_check).setIcon(b ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
+            boolean allSelected = selectionManager.isAllSelected();
+            adapter.actionMode.getMenu().findItem(R.id.select_all_check).setIcon(allSelected ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
 
             // The count is the visible items over all folders in the adapter, e.g. 3 of 8.
             FileUtil.updateSelectionTitle(adapter.actionMode, context, selectionManager.getVisibleItems().size(), adapter.items.size());
@@ -59,7 +59,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             // The folder is found by position in adapter.items and passed under
             // EXTRA_SELECTED_FOLDER, the same key ImageFolderFragment reads from its activity's
             // intent.
-            intent.putExtra("EXTRA_SELECTED_FOLDER", (adapter.items.get(paramInt)).path);
+            intent.putExtra("EXTRA_SELECTED_FOLDER", (adapter.items.get(position)).path);
             context.startActivity(intent);
         }
     }

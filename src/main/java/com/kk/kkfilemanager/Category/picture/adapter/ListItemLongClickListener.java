@@ -28,8 +28,8 @@ public final class ListItemLongClickListener implements AdapterView.OnItemLongCl
      * state. Returning true consumes the press, so no click follows.
      */
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterView, View paramView, int paramInt, long paramLong) {
-        FileItem fileInfo = (FileItem) adapterView.getAdapter().getItem(paramInt);
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        FileItem fileInfo = (FileItem) adapterView.getAdapter().getItem(position);
         // Read from the activity each time, so a mode that was ended elsewhere is not reused.
         // context must be a BaseCategoryActivity.
         adapter.actionMode = ((BaseCategoryActivity) context).getActionMode();
@@ -45,8 +45,8 @@ public final class ListItemLongClickListener implements AdapterView.OnItemLongCl
         } else {
             adapter.actionMode.invalidate();
         }
-        boolean b = selectionManager.isAllSelected();
-        adapter.actionMode.getMenu().findItem(R.id.select_all_check).setIcon(b ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
+        boolean allSelected = selectionManager.isAllSelected();
+        adapter.actionMode.getMenu().findItem(R.id.select_all_check).setIcon(allSelected ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
         // The title shows selected folders over all folders, e.g. 2 of 5.
         FileUtil.updateSelectionTitle(adapter.actionMode, context, selectionManager.getVisibleItems().size(), adapter.items.size());
         return true;

@@ -41,9 +41,9 @@ final class SelectionActionCallback implements ActionMode.Callback {
     @Override
     public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         // inflate menu中ResourceID到this.menu(Menu)中
-        MenuInflater inflate = ((Activity) context).getMenuInflater();
+        MenuInflater inflater = ((Activity) context).getMenuInflater();
         this.menu = menu;
-        inflate.inflate(R.menu.photo_selection_action_mode_menu, this.menu);
+        inflater.inflate(R.menu.photo_selection_action_mode_menu, this.menu);
         // The grouping and sorting entries of the shared menu are hidden in this mode.
         this.menu.findItem(R.id.sort_by_group).setVisible(false);
         this.menu.findItem(R.id.sort_by_desc).setVisible(false);
@@ -74,9 +74,9 @@ final class SelectionActionCallback implements ActionMode.Callback {
         selectionManager.getSelected().clear();
         for (FileItem visibleItem : selectionManager.getVisibleItems()) {
             ArrayList<FileItem> selected = selectionManager.getSelected();
-            List<FileItem> arrayList = new ArrayList<FileItem>();
+            List<FileItem> folderImages = new ArrayList<FileItem>();
             Uri contentUri = MediaStore.Images.Media.getContentUri("external");
-            String[] imgStr = {
+            String[] projection = {
                     MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.DISPLAY_NAME,
                     MediaStore.Images.Media.DATE_MODIFIED,
@@ -89,27 +89,27 @@ final class SelectionActionCallback implements ActionMode.Callback {
                     "image/png",
                     "image/bmp"
             };
-            String selection = imgStr[4] + ">0 AND (" +
-                    imgStr[3] + "=? OR " + imgStr[3] + "=? OR " +
-                    imgStr[3] + "=? OR " + imgStr[3] + "=?)";
+            String selection = projection[4] + ">0 AND (" +
+                    projection[3] + "=? OR " + projection[3] + "=? OR " +
+                    projection[3] + "=? OR " + projection[3] + "=?)";
 
-            Cursor cursor = context.getContentResolver().query(contentUri, imgStr, selection, mimeTypes,
+            Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, mimeTypes,
                     MediaStore.Images.Media.DATE_MODIFIED + " desc");
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
-                        String path = cursor.getString(cursor.getColumnIndexOrThrow(imgStr[0]));
+                        String path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
                         // An image belongs to the folder only when its parent directory equals the
                         // folder path exactly.
                         if (visibleItem.path.equals(FileUtil.getParentDir(path))) {
-                            arrayList.add(FileUtil.getFileInfo(cursor.getString(cursor.getColumnIndexOrThrow(imgStr[0]))));
+                            folderImages.add(FileUtil.getFileInfo(cursor.getString(cursor.getColumnIndexOrThrow(projection[0]))));
                         }
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
             }
-            selected.addAll(arrayList);
+            selected.addAll(folderImages);
         }
         // Select-all returns true and keeps the mode open. The other actions return false, which
         // reports the click as not handled.
@@ -161,9 +161,9 @@ final class SelectionActionCallback implements ActionMode.Callback {
     }
 
     private void updateSelectAllIcon() {
-        boolean b = selectionManager.isAllSelected();
+        boolean allSelected = selectionManager.isAllSelected();
         menu.findItem(R.id.select_all_check).setIcon(
-                b ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
+                allSelected ? R.drawable.action_ic_select_all_cancel : R.drawable.action_ic_select_all);
     }
 
     private SelectionActionCallback(Context context, MediaSelectionController selectionManager) {
