@@ -30,14 +30,14 @@ public final class ResultAdapter extends BaseAdapter {
     private FileBrowserPresenter fileOperator;
     private FileIconProvider thumbnailLoader;
 
-    public ResultAdapter(SearchResultFragment2 f, Context context2, ArrayList<FileItem> results,
-                         FileBrowserPresenter fileOperator2, FileIconProvider thumbnailLoader2) {
+    public ResultAdapter(SearchResultFragment2 f, Context context, ArrayList<FileItem> results,
+                         FileBrowserPresenter fileOperator, FileIconProvider thumbnailLoader) {
         this.fragment = f;
-        this.inflater = LayoutInflater.from(context2);
+        this.inflater = LayoutInflater.from(context);
         this.items = results;
-        context = context2;
-        this.fileOperator = fileOperator2;
-        this.thumbnailLoader = thumbnailLoader2;
+        this.context = context;
+        this.fileOperator = fileOperator;
+        this.thumbnailLoader = thumbnailLoader;
     }
 
     @Override
@@ -58,18 +58,16 @@ public final class ResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int postion, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // A recycled row is reused when given, and every field is set below, so nothing carries
         // over from its previous item.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_file_browser_entry, parent, false);
         }
 
-        FileItem item = fileOperator.getItemAt(postion);
-        Context context = this.context;
+        FileItem item = fileOperator.getItemAt(position);
         // Read for each row, so highlights follow the latest keyword.
         String keyword = this.fragment.keyword;
-        FileIconProvider iconLoader = this.thumbnailLoader;
         FileUtil.highlightMatches(convertView, R.id.filename, item.name, keyword);
         FileUtil.setTextById(convertView, R.id.modified_time, FileUtil.formatDateTime(context, item.lastModified));
         // Directories show an empty size.
@@ -79,7 +77,7 @@ public final class ResultAdapter extends BaseAdapter {
         if (item.isDirectory) {
             iconImage.setImageResource(R.drawable.ic_file_type_folder);
         } else {
-            iconLoader.setFileIcon(item, iconImage);
+            thumbnailLoader.setFileIcon(item, iconImage);
         }
 
         return convertView;

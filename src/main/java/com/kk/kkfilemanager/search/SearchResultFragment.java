@@ -85,10 +85,9 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
         // The adapter wraps this.items itself. showPath refills that same list in place, so
         // the adapter keeps seeing the current entries.
         adapter = new FileListAdapter(this.hostActivity, R.layout.file_list_item, this.items, this.fileManager, this.iconLoader);
-        String sdcard = startDir;
         // Initial and current path both start at startDir. navigateUp treats their equality as the
         // top of the browsed tree.
-        this.fileManager.setInitialPath(sdcard);
+        this.fileManager.setInitialPath(startDir);
         String path = this.startDir;
         this.fileManager.setCurrentPath(path);
         StringBuilder StringBuilder = new StringBuilder().append("CurrentDir = ").append(path);
@@ -96,16 +95,16 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
         fileManager.refreshView();
 
         // Will get μSD card mounting/un-mounting broadcasts
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        localIntentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         // Media broadcasts carry file: URIs as data. Without this scheme the filter would match
         // none of them.
-        localIntentFilter.addDataScheme("file");
+        filter.addDataScheme("file");
 
         // Paired with the unregister in onDestroyView, so each created view holds exactly one
         // registration.
-        this.hostActivity.registerReceiver(this.mediaReceiver, localIntentFilter);
+        this.hostActivity.registerReceiver(this.mediaReceiver, filter);
 
         // Show or hide the list depending on the SD card state
         this.updateMediaState();
@@ -349,16 +348,16 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
     }
 
     @Override
-    public final void previewItem(FileItem paramFileInfo) {
+    public final void previewItem(FileItem item) {
         try {
             // The chosen file is returned as a file: URI in the result intent. On
             // URISyntaxException the activity stays open and no result is set.
-            Intent localIntent = Intent.parseUri(Uri.fromFile(new File(paramFileInfo.path)).toString(), 0);
-            this.hostActivity.setResult(Activity.RESULT_OK, localIntent);
+            Intent intent = Intent.parseUri(Uri.fromFile(new File(item.path)).toString(), 0);
+            this.hostActivity.setResult(Activity.RESULT_OK, intent);
             this.hostActivity.finish();
             return;
-        } catch (URISyntaxException localURISyntaxException) {
-            localURISyntaxException.printStackTrace();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
         }
     }
 
@@ -413,14 +412,14 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
     }
 
     @Override
-    public final void addItem(FileItem paramFileInfo) {
-        this.items.add(paramFileInfo);
+    public final void addItem(FileItem item) {
+        this.items.add(item);
         refresh();
     }
 
     @Override
-    public final void runOnUiThread(Runnable paramRunnable) {
-        this.hostActivity.runOnUiThread(paramRunnable);
+    public final void runOnUiThread(Runnable action) {
+        this.hostActivity.runOnUiThread(action);
     }
 
     @Override

@@ -149,11 +149,10 @@ public final class SearchResultFragment2 extends Fragment implements FileListVie
             if (directory.exists()) {
                 File[] files;
                 if ((files = directory.listFiles()) != null) {
-                    File[] entries;
-                    int j = (entries = files).length;
+                    int j = files.length;
                     int i = 0;
                     while (i < j) {
-                        File f = entries[i];
+                        File f = files[i];
                         // On a stopped search everything found so far is dropped, so a cancelled
                         // search shows no partial hits.
                         if (!searching) {
