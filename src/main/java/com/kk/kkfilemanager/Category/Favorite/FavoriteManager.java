@@ -162,10 +162,10 @@ public final class FavoriteManager implements FavoriteListener {
 					}
 					
 					Intent intent = new Intent();
-					// Folders go back to the caller with result -1 and the path under "favourite".
+					// Folders go back to the caller with RESULT_OK and the path under "favourite".
 					// Files are opened in place instead.
 					intent.putExtra("favourite", f.location);
-					this.activity.setResult(-1, intent);
+					this.activity.setResult(Activity.RESULT_OK, intent);
 					this.activity.finish();
 				}
 			} else {

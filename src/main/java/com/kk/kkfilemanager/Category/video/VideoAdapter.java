@@ -96,8 +96,8 @@ public final class VideoAdapter extends ArrayAdapter<FileItem> {
         }
         holder.title.setText(item.name);
         // Indexes 0 to 2 are read: year, month and day.
-        String[] parentPaths = FileUtil.splitDate(item.lastModified);
-        holder.info.setText(" " + parentPaths[0] + "/" + parentPaths[1] + "/" + parentPaths[2] + "  "
+        String[] dateParts = FileUtil.splitDate(item.lastModified);
+        holder.info.setText(" " + dateParts[0] + "/" + dateParts[1] + "/" + dateParts[2] + "  "
             + FileUtil.formatFileSize(item.size));
         Glide.with(this.context).load(Uri.fromFile(new File(item.path))).centerCrop().placeholder(R.drawable.thum_video_def)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT).error(R.drawable.thum_video).into(holder.thumbnail);

@@ -115,9 +115,9 @@ public class VideoFragment extends Fragment implements CategoryHost {
      */
     public final void finishWithResult() {
         Intent data = new Intent();
-        // Returns the number of loaded videos under video_count. -1 is Activity.RESULT_OK.
+        // Returns the number of loaded videos under video_count.
         data.putExtra("video_count", this.items.size());
-        this.activity.setResult(-1, data);
+        this.activity.setResult(Activity.RESULT_OK, data);
         this.activity.finish();
     }
 

@@ -145,7 +145,7 @@ public class GIFView extends View
 	{
 		if (visible)
 		{
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				postInvalidateOnAnimation();
 			}
