@@ -53,11 +53,11 @@ public class SearchFragmentActivity extends FragmentActivity{
         pathLabel = (TextView)findViewById(R.id.search_path_indicator1);
 
         viewPager = (ViewPager)findViewById(R.id.search_view_pager);
-        searchManager = SearchResultFragment2.newInstance(searchPath);
+        resultFragment = SearchResultFragment2.newInstance(searchPath);
         // The adapter holds this same list instance. showPath adding to it changes the page count
         // once notifyDataSetChanged runs.
         fragments = new ArrayList<Fragment>();
-        fragments.add(searchManager);
+        fragments.add(resultFragment);
         pagerAdapter = new SearchPagerAdapter(this,this, fragments);
 
         viewPager.setAdapter(pagerAdapter);
@@ -78,14 +78,14 @@ public class SearchFragmentActivity extends FragmentActivity{
                     pathLabel.setText(getString(R.string.search_result_for,
                             "\"" + searchPath + "\""));
 
-                    FileBrowserPresenter fm = searchFragment.getFileManager();
+                    FileBrowserPresenter fm = browserFragment.getFileManager();
                     if (fm != null) {
                         // Search
                         if (fm.isPendingRefresh()
                                 || fm.isPendingCategoryRefresh()
                                 || fm.isPendingReload()) {
 
-                            searchManager.startSearch(keyword, searchPath);
+                            resultFragment.startSearch(keyword, searchPath);
                             fm.clearPendingRefresh(false);
                             fm.clearPendingCategoryRefresh(false);
                             fm.clearPendingReload(false);
@@ -124,9 +124,9 @@ public class SearchFragmentActivity extends FragmentActivity{
                     // Searching from the browser page roots the search at the directory browsed
                     // there, not at the path from the intent.
                     if (getCurrentPage() != 0) {
-                        searchPath = searchFragment.getCurrentDir();
+                        searchPath = browserFragment.getCurrentDir();
                     }
-                    searchManager.startSearch(keyword, searchPath);
+                    resultFragment.startSearch(keyword, searchPath);
                 }
                 // In either branch the pager goes back to the results page, even when the keyword
                 // was empty.
@@ -179,8 +179,8 @@ public class SearchFragmentActivity extends FragmentActivity{
     private SearchPagerAdapter pagerAdapter;
 
     ViewPager viewPager;
-    SearchResultFragment2 searchManager;
-    SearchResultFragment searchFragment;
+    SearchResultFragment2 resultFragment;
+    SearchResultFragment browserFragment;
 
     private View backButton, loadingView, searchButton;
     Button clearButton;
@@ -210,9 +210,9 @@ public class SearchFragmentActivity extends FragmentActivity{
 
     public final void removeResult(int position) {
 
-        if (searchManager != null) {
+        if (resultFragment != null) {
 
-            searchManager.removeResult(position);
+            resultFragment.removeResult(position);
 
         }
     }
@@ -228,12 +228,12 @@ public class SearchFragmentActivity extends FragmentActivity{
         if (startPath == null) {
             startPath = com.kk.kkfilemanager.fileops.FileUtil.getExternalStoragePath();
         }
-        if (searchFragment == null) {
+        if (browserFragment == null) {
 
-            searchFragment = new SearchResultFragment(startPath);
-            fragments.add(searchFragment);
+            browserFragment = new SearchResultFragment(startPath);
+            fragments.add(browserFragment);
         } else {
-            searchFragment.setStartDir(startPath);
+            browserFragment.setStartDir(startPath);
         }
         pagerAdapter.notifyDataSetChanged();
     }
@@ -284,9 +284,9 @@ public class SearchFragmentActivity extends FragmentActivity{
 
         // On the browser page, back first walks up the browsed directories. At the start
         // directory, navigateUp switches to the results page instead of closing.
-        if (searchFragment != null) {
+        if (browserFragment != null) {
             // Go up navigation stack
-            if (!searchFragment.navigateUp()) {
+            if (!browserFragment.navigateUp()) {
                 super.onBackPressed();
             }
 
@@ -301,8 +301,8 @@ public class SearchFragmentActivity extends FragmentActivity{
         // The fragments list is shared with the pager adapter, so clearing it also empties the
         // adapter.
         super.onDestroy();
-        if (searchManager != null) {
-            searchManager = null;
+        if (resultFragment != null) {
+            resultFragment = null;
         }
         if (fragments != null) {
             fragments.clear();

@@ -47,18 +47,18 @@ public class SearchTest extends SearchAreaTestBase {
     private void search(String keyword) throws Exception {
         ((EditText) activity.findViewById(R.id.search_search_input)).setText(keyword);
         activity.findViewById(R.id.search_search_button).performClick();
-        waitFor(() -> activity.searchManager.progressDialog == null);
+        waitFor(() -> activity.resultFragment.progressDialog == null);
     }
 
     private ListView results() {
-        return (ListView) activity.searchManager.getView().findViewById(R.id.res_file_listview);
+        return (ListView) activity.resultFragment.getView().findViewById(R.id.res_file_listview);
     }
 
     private Set<String> shownPaths() {
         Set<String> out = new HashSet<String>();
         ListView list = results();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(activity.searchManager.getItemAt(i).path);
+            out.add(activity.resultFragment.getItemAt(i).path);
         }
         return out;
     }
@@ -75,7 +75,7 @@ public class SearchTest extends SearchAreaTestBase {
 
     private int position(String path) {
         for (int i = 0; i < results().getAdapter().getCount(); i++) {
-            if (activity.searchManager.getItemAt(i).path.equals(path)) return i;
+            if (activity.resultFragment.getItemAt(i).path.equals(path)) return i;
         }
         return -1;
     }
@@ -96,19 +96,19 @@ public class SearchTest extends SearchAreaTestBase {
         expected.add(deep.getPath());
         expected.add(folder.getPath());
         assertEquals(expected, shownPaths());
-        assertEquals(View.GONE, activity.searchManager.getView().findViewById(R.id.empty_result).getVisibility());
+        assertEquals(View.GONE, activity.resultFragment.getView().findViewById(R.id.empty_result).getVisibility());
 
         // while a search runs, the list keeps what it shows: hits reach it on the UI thread
         ((EditText) activity.findViewById(R.id.search_search_input)).setText("notes");
         activity.findViewById(R.id.search_search_button).performClick();
         Thread.sleep(300);
         assertEquals(3, results().getAdapter().getCount());
-        waitFor(() -> activity.searchManager.progressDialog == null);
+        waitFor(() -> activity.resultFragment.progressDialog == null);
         assertEquals(1, results().getAdapter().getCount());
 
         search("nothing-like-this");
         assertEquals(0, results().getAdapter().getCount());
-        assertEquals(View.VISIBLE, activity.searchManager.getView().findViewById(R.id.empty_result).getVisibility());
+        assertEquals(View.VISIBLE, activity.resultFragment.getView().findViewById(R.id.empty_result).getVisibility());
 
         // An empty keyword does not search: it only says so.
         search("   ");
