@@ -128,7 +128,7 @@ public class FileExplorerPreferenceActivity extends PreferenceActivity implement
 				.getDefaultSharedPreferences(context);
 		String primaryFolder = sharedPreferences.getString(
 				"pref_key_primary_folder",
-				context.getString(2131230766, "/"));
+				context.getString(R.string.default_primary_folder, "/"));
 		
 		// An empty stored value falls back to the root "/".
 		if (TextUtils.isEmpty(primaryFolder)) {

@@ -19,6 +19,7 @@ import com.kk.kkfilemanager.FileOperationHub.Presenter.FileOperationActivity;
 import com.kk.kkfilemanager.FileOperationHub.a.FileOperator;
 import com.kk.kkfilemanager.FileOperationHub.documents.DocumentFileUtils;
 import com.kk.kkfilemanager.KKFileManagerApplication;
+import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.dialog.ConfirmDialog;
 import com.kk.kkfilemanager.dialog.FileDetailDialog;
 import com.kk.kkfilemanager.fileops.FileUtil;
@@ -47,7 +48,7 @@ public final class CategorySelectionController
   {
     this.host = paramCategoryHost;
     this.context = paramCategoryHost.getContext();
-    this.listView = ((ListView)paramCategoryHost.findView(2131689652));
+    this.listView = ((ListView)paramCategoryHost.findView(R.id.category));
     this.listView.setOnItemLongClickListener(this);
     this.listView.setOnItemClickListener(this);
   }
@@ -103,7 +104,7 @@ public final class CategorySelectionController
   public final void deleteItems(ArrayList<FileItem> paramArrayList)
   {
     Iterator localIterator = this.selectedItems.iterator();
-    DocumentFileUtils.showProgress(this.context, this.context.getResources().getString(2131230820));
+    DocumentFileUtils.showProgress(this.context, this.context.getResources().getString(R.string.deleting));
     while (localIterator.hasNext())
     {
       FileItem localFileItem = (FileItem)localIterator.next();
@@ -118,7 +119,7 @@ public final class CategorySelectionController
         switch (Build.VERSION.SDK_INT)
         {
         case 19:
-          new AlertDialog.Builder(this.context).setMessage(2131230926).setPositiveButton(2131230927, null).create().show();
+          new AlertDialog.Builder(this.context).setMessage(R.string.sd_card_not_writable).setPositiveButton(R.string.got_it, null).create().show();
           continue;
         case 21:
         case 23:
@@ -159,7 +160,7 @@ public final class CategorySelectionController
       Toast.makeText(this.context, "请至少选择一个项目", 0).show();
       return;
     }
-    new AlertDialog.Builder(this.context).setMessage(String.format(this.context.getString(2131230928), new Object[] { Integer.valueOf(this.selectedItems.size()) })).setPositiveButton(2131230763, new ConfirmDeleteListener(this)).setNegativeButton(2131230746, new DismissDeleteListener(this)).create().show();
+    new AlertDialog.Builder(this.context).setMessage(String.format(this.context.getString(R.string.delete_confirm), new Object[] { Integer.valueOf(this.selectedItems.size()) })).setPositiveButton(R.string.ok, new ConfirmDeleteListener(this)).setNegativeButton(R.string.cancel, new DismissDeleteListener(this)).create().show();
   }
 
   /**
@@ -246,7 +247,7 @@ public final class CategorySelectionController
   public final void renameSelected()
   {
     FileItem localFileItem = (FileItem)this.selectedItems.get(0);
-    ConfirmDialog localConfirmDialog = new ConfirmDialog(this.context, this.context.getString(2131230829), this.context.getString(2131230830), localFileItem.name, new RenameResultHandler(this, localFileItem));
+    ConfirmDialog localConfirmDialog = new ConfirmDialog(this.context, this.context.getString(R.string.rename), this.context.getString(R.string.rename_hint), localFileItem.name, new RenameResultHandler(this, localFileItem));
     localConfirmDialog.show();
   }
 
@@ -266,7 +267,7 @@ public final class CategorySelectionController
         switch (Build.VERSION.SDK_INT)
         {
         case 19:
-          new AlertDialog.Builder(paramContext).setMessage(2131230926).setPositiveButton(2131230927, null).create().show();
+          new AlertDialog.Builder(paramContext).setMessage(R.string.sd_card_not_writable).setPositiveButton(R.string.got_it, null).create().show();
           break;
         case 21:
         case 23:
@@ -306,11 +307,11 @@ public final class CategorySelectionController
             localInterruptedException.printStackTrace();
           }
           clearSelection();
-          Toast.makeText(paramContext, 2131231035, 0).show();
+          Toast.makeText(paramContext, R.string.rename_success, 0).show();
         }
         else
         {
-          Toast.makeText(paramContext, 2131231037, 0).show();
+          Toast.makeText(paramContext, R.string.rename_failed, 0).show();
         }
         this.host.reload();
         bool = true;
@@ -330,7 +331,7 @@ public final class CategorySelectionController
     FileItem localFileItem = (FileItem)this.selectedItems.get(0);
     if (localFileItem == null)
     {
-      Toast.makeText(this.context, this.context.getResources().getString(2131230803), 0).show();
+      Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), 0).show();
       return;
     }
     FileDetailDialog localFileDetailDialog = new FileDetailDialog(this.context, localFileItem);
@@ -380,11 +381,11 @@ public final class CategorySelectionController
     if (this.selectedItems.size() > 0)
     {
       localFileItem.selected = !localFileItem.selected;
-      ImageView localImageView = (ImageView)paramView.findViewById(2131689718);
+      ImageView localImageView = (ImageView)paramView.findViewById(R.id.file_checkbox);
       if (localFileItem.selected)
       {
         this.selectedItems.add(localFileItem);
-        localImageView.setBackgroundResource(2130837615);
+        localImageView.setBackgroundResource(R.drawable.file_check_on);
         if (this.selectedItems.size() == 1)
           this.host.refresh();
       }
@@ -392,7 +393,7 @@ public final class CategorySelectionController
       {
         this.selectedItems.remove(localFileItem);
         // The unselected icon differs depending on whether any other item is still selected.
-        localImageView.setBackgroundResource(this.selectedItems.size() == 0 ? 2130837613 : 2130837614);
+        localImageView.setBackgroundResource(this.selectedItems.size() == 0 ? R.drawable.file_check_idle : R.drawable.file_check_open);
         if (this.selectedItems.size() == 0)
           this.host.refresh();
       }
@@ -425,11 +426,11 @@ public final class CategorySelectionController
     if (localFileItem == null)
       return false;
     localFileItem.selected = !localFileItem.selected;
-    ImageView localImageView = (ImageView)paramView.findViewById(2131689718);
+    ImageView localImageView = (ImageView)paramView.findViewById(R.id.file_checkbox);
     if (localFileItem.selected)
     {
       this.selectedItems.add(localFileItem);
-      localImageView.setBackgroundResource(2130837615);
+      localImageView.setBackgroundResource(R.drawable.file_check_on);
       localActionMode = ((BaseCategoryActivity)this.context).actionMode;
       // The first selection starts the action mode; later ones only invalidate it to refresh its
       // menu.
@@ -446,7 +447,7 @@ public final class CategorySelectionController
     else
     {
       this.selectedItems.remove(localFileItem);
-      localImageView.setBackgroundResource(this.selectedItems.size() == 0 ? 2130837613 : 2130837614);
+      localImageView.setBackgroundResource(this.selectedItems.size() == 0 ? R.drawable.file_check_idle : R.drawable.file_check_open);
     }
     FileUtil.updateSelectionTitle(localActionMode, this.context, this.selectedItems.size(), getAllItems().size());
     this.host.refresh();

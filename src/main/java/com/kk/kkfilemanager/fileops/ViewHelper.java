@@ -2,6 +2,8 @@ package com.kk.kkfilemanager.fileops;
 
 import android.widget.ImageView;
 
+import com.kk.kkfilemanager.R;
+
 public final class ViewHelper {
     /**
      * The arrays are matched by index, and nothing changes unless all three have the same length.
@@ -13,7 +15,7 @@ public final class ViewHelper {
                 if(states[i] == 1) {
                     views[i].setBackgroundResource(resIds[i]);
                 } else {
-                    views[i].setBackgroundResource(2130837885);
+                    views[i].setBackgroundResource(R.drawable.permission_bit_off);
                 }
             }
 

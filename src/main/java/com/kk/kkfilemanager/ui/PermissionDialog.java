@@ -76,7 +76,7 @@ public final class PermissionDialog
             this.currentBits = parsedBits;
         } else {
             // With no mode string, all bits stay 0 and a short toast is shown.
-            Toast.makeText(this.context, 2131231007, 0).show();
+            Toast.makeText(this.context, R.string.permission_read_fail, 0).show();
         }
         // The bits are copied element by element, so toggling currentBits never changes
         // initialBits.

@@ -58,7 +58,7 @@ public class RingBar extends View {
         ringColor = a.getColor(2, Color.GREEN);
         freeColor = getResources().getColor(R.color.green);
         percentColor = a.getColor(4, Color.GREEN);
-        usageColor = a.getColor(5, getResources().getColor(2131558411));
+        usageColor = a.getColor(5, getResources().getColor(R.color.analyze_size_color));
         textSize = a.getDimension(6, 15.0F);
         ringWidth = a.getDimension(3, 5.0F);
         maxProgress = a.getInteger(7, 100);
@@ -117,7 +117,7 @@ public class RingBar extends View {
             canvas.drawText(percent + "", center - fontLength / 2.0F - fontLength / 8.0F, centerY + fontHeight / 8.0F, this.paint);
         }
         paint.setStrokeWidth(0);
-        paint.setColor(getResources().getColor(2131558411));
+        paint.setColor(getResources().getColor(R.color.analyze_size_color));
         paint.setTextSize(textSize / 4.0F);
         paint.setTypeface(Typeface.DEFAULT);
         // "Free" uses a quarter of textSize and sits half a textSize above the baseline of the

@@ -41,7 +41,7 @@ public class FileOperationActivity extends Activity implements FileOperationView
 
         ActionBarHelper actionBarHelper = new ActionBarHelper(this);
         actionBarHelper.setTintEnabled(true);
-        actionBarHelper.setTintResource(2131558520);
+        actionBarHelper.setTintResource(R.color.titlebar_color);
         
         Window window = getWindow();
         Class clazz = window.getClass();

@@ -393,7 +393,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
                 new ConfirmDialog(context,
                         context.getString(R.string.create_folder_dialog_title),
                         context.getString(R.string.create_folder_dialog_message),
-                        context.getString(2131230799),
+                        context.getString(R.string.new_folder_default_name),
                         new RenameCallback() {
                             @Override
                             public boolean onRename(String newName) {
@@ -541,7 +541,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
             } else {
                 new AlertDialog.Builder(context)
                         .setMessage(context.getString(R.string.create_folder_dialog_error))
-                        .setPositiveButton(2131230763, null)
+                        .setPositiveButton(R.string.ok, null)
                         .create().show();
                 return false;
             }

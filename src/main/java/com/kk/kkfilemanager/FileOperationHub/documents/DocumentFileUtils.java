@@ -17,6 +17,7 @@ import android.provider.DocumentsContract;
 import android.support.v4.provider.DocumentFile;
 import android.widget.Toast;
 
+import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.fileops.FileUtil;
 import com.kk.kkfilemanager.fileops.MimeTypeHelper;
 
@@ -134,7 +135,7 @@ public final class DocumentFileUtils {
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
-						Toast.makeText(context, 2131230930, 0).show();
+						Toast.makeText(context, R.string.copy_to_sd_failed, 0).show();
 					}
 				});
 			}
@@ -205,7 +206,7 @@ public final class DocumentFileUtils {
 	public static void showPermissionDialog(final Context context) {
 		// The context must be an Activity for the positive button's cast. It starts
 		// OPEN_DOCUMENT_TREE with request code 42, which the result handler must match.
-		AlertDialog alertDialog = new AlertDialog.Builder(context).setView(2130903169).setPositiveButton(2131230874, new DialogInterface.OnClickListener() {
+		AlertDialog alertDialog = new AlertDialog.Builder(context).setView(R.layout.sd_grant_dialog).setPositiveButton(R.string.sd_grant_positive, new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialogInterface, int i) {
 				try {
@@ -214,13 +215,13 @@ public final class DocumentFileUtils {
 				}
 				catch (ActivityNotFoundException activityNotFoundException) {
 					activityNotFoundException.printStackTrace();
-					Toast.makeText(context, 2131230971, 0).show();
+					Toast.makeText(context, R.string.sd_grant_no_picker, 0).show();
 				}
 			}
-		}).setNegativeButton(2131230800, new DialogInterface.OnClickListener() {
+		}).setNegativeButton(R.string.sd_grant_negative, new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialogInterface, int i) {
-				Toast.makeText(context, 2131230886, 0).show();
+				Toast.makeText(context, R.string.sd_grant_refused, 0).show();
 			}
 		}).create();
 		alertDialog.show();

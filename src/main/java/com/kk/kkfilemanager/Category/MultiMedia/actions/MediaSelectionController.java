@@ -27,6 +27,7 @@ import com.kk.kkfilemanager.FileOperationHub.documents.DocumentFileUtils;
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.FileOpener;
 import com.kk.kkfilemanager.KKFileManagerApplication;
+import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.dialog.ConfirmDialog;
 import com.kk.kkfilemanager.dialog.FileDetailDialog;
 import com.kk.kkfilemanager.dialog.RenameCallback;
@@ -108,12 +109,12 @@ public final class MediaSelectionController {
      * selected list rather than a copy.
      */
     public final void confirmDelete() {
-        new AlertDialog.Builder(this.context).setMessage(String.format(this.context.getString(2131230928), this.selectedItems.size())).setPositiveButton(2131230763, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this.context).setMessage(String.format(this.context.getString(R.string.delete_confirm), this.selectedItems.size())).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 MediaSelectionController.this.deleteItems(MediaSelectionController.this.getSelected());
             }
-        }).setNegativeButton(2131230746, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 MediaSelectionController.this.clearSelection();
@@ -219,7 +220,7 @@ public final class MediaSelectionController {
      * clearSelection empties the same list when the targets came from getSelected().
      */
     private void deleteItems(ArrayList<FileItem> targets) {
-        String message = this.context.getString(2131230820);
+        String message = this.context.getString(R.string.deleting);
         this.progressDialog = new ProgressDialog(this.context);
         this.progressDialog.setMessage(message);
         this.progressDialog.setIndeterminate(true);
@@ -261,7 +262,7 @@ public final class MediaSelectionController {
             switch(Build.VERSION.SDK_INT) {
                 case 19: {
                     // On API 19 the SD items are not removed at all. The user only sees a message.
-                    new AlertDialog.Builder(this.context).setMessage(2131230926).setPositiveButton(2131230927, null).create().show();
+                    new AlertDialog.Builder(this.context).setMessage(R.string.sd_card_not_writable).setPositiveButton(R.string.got_it, null).create().show();
                     this.finishDeletion();
                     break;
                 }
@@ -380,7 +381,7 @@ public final class MediaSelectionController {
 
         FileItem item = this.selectedItems.get(0);
         if(item == null) {
-            Toast.makeText(this.context, this.context.getResources().getString(2131230803), 0).show();
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), 0).show();
             return;
         }
 
@@ -402,7 +403,7 @@ public final class MediaSelectionController {
         // and keeps the selection.
         FileItem item = FileUtil.getFileInfo(this.visibleItems.get(0).path);
         if(item == null) {
-            Toast.makeText(this.context, this.context.getResources().getString(2131230803), 0).show();
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), 0).show();
             return;
         }
 
@@ -420,7 +421,7 @@ public final class MediaSelectionController {
      */
     public final void renameSelected() {
         final FileItem target = this.selectedItems.get(0);
-        new ConfirmDialog(this.context, this.context.getString(2131230829), this.context.getString(2131230830), target.name, new RenameCallback() {
+        new ConfirmDialog(this.context, this.context.getString(R.string.rename), this.context.getString(R.string.rename_hint), target.name, new RenameCallback() {
             @Override
             public final boolean onRename(String newName) {
                 return MediaSelectionController.this.renameItem(target, newName);
@@ -438,7 +439,7 @@ public final class MediaSelectionController {
             if(KKFileManagerApplication.externalStorage != null && item.path.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
                 switch(Build.VERSION.SDK_INT) {
                     case 19: {
-                        new AlertDialog.Builder(this.context).setMessage(2131230926).setPositiveButton(2131230927, null).create().show();
+                        new AlertDialog.Builder(this.context).setMessage(R.string.sd_card_not_writable).setPositiveButton(R.string.got_it, null).create().show();
                         this.finishDeletion();
                         break;
                     }
@@ -481,7 +482,7 @@ public final class MediaSelectionController {
                     e.printStackTrace();
                 }
 
-                Toast.makeText(this.context, 2131231035, 0).show();
+                Toast.makeText(this.context, R.string.rename_success, 0).show();
                 this.context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{item.path});
                 this.reloadCategory();
                 ActionMode actionMode = ((BaseCategoryActivity)this.context).getActionMode();
@@ -495,7 +496,7 @@ public final class MediaSelectionController {
                 handled = true;
             }
             else {
-                new AlertDialog.Builder(this.context).setMessage(this.context.getString(2131230776)).setPositiveButton(2131230763, null).create().show();
+                new AlertDialog.Builder(this.context).setMessage(this.context.getString(R.string.rename_not_allowed)).setPositiveButton(R.string.ok, null).create().show();
             }
         }
 
