@@ -787,7 +787,7 @@ public class FileBrowserPresenter implements FileOperationListener {
             // Posted so the scroll runs after this pass, once the new buttons are in the bar.
             horizontalScrollView.post(new Runnable() {
                 public void run() {
-                    horizontalScrollView.fullScroll(66);
+                    horizontalScrollView.fullScroll(View.FOCUS_RIGHT);
                 }
             });
         }

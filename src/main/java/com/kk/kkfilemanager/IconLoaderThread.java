@@ -62,13 +62,12 @@ final class IconLoaderThread extends HandlerThread implements Handler.Callback {
                         }
                         if (isVideo) {
                             long mediaId = request.mediaId;
-                            // Kind 3 is MediaStore's MICRO_KIND. A missing id or thumbnail stores
-                            // null, which leaves the entry empty.
-                            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(owner.context.getContentResolver(), mediaId, 3, null);
+                            // A missing id or thumbnail stores null, which leaves the entry empty.
+                            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(owner.context.getContentResolver(), mediaId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
                             entry.setValue(bitmap);
                         } else {
                             long mediaId = request.mediaId;
-                            Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(owner.context.getContentResolver(), mediaId, 3, null);
+                            Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(owner.context.getContentResolver(), mediaId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                             entry.setValue(bitmap);
                         }
                         break;

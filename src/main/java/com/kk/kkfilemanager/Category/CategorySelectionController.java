@@ -157,7 +157,7 @@ public final class CategorySelectionController
   {
     if (this.selectedItems.size() <= 0)
     {
-      Toast.makeText(this.context, "请至少选择一个项目", 0).show();
+      Toast.makeText(this.context, "请至少选择一个项目", Toast.LENGTH_SHORT).show();
       return;
     }
     new AlertDialog.Builder(this.context).setMessage(String.format(this.context.getString(R.string.delete_confirm), new Object[] { Integer.valueOf(this.selectedItems.size()) })).setPositiveButton(R.string.ok, new ConfirmDeleteListener(this)).setNegativeButton(R.string.cancel, new DismissDeleteListener(this)).create().show();
@@ -170,7 +170,7 @@ public final class CategorySelectionController
   {
     if (this.selectedItems.size() <= 0)
     {
-      Toast.makeText(this.context, "请至少选择一个项目", 0).show();
+      Toast.makeText(this.context, "请至少选择一个项目", Toast.LENGTH_SHORT).show();
       return;
     }
     Intent localIntent = FileOpener.createShareIntent(this.selectedItems);
@@ -307,11 +307,11 @@ public final class CategorySelectionController
             localInterruptedException.printStackTrace();
           }
           clearSelection();
-          Toast.makeText(paramContext, R.string.rename_success, 0).show();
+          Toast.makeText(paramContext, R.string.rename_success, Toast.LENGTH_SHORT).show();
         }
         else
         {
-          Toast.makeText(paramContext, R.string.rename_failed, 0).show();
+          Toast.makeText(paramContext, R.string.rename_failed, Toast.LENGTH_SHORT).show();
         }
         this.host.reload();
         bool = true;
@@ -331,7 +331,7 @@ public final class CategorySelectionController
     FileItem localFileItem = (FileItem)this.selectedItems.get(0);
     if (localFileItem == null)
     {
-      Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), 0).show();
+      Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), Toast.LENGTH_SHORT).show();
       return;
     }
     FileDetailDialog localFileDetailDialog = new FileDetailDialog(this.context, localFileItem);

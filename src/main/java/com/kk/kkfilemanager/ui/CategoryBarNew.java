@@ -44,10 +44,10 @@ public class CategoryBarNew extends View {
         // Attributes are read by index: 0 is the foreground color, 1 the stroke width and 2 the
         // text size. The TypedArray is recycled once all three are read.
         TypedArray a =context.obtainStyledAttributes(attrs, R.styleable.CategoryBarNew);
-        this.strokeWidth = a.getDimension(1, 5);
-        this.textSize = a.getDimension(2, 24);
+        this.strokeWidth = a.getDimension(R.styleable.CategoryBarNew_categoryBarStrokeWidth, 5);
+        this.textSize = a.getDimension(R.styleable.CategoryBarNew_categoryBarTextSize, 24);
         baseColor = context.getResources().getColor(R.color.orangeButton);
-        this.foregroundColor = a.getColor(0, 0xffffffff);
+        this.foregroundColor = a.getColor(R.styleable.CategoryBarNew_categoryBarForegroundColor, 0xffffffff);
         a.recycle();
     }
     public final void setFullValue(long total){

@@ -76,7 +76,7 @@ public final class PermissionDialog
             this.currentBits = parsedBits;
         } else {
             // With no mode string, all bits stay 0 and a short toast is shown.
-            Toast.makeText(this.context, R.string.permission_read_fail, 0).show();
+            Toast.makeText(this.context, R.string.permission_read_fail, Toast.LENGTH_SHORT).show();
         }
         // The bits are copied element by element, so toggling currentBits never changes
         // initialBits.
@@ -229,10 +229,10 @@ public final class PermissionDialog
                                     });
                                     builder.show();
                                 } else {
-                                    Toast.makeText(context, R.string.file_permission_modification_failed, 0).show();
+                                    Toast.makeText(context, R.string.file_permission_modification_failed, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(context, R.string.file_permission_denied, 0).show();
+                                Toast.makeText(context, R.string.file_permission_denied, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -53,17 +53,17 @@ public class RingBar extends View {
         // Attributes are read by index: 0 track, 1 label, 2 ring, 4 percent and 5 usage colors; 6
         // text size; 3 ring width; 7 max progress; 8 show percent; 9 draw style.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RingBar);
-        labelColor = a.getColor(1, Color.WHITE);
-        trackColor = a.getColor(0, Color.RED);
-        ringColor = a.getColor(2, Color.GREEN);
+        labelColor = a.getColor(R.styleable.RingBar_ring1LabelColor, Color.WHITE);
+        trackColor = a.getColor(R.styleable.RingBar_ring0TrackColor, Color.RED);
+        ringColor = a.getColor(R.styleable.RingBar_ring2Color, Color.GREEN);
         freeColor = getResources().getColor(R.color.green);
-        percentColor = a.getColor(4, Color.GREEN);
-        usageColor = a.getColor(5, getResources().getColor(R.color.analyze_size_color));
-        textSize = a.getDimension(6, 15.0F);
-        ringWidth = a.getDimension(3, 5.0F);
-        maxProgress = a.getInteger(7, 100);
-        showPercent = a.getBoolean(8, true);
-        drawStyle = a.getInt(9, 0);
+        percentColor = a.getColor(R.styleable.RingBar_ring4PercentColor, Color.GREEN);
+        usageColor = a.getColor(R.styleable.RingBar_ring5UsageColor, getResources().getColor(R.color.analyze_size_color));
+        textSize = a.getDimension(R.styleable.RingBar_ring6TextSize, 15.0F);
+        ringWidth = a.getDimension(R.styleable.RingBar_ring3Width, 5.0F);
+        maxProgress = a.getInteger(R.styleable.RingBar_ring7MaxProgress, 100);
+        showPercent = a.getBoolean(R.styleable.RingBar_ring8ShowPercent, true);
+        drawStyle = a.getInt(R.styleable.RingBar_ring9DrawStyle, 0);
         a.recycle();
 
 

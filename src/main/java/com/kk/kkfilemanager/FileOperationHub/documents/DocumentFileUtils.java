@@ -78,7 +78,7 @@ public final class DocumentFileUtils {
 					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public final void run() {
-							Toast.makeText(context, String.format("Failed to created a directory [%s]", new Object[]{directoryName}), 0).show();
+							Toast.makeText(context, String.format("Failed to created a directory [%s]", new Object[]{directoryName}), Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -89,7 +89,7 @@ public final class DocumentFileUtils {
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
-						Toast.makeText(context, String.format("Create a directory [%s]", new Object[]{directoryName}), 0).show();
+						Toast.makeText(context, String.format("Create a directory [%s]", new Object[]{directoryName}), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -135,7 +135,7 @@ public final class DocumentFileUtils {
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
-						Toast.makeText(context, R.string.copy_to_sd_failed, 0).show();
+						Toast.makeText(context, R.string.copy_to_sd_failed, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -215,20 +215,19 @@ public final class DocumentFileUtils {
 				}
 				catch (ActivityNotFoundException activityNotFoundException) {
 					activityNotFoundException.printStackTrace();
-					Toast.makeText(context, R.string.sd_grant_no_picker, 0).show();
+					Toast.makeText(context, R.string.sd_grant_no_picker, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}).setNegativeButton(R.string.sd_grant_negative, new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialogInterface, int i) {
-				Toast.makeText(context, R.string.sd_grant_refused, 0).show();
+				Toast.makeText(context, R.string.sd_grant_refused, Toast.LENGTH_SHORT).show();
 			}
 		}).create();
 		alertDialog.show();
-		// getButton returns the buttons only after show(), so coloring follows it; -1 is the
-		// positive button, -2 the negative one.
-		alertDialog.getButton(-1).setTextColor(context.getResources().getColor(android.R.color.holo_green_light));
-		alertDialog.getButton(-2).setTextColor(context.getResources().getColor(android.R.color.darker_gray));
+		// getButton returns the buttons only after show(), so coloring follows it.
+		alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(android.R.color.holo_green_light));
+		alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(android.R.color.darker_gray));
 	}
 
 	public static void showProgress(Context context, String progressMessage) {

@@ -381,7 +381,7 @@ public final class MediaSelectionController {
 
         FileItem item = this.selectedItems.get(0);
         if(item == null) {
-            Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), 0).show();
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -403,7 +403,7 @@ public final class MediaSelectionController {
         // and keeps the selection.
         FileItem item = FileUtil.getFileInfo(this.visibleItems.get(0).path);
         if(item == null) {
-            Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), 0).show();
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -482,7 +482,7 @@ public final class MediaSelectionController {
                     e.printStackTrace();
                 }
 
-                Toast.makeText(this.context, R.string.rename_success, 0).show();
+                Toast.makeText(this.context, R.string.rename_success, Toast.LENGTH_SHORT).show();
                 this.context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{item.path});
                 this.reloadCategory();
                 ActionMode actionMode = ((BaseCategoryActivity)this.context).getActionMode();
