@@ -505,10 +505,10 @@ public class FileBrowserPresenter implements FileOperationListener {
     final boolean createFolder(final String folderName) {
         boolean createResult;
         // Paths on the external SD card go through the platform-specific write paths on these API levels
-        if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
-                || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
+        if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {
             switch (Build.VERSION.SDK_INT) {
-                case 19:
+                case Build.VERSION_CODES.KITKAT:
                     try {
                         com.kk.kkfilemanager.FileOperationHub.a.FileOperator.createDirectory(mContext, new java.io.File(FileUtil.joinPath(currentPath, folderName)));
                     } catch (IOException e) {
@@ -517,8 +517,8 @@ public class FileBrowserPresenter implements FileOperationListener {
                     onOperationFinished();
 
                     break;
-                case 21:
-                case 23:
+                case Build.VERSION_CODES.LOLLIPOP:
+                case Build.VERSION_CODES.M:
                     // Without the full tree URI permission, only the permission dialog is shown
                     // and nothing is created.
                     if (DocumentFileUtils.hasFullUriPermission(mContext)) {
@@ -674,18 +674,18 @@ public class FileBrowserPresenter implements FileOperationListener {
      * Same storage branches as deleteSelected, but with no confirmation dialog.
      */
     private void deleteItems(ArrayList<FileItem> items) {
-        if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
-                || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
+        if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {
             switch (Build.VERSION.SDK_INT) {
-                case 19:
+                case Build.VERSION_CODES.KITKAT:
                     // On API 19 the delete runs here synchronously and onOperationFinished closes
                     // the spinner right after.
                     showProgress(mContext.getString(R.string.prompt_deleting_files));
                     fileOperator.deleteItems(items);
                     onOperationFinished();
                     break;
-                case 21:
-                case 23:
+                case Build.VERSION_CODES.LOLLIPOP:
+                case Build.VERSION_CODES.M:
                     if (DocumentFileUtils.hasFullUriPermission(mContext)) {
                         // On API 21/23 deletion is handed to DeleteService as path strings, with
                         // the explicit package keeping the intent inside this app. The action and
@@ -918,20 +918,20 @@ public class FileBrowserPresenter implements FileOperationListener {
                     // On the removable card under API 19/21/23 the callback reports success and
                     // reloads the view. The card itself is changed only on 21/23 with the tree
                     // permission.
-                    if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
-                            || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
+                    if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
+                            || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {
                         switch (Build.VERSION.SDK_INT) {
                             // On API 19 a rename on the card is not attempted, and the user is
                             // told it failed.
-                            case 19:
+                            case Build.VERSION_CODES.KITKAT:
                                 new AlertDialog.Builder(mContext)
                                         .setMessage(R.string.put_file_fail)
                                         .setPositiveButton(R.string.btn_got_it, null)
                                         .create().show();
                                 onOperationFinished();
                                 break;
-                            case 21:
-                            case 23:
+                            case Build.VERSION_CODES.LOLLIPOP:
+                            case Build.VERSION_CODES.M:
                                 if (DocumentFileUtils.hasFullUriPermission(mContext)) {
                                     new com.kk.kkfilemanager.FileOperationHub.a.FileOperator(KKFileManagerApplication.externalStorage.path).renameFile(mContext, selected.path, newName);
                                 } else {
@@ -987,18 +987,18 @@ public class FileBrowserPresenter implements FileOperationListener {
                         public boolean onRename(String newName) {
                             boolean fileNameChange = false;
                             if (!TextUtils.isEmpty(newName)) {
-                                if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
-                                        || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
+                                if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
+                                        || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {
                                     switch (Build.VERSION.SDK_INT) {
-                                        case 19:
+                                        case Build.VERSION_CODES.KITKAT:
                                             new AlertDialog.Builder(mContext)
                                                     .setMessage(R.string.put_file_fail)
                                                     .setPositiveButton(R.string.btn_got_it, null)
                                                     .create().show();
                                             onOperationFinished();
                                             break;
-                                        case 21:
-                                        case 23:
+                                        case Build.VERSION_CODES.LOLLIPOP:
+                                        case Build.VERSION_CODES.M:
                                             if (DocumentFileUtils.hasFullUriPermission(mContext)) {
                                                 new com.kk.kkfilemanager.FileOperationHub.a.FileOperator(KKFileManagerApplication.externalStorage.path).renameFile(mContext, selected.path, newName);
                                             } else {
@@ -1042,16 +1042,16 @@ public class FileBrowserPresenter implements FileOperationListener {
      */
     public final void deleteSelected() {
         final ArrayList<FileItem> items = this.selectedItems;
-        if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
-                || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
+        if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {
             switch (Build.VERSION.SDK_INT) {
-                case 19:
+                case Build.VERSION_CODES.KITKAT:
                     showProgress(mContext.getString(R.string.prompt_deleting_files));
                     fileOperator.deleteItems(items);
                     onOperationFinished();
                     break;
-                case 21:
-                case 23:
+                case Build.VERSION_CODES.LOLLIPOP:
+                case Build.VERSION_CODES.M:
                     if (DocumentFileUtils.hasFullUriPermission(mContext)) {
                         // An empty selection shows no dialog.
                         if (items.size() > 0) {
@@ -1252,10 +1252,10 @@ public class FileBrowserPresenter implements FileOperationListener {
             clearSelection();
         } else {
             if (fileOperator.isBusy()) {
-                if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
-                        || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
+                if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
+                        || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {
                     switch (Build.VERSION.SDK_INT) {
-                        case 19:
+                        case Build.VERSION_CODES.KITKAT:
                             showProgress(mContext.getString(R.string.prompt_moving_files));
                             // moveTo reports whether work remains. If none does, finish now to
                             // close the spinner.
@@ -1263,8 +1263,8 @@ public class FileBrowserPresenter implements FileOperationListener {
                             if (!hasPendingOperation) onOperationFinished();
                             pendingReloadMediaFileList = true;
                             break;
-                        case 21:
-                        case 23:
+                        case Build.VERSION_CODES.LOLLIPOP:
+                        case Build.VERSION_CODES.M:
                             if (DocumentFileUtils.hasFullUriPermission(mContext)) {
                                 showProgress(mContext.getString(R.string.prompt_moving_files));
                                 new Thread(new Runnable() {
@@ -1286,15 +1286,15 @@ public class FileBrowserPresenter implements FileOperationListener {
                     pendingReloadMediaFileList = true;
                 }
             } else {
-                if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19
-                        || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
+                if (KKFileManagerApplication.externalStorage != null && currentPath.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
+                        || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {
                     switch (Build.VERSION.SDK_INT) {
-                        case 19:
+                        case Build.VERSION_CODES.KITKAT:
                             pasteItems();
                             pendingReloadMediaFileList = true;
                             break;
-                        case 21:
-                        case 23:
+                        case Build.VERSION_CODES.LOLLIPOP:
+                        case Build.VERSION_CODES.M:
                             if (DocumentFileUtils.hasFullUriPermission(mContext)) {
                                 showProgress(mContext.getString(R.string.prompt_copy_files));
                                 new Thread(new Runnable() {
@@ -1662,7 +1662,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                 fileListView.refresh();
                 Intent intent;
                 if (f.isDirectory()) {
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
                         intent.setClassName("com.android.providers.media",
                                 "com.android.providers.media.MediaScannerReceiver");

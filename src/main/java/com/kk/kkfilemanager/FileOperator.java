@@ -172,7 +172,7 @@ public final class FileOperator {
                                     // On SDK 19, targets on secondary storage go through
                                     // copyFileWithHub. Elsewhere, large files are copied through a
                                     // channel.
-                                    if (KKFileManagerApplication.externalStorage != null && targetFolder.contains(KKFileManagerApplication.externalStorage.path) && Build.VERSION.SDK_INT == 19) {
+                                    if (KKFileManagerApplication.externalStorage != null && targetFolder.contains(KKFileManagerApplication.externalStorage.path) && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                         String copyFileWithHub = FileUtil.copyFileWithHub(context, fileItem.path, targetFolder);
                                         if (copyFileWithHub == null) {
                                             ok = false;
@@ -301,7 +301,7 @@ public final class FileOperator {
 
             // The same SDK 19 secondary-storage rule as copying. Exceptions here are ignored, and
             // the exists() check below catches the failure.
-            if (KKFileManagerApplication.externalStorage != null && fileItem.path.contains(KKFileManagerApplication.externalStorage.path) && Build.VERSION.SDK_INT == 19) {
+            if (KKFileManagerApplication.externalStorage != null && fileItem.path.contains(KKFileManagerApplication.externalStorage.path) && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 try {
                     com.kk.kkfilemanager.FileOperationHub.a.FileOperator.deleteFile(context, file);
                 } catch (Exception exception) {
@@ -363,7 +363,7 @@ public final class FileOperator {
                     }
                 }
             } else {
-                if (KKFileManagerApplication.externalStorage == null || !targetFolder.contains(KKFileManagerApplication.externalStorage.path) || Build.VERSION.SDK_INT != 19) {
+                if (KKFileManagerApplication.externalStorage == null || !targetFolder.contains(KKFileManagerApplication.externalStorage.path) || Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
                     copyFileWithHub = FileUtil.isLargeSize(fileItem.size) ? FileUtil.copyFileByChannel(fileItem.path, targetFolder) : FileUtil.copyFile(fileItem.path, targetFolder);
                 } else {
                     copyFileWithHub = FileUtil.copyFileWithHub(this.context, fileItem.path, targetFolder);

@@ -114,15 +114,15 @@ public final class CategorySelectionController
         return;
       // Paths under the application's storage root are handled separately on API 19, 21 and 23
       if ((KKFileManagerApplication.externalStorage != null) && (localFileItem.path.contains(KKFileManagerApplication.externalStorage.path))
-          && ((Build.VERSION.SDK_INT == 19) || (Build.VERSION.SDK_INT == 21) || (Build.VERSION.SDK_INT == 23)))
+          && ((Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.M)))
       {
         switch (Build.VERSION.SDK_INT)
         {
-        case 19:
+        case Build.VERSION_CODES.KITKAT:
           new AlertDialog.Builder(this.context).setMessage(R.string.sd_card_not_writable).setPositiveButton(R.string.got_it, null).create().show();
           continue;
-        case 21:
-        case 23:
+        case Build.VERSION_CODES.LOLLIPOP:
+        case Build.VERSION_CODES.M:
           if (DocumentFileUtils.hasFullUriPermission(this.context))
           {
             new FileOperator(KKFileManagerApplication.externalStorage.path).deleteFile(this.context, localFileItem.path);
@@ -262,15 +262,15 @@ public final class CategorySelectionController
     {
       // Paths under the application's storage root are handled separately on API 19, 21 and 23
       if ((KKFileManagerApplication.externalStorage != null) && (paramFileItem.path.contains(KKFileManagerApplication.externalStorage.path))
-          && ((Build.VERSION.SDK_INT == 19) || (Build.VERSION.SDK_INT == 21) || (Build.VERSION.SDK_INT == 23)))
+          && ((Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.M)))
       {
         switch (Build.VERSION.SDK_INT)
         {
-        case 19:
+        case Build.VERSION_CODES.KITKAT:
           new AlertDialog.Builder(paramContext).setMessage(R.string.sd_card_not_writable).setPositiveButton(R.string.got_it, null).create().show();
           break;
-        case 21:
-        case 23:
+        case Build.VERSION_CODES.LOLLIPOP:
+        case Build.VERSION_CODES.M:
           if (DocumentFileUtils.hasFullUriPermission(paramContext))
           {
             new FileOperator(KKFileManagerApplication.externalStorage.path).renameFile(paramContext, paramFileItem.path, paramString);

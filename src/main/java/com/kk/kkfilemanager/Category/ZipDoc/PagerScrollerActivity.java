@@ -37,7 +37,7 @@ public abstract class PagerScrollerActivity extends BaseCategoryActivity
 		setContentView(R.layout.activity_documentary);
 		// FLAG_TRANSLUCENT_STATUS exists from API 19 on; the tint helper below then colors the
 		// area under the status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -92,7 +92,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 		
 		// From API 23 only internal storage is read, so externalStorage stays null and the
 		// external entry is hidden below.
-		if(android.os.Build.VERSION.SDK_INT >=23){
+		if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.M){
 			internalStorage = KKFileManagerApplication.internalStorage;
 		}else{
 			List<StorageVolume> VolumeHelperList = StorageVolume.getStorageVolumes(this);
@@ -211,7 +211,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
 		if (resultData != null) {
 			resultData.getData().toString();
-			if (android.os.Build.VERSION.SDK_INT == 21 || android.os.Build.VERSION.SDK_INT == 22) {
+			if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.LOLLIPOP || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 				final int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 				getContentResolver().takePersistableUriPermission(resultData.getData(), takeFlags);
 				PreferenceHelper.putString(this, "ExternalStorageName", resultData.getDataString());
@@ -299,7 +299,7 @@ public class CopyCutPasteActivity extends Activity implements OnClickListener {
 			}
 			
 			// On API 19 a paste into the external volume is refused with a notice.
-			if (externalStorage != null && externalStorageIsroot && android.os.Build.VERSION.SDK_INT == 19) {
+			if (externalStorage != null && externalStorageIsroot && android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
 				Toast.makeText(this, R.string.notice, Toast.LENGTH_SHORT).show();
 				}   else {
 					// The dialog is shown here, on the UI thread; the copies run on a worker and

@@ -79,7 +79,7 @@ public class FileOperationActivity extends Activity implements FileOperationView
       AnalyticsAgent.onPause(this);
     }
     
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // requestCode and resultCode are not checked. From API 21 (where document trees start) the

@@ -255,19 +255,19 @@ public final class MediaSelectionController {
 
         // On API levels other than 19, 21 and 23, SD items take the same media-store path as the
         // rest. When the SD list is empty this call receives an empty list.
-        if(KKFileManagerApplication.externalStorage == null || sdCardPaths.isEmpty() || Build.VERSION.SDK_INT != 19 && Build.VERSION.SDK_INT != 21 && Build.VERSION.SDK_INT != 23) {
+        if(KKFileManagerApplication.externalStorage == null || sdCardPaths.isEmpty() || Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT != Build.VERSION_CODES.M) {
             this.removeItemsFromMediaStore(sdCardItems);
         }
         else {
             switch(Build.VERSION.SDK_INT) {
-                case 19: {
+                case Build.VERSION_CODES.KITKAT: {
                     // On API 19 the SD items are not removed at all. The user only sees a message.
                     new AlertDialog.Builder(this.context).setMessage(R.string.sd_card_not_writable).setPositiveButton(R.string.got_it, null).create().show();
                     this.finishDeletion();
                     break;
                 }
-                case 21:
-                case 23: {
+                case Build.VERSION_CODES.LOLLIPOP:
+                case Build.VERSION_CODES.M: {
                     // SD removal on 21 and 23 requires document-tree permission. Without it the
                     // permission dialog is shown and the SD items stay untouched.
                     if(DocumentFileUtils.hasFullUriPermission(this.context)) {
@@ -436,15 +436,15 @@ public final class MediaSelectionController {
     final boolean renameItem(FileItem item, String newName) {
         boolean handled = false;
         if(!TextUtils.isEmpty(newName)) {
-            if(KKFileManagerApplication.externalStorage != null && item.path.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 23)) {
+            if(KKFileManagerApplication.externalStorage != null && item.path.contains(KKFileManagerApplication.externalStorage.path) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)) {
                 switch(Build.VERSION.SDK_INT) {
-                    case 19: {
+                    case Build.VERSION_CODES.KITKAT: {
                         new AlertDialog.Builder(this.context).setMessage(R.string.sd_card_not_writable).setPositiveButton(R.string.got_it, null).create().show();
                         this.finishDeletion();
                         break;
                     }
-                    case 21:
-                    case 23: {
+                    case Build.VERSION_CODES.LOLLIPOP:
+                    case Build.VERSION_CODES.M: {
                         if(DocumentFileUtils.hasFullUriPermission(this.context)) {
                             new FileOperator(KKFileManagerApplication.externalStorage.path).renameFile(this.context, item.path, newName);
                             ActionMode actionMode = ((BaseCategoryActivity)this.context).getActionMode();
