@@ -1356,7 +1356,7 @@ public class FileBrowserPresenter implements FileOperationListener {
     /**
      * Handler for the right bottom button. It empties the clipboard and hides the panel before
      * anything else. When opened from a file category, the pager returns to the page at index
-     * FileUtil.hiddenFilesMode.
+     * FileUtil.homePageIndex.
      */
     public final void onBackFromCategory() {
         fileOperator.clearItems();
@@ -1372,7 +1372,7 @@ public class FileBrowserPresenter implements FileOperationListener {
             refreshView();
         }
         if (isFromFileCategory) {
-            ((FileExplorerTabActivity) mContext).getViewPager().setCurrentItem(FileUtil.hiddenFilesMode);
+            ((FileExplorerTabActivity) mContext).getViewPager().setCurrentItem(FileUtil.homePageIndex);
         }
         new StringBuilder("isFromFileCategoryActivity").append(isFromFileCategory);
     }

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The launcher screen: a pager with the home page (FileCategoryFragment, page
- * FileUtil.hiddenFilesMode) and the file browser (FileListFragment, page FileUtil.defaultSortOrder)
+ * FileUtil.homePageIndex) and the file browser (FileListFragment, page FileUtil.browserPageIndex)
  * under a tab strip. It keeps the browser's action mode, passes Back to the current page first and
  * takes the results of the category screens the home page opens.
  */
@@ -50,8 +50,8 @@ public class FileExplorerTabActivity extends FragmentActivity {
         });
         tabIndicator = (MainPageTitleIndicator) findViewById(R.id.main_tab_indicator);
         List<MainTab> tabs = new ArrayList<>();
-        tabs.add(new MainTab(FileUtil.hiddenFilesMode, getString(R.string.tab_category)));
-        tabs.add(new MainTab(FileUtil.defaultSortOrder, getString(R.string.tab_files)));
+        tabs.add(new MainTab(FileUtil.homePageIndex, getString(R.string.tab_category)));
+        tabs.add(new MainTab(FileUtil.browserPageIndex, getString(R.string.tab_files)));
         tabIndicator.setTabs(tabs, viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -66,7 +66,7 @@ public class FileExplorerTabActivity extends FragmentActivity {
         }
         if ("show_recent_files".equals(getIntent().getAction())) {
             // Applied by the home page when it resumes: the first row after its header.
-            ((FileCategoryFragment) getFragment(FileUtil.hiddenFilesMode)).restoreSelection = 1;
+            ((FileCategoryFragment) getFragment(FileUtil.homePageIndex)).restoreSelection = 1;
         }
     }
 
@@ -75,18 +75,18 @@ public class FileExplorerTabActivity extends FragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if ("show_recent_files".equals(intent.getAction())) {
-            viewPager.setCurrentItem(FileUtil.hiddenFilesMode);
-            ((FileCategoryFragment) getFragment(FileUtil.hiddenFilesMode)).scrollToTop(0);
+            viewPager.setCurrentItem(FileUtil.homePageIndex);
+            ((FileCategoryFragment) getFragment(FileUtil.homePageIndex)).scrollToTop(0);
         }
     }
 
     /** Switches to the browser page and opens the path there once the page exists. */
     private void openBrowserAt(final String path) {
-        viewPager.setCurrentItem(FileUtil.defaultSortOrder);
+        viewPager.setCurrentItem(FileUtil.browserPageIndex);
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                ((FileListFragment) getFragment(FileUtil.defaultSortOrder)).navigateTo(path);
+                ((FileListFragment) getFragment(FileUtil.browserPageIndex)).navigateTo(path);
             }
         });
     }
@@ -126,7 +126,7 @@ public class FileExplorerTabActivity extends FragmentActivity {
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
-        FileCategoryFragment home = (FileCategoryFragment) getFragment(FileUtil.hiddenFilesMode);
+        FileCategoryFragment home = (FileCategoryFragment) getFragment(FileUtil.homePageIndex);
         if (requestCode == Category.Favorite.ordinal()) {
             String path = data.getStringExtra("favourite");
             if (path != null) {

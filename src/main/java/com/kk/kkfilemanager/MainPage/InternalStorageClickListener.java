@@ -18,12 +18,12 @@ final class InternalStorageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FileExplorerTabActivity fileExplorerTabActivity = 
                 (FileExplorerTabActivity) this.this$0.activity;
-        // FileUtil.defaultSortOrder doubles as the browser page index. The page always switches;
+        // The pager always switches to the browser page;
         // the folder opens only when internalStoragePath is not null.
-        fileExplorerTabActivity.getViewPager().setCurrentItem(FileUtil.defaultSortOrder);
+        fileExplorerTabActivity.getViewPager().setCurrentItem(FileUtil.browserPageIndex);
         if (this.this$0.internalStoragePath != null) {
             FileListFragment fileListFragment = (FileListFragment) fileExplorerTabActivity
-                    .getFragment(FileUtil.defaultSortOrder);
+                    .getFragment(FileUtil.browserPageIndex);
             fileListFragment.navigateTo(this.this$0.internalStoragePath);
             // Marks the browser as opened from a category.
             fileListFragment.openedFromCategory = true;

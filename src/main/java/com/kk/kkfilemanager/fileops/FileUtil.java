@@ -52,8 +52,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class FileUtil {
-	public static int hiddenFilesMode = 0;
-	public static int defaultSortOrder = 1;
+	public static int homePageIndex = 0;
+	public static int browserPageIndex = 1;
 	private static String[] cacheDirNames = {
 			"miren_browser/imagecaches"
 	};

@@ -146,7 +146,7 @@ public class FileListFragment extends Fragment implements FileListView, HomeTabL
         // "/" (the home button) has no parent to climb to.
         boolean atRoot = !presenter.hasSelection() && "/".equals(presenter.getCurrentPath());
         if (atRoot || !presenter.handleBack()) {
-            ((FileExplorerTabActivity) getActivity()).getViewPager().setCurrentItem(FileUtil.hiddenFilesMode);
+            ((FileExplorerTabActivity) getActivity()).getViewPager().setCurrentItem(FileUtil.homePageIndex);
         }
         return true;
     }
