@@ -246,11 +246,11 @@ public final class FileUtil {
 	}
 
 	/**
-	 * Returns "" until the MIME table has loaded. The lookup key is the full path.
+	 * Returns "" until the folder table has loaded. The lookup key is the full path.
 	 */
-	public static String getMimeType(String path) {
-		if (FileListFragment.mimeTypesLoaded) {
-			return FileListFragment.mimeTypes.get(path);
+	public static String getFolderPackage(String path) {
+		if (FileListFragment.folderPackagesLoaded) {
+			return FileListFragment.folderPackages.get(path);
 		} else {
 			return "";
 

@@ -113,10 +113,10 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 		if (item.isDirectory && FileListFragment.showAppBadges && cleanerLoaded) {
 			// Only a non-empty result that equals a cleaner item's folder name shows that item's
 			// icon, and the first match wins.
-			String mimeType = FileUtil.getMimeType("/"+item.name);
-			if (mimeType != null && mimeType.length()>0) {
+			String packageName = FileUtil.getFolderPackage("/"+item.name);
+			if (packageName != null && packageName.length()>0) {
 				for (AppCleanItem appCleanItem : cleanerItems) {
-					if (mimeType.equals(appCleanItem.getFolderName())) {
+					if (packageName.equals(appCleanItem.getFolderName())) {
 						holder.coloredBadge.setBackgroundDrawable(appCleanItem.getIcon());
 						holder.coloredBadge.setVisibility(View.VISIBLE);
 						break;

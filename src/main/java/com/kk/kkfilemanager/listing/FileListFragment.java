@@ -45,9 +45,9 @@ import java.util.Map;
 public class FileListFragment extends Fragment implements FileListView, HomeTabListener {
     /** Folder rows show the badge of the app that owns the folder. */
     public static boolean showAppBadges = true;
-    /** Folder ("/" + name) to app map from AppDirDatabase, read by FileUtil.getMimeType. */
-    public static boolean mimeTypesLoaded;
-    public static Map<String, String> mimeTypes;
+    /** Folder ("/" + name) to app map from AppDirDatabase, read by FileUtil.getFolderPackage. */
+    public static boolean folderPackagesLoaded;
+    public static Map<String, String> folderPackages;
 
     /** Set when the home page opened this page; the bottom bar's cancel then goes back there. */
     public boolean openedFromCategory;
@@ -153,7 +153,7 @@ public class FileListFragment extends Fragment implements FileListView, HomeTabL
 
     /** Reads the folder list of AppDirDatabase once, off the main thread. */
     private static void loadAppFolders(final Context context) {
-        if (mimeTypesLoaded) {
+        if (folderPackagesLoaded) {
             return;
         }
         new Thread(new Runnable() {
@@ -169,8 +169,8 @@ public class FileListFragment extends Fragment implements FileListView, HomeTabL
                     }
                     cursor.close();
                 }
-                mimeTypes = map;
-                mimeTypesLoaded = true;
+                folderPackages = map;
+                folderPackagesLoaded = true;
             }
         }).start();
     }
