@@ -1461,8 +1461,8 @@ public class FileBrowserPresenter implements FileOperationListener {
     }
 
 
-    public final boolean isFavoritePath(String favoritePath) {
-        return fileOperator.containsPath(favoritePath);
+    public final boolean isOnClipboard(String path) {
+        return fileOperator.containsPath(path);
     }
 
     public final void setViewMode(int mode) {

@@ -132,10 +132,10 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 		else
 			view.findViewById(R.id.divider_bottom).setVisibility(View.GONE);
 
-		// While an operation is pending, the stored selection is overwritten with isFavoritePath
+		// While an operation is pending, the stored selection is overwritten with isOnClipboard
 		// for the item's path.
 		if (callbacks.isOperationPending()) {
-			item.selected = callbacks.isFavoritePath(item.path);
+			item.selected = callbacks.isOnClipboard(item.path);
 		}
 
 		if (callbacks.getViewMode() == FileSortMode.PICK) {

@@ -245,7 +245,7 @@ public class FileListFragment extends Fragment implements FileListView, HomeTabL
         }
         boolean showHidden = SettingsHolder.getInstance().isShowHiddenFiles();
         for (File file : files) {
-            if (presenter.isOperationPending() && presenter.isFavoritePath(file.getPath())) {
+            if (presenter.isOperationPending() && presenter.isOnClipboard(file.getPath())) {
                 continue;
             }
             String filePath = file.getAbsolutePath();

@@ -247,7 +247,7 @@ public final class SearchResultFragment extends Fragment implements HomeTabListe
             for (File file : listFiles) {
                 //当要执行复制/移动操作时 不显示要复制/移动的文件
                 if (fileManager.isOperationPending()) {
-                    if (fileManager.isFavoritePath(file.getPath())) {
+                    if (fileManager.isOnClipboard(file.getPath())) {
                         continue;
                     }
                 }
