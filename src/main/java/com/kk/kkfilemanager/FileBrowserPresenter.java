@@ -522,7 +522,7 @@ public class FileBrowserPresenter implements FileOperationListener {
                     // Without the full tree URI permission, only the permission dialog is shown
                     // and nothing is created.
                     if (DocumentFileUtils.hasFullUriPermission(mContext)) {
-                        new com.kk.kkfilemanager.FileOperationHub.a.FileOperator(KKFileManagerApplication.externalStorage.path).operateOnFile(mContext, currentPath, folderName);
+                        new com.kk.kkfilemanager.FileOperationHub.a.FileOperator(KKFileManagerApplication.externalStorage.path).createFolder(mContext, currentPath, folderName);
                     } else {
                         DocumentFileUtils.showPermissionDialog(mContext);
                     }

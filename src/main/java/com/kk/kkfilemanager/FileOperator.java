@@ -416,15 +416,15 @@ public final class FileOperator {
     }
 
     /**
-     * Passes the selected paths to FileOperationHub.a.FileOperator.deleteAll (which copies them to path, moving them when asked) and ends any pending move.
+     * Passes the selected paths to FileOperationHub.a.FileOperator.copyAll (which copies them to path, moving them when asked) and ends any pending move.
      */
-    public final void runOperation(Context context, String path, String root, boolean unmount) {
+    public final void runOperation(Context context, String path, String root, boolean move) {
         com.kk.kkfilemanager.FileOperationHub.a.FileOperator batchOperation = new com.kk.kkfilemanager.FileOperationHub.a.FileOperator(root);
         ArrayList arrayList = new ArrayList();
         for (FileItem fileItem : items) {
             arrayList.add(fileItem.path);
         }
-        batchOperation.deleteAll(context, arrayList, path, unmount);
+        batchOperation.copyAll(context, arrayList, path, move);
         if (busy) {
             busy = false;
         }

@@ -422,7 +422,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
                                     @Override
                                     public final void run() {
                                         FileOperator operator = new FileOperator(KKFileManagerApplication.externalStorage.path);
-                                        operator.deleteAll(context, copyPaths, currentPath, moveMode);
+                                        operator.copyAll(context, copyPaths, currentPath, moveMode);
                                         // One message whose value equals copyPaths.size() is sent
                                         // after the whole batch, so the handler shows its dialog
                                         // once.
@@ -514,7 +514,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
                 case Build.VERSION_CODES.M:
                     if (DocumentFileUtils.hasFullUriPermission(context)) {
                         FileOperator operator = new FileOperator(KKFileManagerApplication.externalStorage.path);
-                        operator.operateOnFile(context, currentPath, name);
+                        operator.createFolder(context, currentPath, name);
                     } else {
                         DocumentFileUtils.showPermissionDialog(context);
                     }

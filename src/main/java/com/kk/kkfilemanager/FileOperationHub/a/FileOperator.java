@@ -36,27 +36,27 @@ public final class FileOperator {
     }
 
     /**
-     * Copies each path into destUri, recursing into directories; with move set, each source is
+     * Copies each path into destPath, recursing into directories; with move set, each source is
      * removed after it is handled.
      */
-    public final void deleteAll(Context context, List<String> paths, String destUri,
+    public final void copyAll(Context context, List<String> paths, String destPath,
                                 boolean move) {
         for (String filePath : paths) {
 
-            deleteEntry(context, filePath, destUri, move);
+            copyEntry(context, filePath, destPath, move);
         }
 
     }
 
-    private void deleteEntry(Context context, String filePath, String destUri,
+    private void copyEntry(Context context, String filePath, String destPath,
                              boolean move) {
         File source = new File(filePath);
         // A file is scanned and, on move, removed only after a successful copy; a failed copy
         // leaves the source untouched.
         if (source.isFile() && DocumentFileUtils.copyFileToDocument(context, filePath,
-                findDocumentFile(context, destUri))) {
+                findDocumentFile(context, destPath))) {
 
-            String scanPath = FileUtil.joinPath(destUri, source.getName());
+            String scanPath = FileUtil.joinPath(destPath, source.getName());
             if (context != null && scanPath != null) {
                 MediaScanner.scanFile(context, scanPath); // mediascan..
             }
@@ -92,11 +92,11 @@ public final class FileOperator {
         } else if (source.isDirectory()) {
             // The destination directory is created first so the children copied into joinDest have
             // a parent.
-            operateOnFile(context, destUri, source.getName());
-            String joinDest = FileUtil.joinPath(destUri, source.getName());
+            createFolder(context, destPath, source.getName());
+            String joinDest = FileUtil.joinPath(destPath, source.getName());
             for (File f : source.listFiles()) {
 
-                deleteEntry(context, f.getPath(), joinDest, move);
+                copyEntry(context, f.getPath(), joinDest, move);
             }
             // The directory is removed only after its children; File.delete succeeds only on an
             // empty directory.
@@ -129,10 +129,10 @@ public final class FileOperator {
         }
     }
 
-    public final void operateOnFile(Context context, String filePath,
-                                    String createOnFile) {
-        DocumentFile doc = findDocumentFile(context, filePath);
-        DocumentFileUtils.createDirectory(context, doc, createOnFile);
+    public final void createFolder(Context context, String parentPath,
+                                   String folderName) {
+        DocumentFile doc = findDocumentFile(context, parentPath);
+        DocumentFileUtils.createDirectory(context, doc, folderName);
     }
 
     public final void renameFile(Context context, String srcFilePath,
@@ -185,7 +185,7 @@ public final class FileOperator {
 
     /**
      * Stream and folder helpers the copy, delete and new-folder paths call for files on the
-     * storages (callers knew them as FileStreamHub): plain java.io on this device.
+     * storages: plain java.io on this device.
      */
     public static void createDirectory(Context context, File dir) throws IOException {
         if (!dir.mkdirs() && !dir.isDirectory()) {
