@@ -35,14 +35,14 @@ final class MediaFileHelper {
     }
 
     /** Deletes the item's file. */
-    final void processItem(FileItem item) {
+    final void deleteFile(FileItem item) {
         if (item.path != null) {
             new File(item.path).delete();
         }
     }
 
     /** A pass is over: the home page's recent list is told when a recent file went, then the list is emptied. */
-    final void onScanFinished() {
+    final void onDeletionFinished() {
         if (this.hasRecent && this.context != null) {
             this.context.sendBroadcast(new Intent("REFRESH_RECENT_FILES"));
         }
@@ -50,7 +50,7 @@ final class MediaFileHelper {
     }
 
     /** Renames the item's file within its folder; false when the name is taken or the rename fails. */
-    static boolean canRename(FileItem item, String newName) {
+    static boolean renameFile(FileItem item, String newName) {
         if (item == null || item.path == null || newName == null) {
             return false;
         }
@@ -97,7 +97,7 @@ final class MediaFileHelper {
             Iterator iterator = this.helper.items.iterator();
             while(iterator.hasNext()) {
                 Object item = iterator.next();
-                // Null entries are skipped, so they neither count as recent nor reach processItem.
+                // Null entries are skipped, so they neither count as recent nor reach deleteFile.
                 if(((FileItem)item) == null) {
                     continue;
                 }
@@ -108,12 +108,12 @@ final class MediaFileHelper {
                     this.helper.hasRecent = true;
                 }
 
-                this.helper.processItem(((FileItem)item));
+                this.helper.deleteFile(((FileItem)item));
             }
 
-            // Set before the callback so that onScanFinished already sees loaded as true.
+            // Set before the callback so that onDeletionFinished already sees loaded as true.
             this.helper.loaded = true;
-            this.helper.onScanFinished();
+            this.helper.onDeletionFinished();
         }
     }
 }

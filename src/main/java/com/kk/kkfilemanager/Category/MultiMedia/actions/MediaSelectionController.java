@@ -430,7 +430,7 @@ public final class MediaSelectionController {
     }
 
     /**
-     * Returns false for an empty name or when canRename rejects it. For SD paths on API 19, 21 and
+     * Returns false for an empty name or when renameFile fails. For SD paths on API 19, 21 and
      * 23 it returns true whether or not a rename happened.
      */
     final boolean renameItem(FileItem item, String newName) {
@@ -464,7 +464,7 @@ public final class MediaSelectionController {
 
                 handled = true;
             }
-            else if(MediaFileHelper.canRename(item, newName)) {
+            else if(MediaFileHelper.renameFile(item, newName)) {
                 String newPath = FileUtil.joinPath(new File(item.path).getParent(), newName);
                 if(this.context != null) {
                     if(newPath != null) {
