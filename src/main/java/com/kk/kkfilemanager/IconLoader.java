@@ -102,7 +102,7 @@ public final class IconLoader implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message msg) {
-        boolean text = false;
+        boolean handled = false;
         switch (msg.what) {
             case 1:
                 // Cleared first so that requests arriving during this pass can schedule another
@@ -117,7 +117,7 @@ public final class IconLoader implements Handler.Callback {
                     }
                     loaderThread.requestLoad();
                 }
-                text = true;
+                handled = true;
                 break;
             case 2:
                 // Sent by the worker after each pass. Every pending view is retried from the
@@ -143,10 +143,10 @@ public final class IconLoader implements Handler.Callback {
                         loaderThread = null;
                     }
                 }
-                text = true;
+                handled = true;
                 break;
         }
-        return text;
+        return handled;
     }
 
 }

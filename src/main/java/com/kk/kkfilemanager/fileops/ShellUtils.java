@@ -12,20 +12,20 @@ public final class ShellUtils {
      * exception occurred; the exit code of chmod is never checked.
      */
     public static boolean runChmodAsRoot(String chmodValue, String chmodPath) {
-        DataOutputStream process = null;
+        DataOutputStream os = null;
 
-        Process localProcess = null;
+        Process process = null;
         try {
             // Quote the mode and the path so the shell treats each as one literal argument
             String quotedPath = shellQuote(chmodPath);
             String chmodCommand = "chmod " + shellQuote(chmodValue) + " " + quotedPath;
-            localProcess = Runtime.getRuntime().exec("su");
-            process = new DataOutputStream(localProcess.getOutputStream());
-            process.writeBytes(chmodCommand+"\n");
+            process = Runtime.getRuntime().exec("su");
+            os = new DataOutputStream(process.getOutputStream());
+            os.writeBytes(chmodCommand+"\n");
             // Without exit the root shell keeps reading stdin, and waitFor never returns.
-            process.writeBytes("exit\n");
-            process.flush();
-            localProcess.waitFor();
+            os.writeBytes("exit\n");
+            os.flush();
+            process.waitFor();
 
             return true;
         } catch (Exception e) {
@@ -33,10 +33,10 @@ public final class ShellUtils {
             return false;
         } finally {
             try {
-                if (process != null) {
-                    process.close();
+                if (os != null) {
+                    os.close();
                 }
-                localProcess.destroy();
+                process.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,44 +26,44 @@ public final class ViewHelper {
      * Packs nine flags into three 3-bit digits after a leading "0". For example, {1,0,1, 0,1,1,
      * 0,0,0} gives "0530". The array needs at least nine entries.
      */
-    public static String encodeFlags(int[] sortFlags) {
+    public static String encodeFlags(int[] bits) {
         int firstDigit = 0;
 
-        if (sortFlags[0] != 0) {
+        if (bits[0] != 0) {
             firstDigit |= 0x4;
         }
 
-        if (sortFlags[1] != 0) {
+        if (bits[1] != 0) {
             firstDigit |= 0x2;
         }
 
-        if (sortFlags[2] != 0) {
+        if (bits[2] != 0) {
             firstDigit |= 0x1;
         }
 
         int secondDigit = 0;
-        if (sortFlags[3] != 0) {
+        if (bits[3] != 0) {
             secondDigit |= 0x4;
         }
 
-        if (sortFlags[4] != 0) {
+        if (bits[4] != 0) {
             secondDigit |= 0x2;
         }
 
-        if (sortFlags[5] != 0) {
+        if (bits[5] != 0) {
             secondDigit |= 0x1;
         }
 
         int thirdDigit = 0;
-        if (sortFlags[6] != 0) {
+        if (bits[6] != 0) {
             thirdDigit |= 0x4;
         }
 
-        if (sortFlags[7] != 0) {
+        if (bits[7] != 0) {
             thirdDigit |= 0x2;
         }
 
-        if (sortFlags[8] != 0) {
+        if (bits[8] != 0) {
             thirdDigit |= 0x1;
         }
 
