@@ -246,7 +246,7 @@ public final class CategorySelectionController
    */
   public final void renameSelected()
   {
-    FileItem localFileItem = (FileItem)this.selectedItems.get(0);
+    FileItem localFileItem = this.selectedItems.get(0);
     ConfirmDialog localConfirmDialog = new ConfirmDialog(this.context, this.context.getString(R.string.rename), this.context.getString(R.string.rename_hint), localFileItem.name, new RenameResultHandler(this, localFileItem));
     localConfirmDialog.show();
   }
@@ -328,7 +328,7 @@ public final class CategorySelectionController
   {
     if (this.selectedItems.size() == 0)
       return;
-    FileItem localFileItem = (FileItem)this.selectedItems.get(0);
+    FileItem localFileItem = this.selectedItems.get(0);
     if (localFileItem == null)
     {
       Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), Toast.LENGTH_SHORT).show();

@@ -79,7 +79,7 @@ public class CategoryBarNew extends View {
      */
     public final boolean setCategoryValue(int num, long target){
         if (num >= 0 && num < segments.size()){
-            AnimatedSegment animatedSegment = (AnimatedSegment)segments.get(num);
+            AnimatedSegment animatedSegment = segments.get(num);
             animatedSegment.target = target;
             invalidate();
             return true;

@@ -152,6 +152,6 @@ public final class DocFragment extends android.support.v4.app.Fragment implement
 	@Override
 	public final View findView(int index) {
 		// index is not used; there is only one list.
-		return (View) rootView.findViewById(R.id.lv_cat_doc);
+		return rootView.findViewById(R.id.lv_cat_doc);
 	}
 }

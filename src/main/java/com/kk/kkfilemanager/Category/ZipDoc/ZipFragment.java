@@ -169,6 +169,6 @@ public final class ZipFragment extends Fragment implements CategoryHost {
 	@Override
 	public final View findView(int index) {
 		// index is not used; there is only one list.
-		return (View) rootView.findViewById(R.id.lv_cat_doc);
+		return rootView.findViewById(R.id.lv_cat_doc);
 	}
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.kk.kkfilemanager.FileItem;
 import com.kk.kkfilemanager.R;
@@ -34,7 +33,7 @@ public final class FileItemAdapter extends ArrayAdapter<FileItem> {
 			// A recycled convertView is reused as is; only a null one inflates a new row.
 			convertView = LayoutInflater.from(context).inflate(R.layout.filerow, null);
 		}
-		((LinearLayout) convertView.findViewById(R.id.undo_bar_layout)).setVisibility(View.GONE);
+		convertView.findViewById(R.id.undo_bar_layout).setVisibility(View.GONE);
 		FileUtil.setTextById(convertView, R.id.filerowtext, fileItem.name);
 		this.iconView = ((ImageView) convertView.findViewById(R.id.filerowimage));
 		// Every row gets the folder icon, whatever the item is.
