@@ -156,16 +156,16 @@ public final class FileOperator {
                                         ok = false;
                                     } else {
                                         int length = files.length;
-                                        int i2 = 0;
-                                        while (i2 < length) {
-                                            File file = files[i2];
+                                        int index = 0;
+                                        while (index < length) {
+                                            File file = files[index];
                                             // Paths rejected by isNotSecureDir are not copied.
                                             // Hidden children move too, as the whole source is
                                             // deleted afterwards, unless a child failed to copy.
                                             if (FileUtil.isNotSecureDir(file.getAbsolutePath())) {
                                                 ok &= copyItem(FileUtil.getFileInfoWithChildCount(file, filter, SettingsHolder.getInstance().isShowHiddenFiles()), newName);
                                             }
-                                            i2++;
+                                            index++;
                                         }
                                     }
                                 } else {
@@ -182,9 +182,9 @@ public final class FileOperator {
                                             ok = false;
                                         }
                                     } else {
-                                        String first = FileUtil.isLargeSize(fileItem.size) ? FileUtil.copyFileByChannel(fileItem.path, targetFolder) : FileUtil.copyFile(fileItem.path, targetFolder);
-                                        if (context != null && first != null) {
-                                            MediaScanner.scanFile(context, first);
+                                        String copiedPath = FileUtil.isLargeSize(fileItem.size) ? FileUtil.copyFileByChannel(fileItem.path, targetFolder) : FileUtil.copyFile(fileItem.path, targetFolder);
+                                        if (context != null && copiedPath != null) {
+                                            MediaScanner.scanFile(context, copiedPath);
                                         } else {
                                             ok = false;
                                         }
@@ -267,11 +267,11 @@ public final class FileOperator {
             public void run() {
                 // The cutoff is 1,296,000 ms (21.6 minutes) before now. Any item modified after it
                 // sets hasRecentFile.
-                long millionSecondsAgo = System.currentTimeMillis() - 1296000;
+                long cutoff = System.currentTimeMillis() - 1296000;
                 Iterator<FileItem> it = items.iterator();
                 while (it.hasNext()) {
                     FileItem fileItem = it.next();
-                    if (fileItem.lastModified > millionSecondsAgo) {
+                    if (fileItem.lastModified > cutoff) {
                         hasRecentFile = true;
                     }
                     deleteItem(fileItem);
@@ -339,7 +339,7 @@ public final class FileOperator {
         boolean success = false;
         new StringBuilder("CopyFile >>> ").append(fileItem.path).append(",").append(targetFolder);
         if (fileItem != null && targetFolder != null) {
-            String copyFileWithHub;
+            String copiedPath;
             File copyFile = new File(fileItem.path);
             if (copyFile.isDirectory()) {
                 // A folder is copied under a free name, as in moveTo, hidden children included.
@@ -364,18 +364,18 @@ public final class FileOperator {
                 }
             } else {
                 if (KKFileManagerApplication.externalStorage == null || !targetFolder.contains(KKFileManagerApplication.externalStorage.path) || Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
-                    copyFileWithHub = FileUtil.isLargeSize(fileItem.size) ? FileUtil.copyFileByChannel(fileItem.path, targetFolder) : FileUtil.copyFile(fileItem.path, targetFolder);
+                    copiedPath = FileUtil.isLargeSize(fileItem.size) ? FileUtil.copyFileByChannel(fileItem.path, targetFolder) : FileUtil.copyFile(fileItem.path, targetFolder);
                 } else {
-                    copyFileWithHub = FileUtil.copyFileWithHub(this.context, fileItem.path, targetFolder);
+                    copiedPath = FileUtil.copyFileWithHub(this.context, fileItem.path, targetFolder);
                 }
-                if (copyFileWithHub == null) {
+                if (copiedPath == null) {
                     showFailureDialog();
                 }
                 // Only a successful copy is media-scanned.
-                if (context != null && copyFileWithHub != null) {
-                    MediaScanner.scanFile(context, copyFileWithHub);
+                if (context != null && copiedPath != null) {
+                    MediaScanner.scanFile(context, copiedPath);
                 }
-                success = copyFileWithHub != null;
+                success = copiedPath != null;
             }
             new StringBuilder("CopyFile >>> ").append(fileItem.path).append(",").append(targetFolder);
         }
