@@ -97,9 +97,9 @@ public final class FileIconProvider implements IconLoadListener {
     @Override
     public final void onIconLoaded(ImageView imageView) {
         // A view with no mapping is ignored.
-        ImageView imageView2 = pendingViews.get(imageView);
-        if (imageView2 != null) {
-            imageView2.setVisibility(View.VISIBLE);
+        ImageView shownView = pendingViews.get(imageView);
+        if (shownView != null) {
+            shownView.setVisibility(View.VISIBLE);
             pendingViews.remove(imageView);
         }
     }

@@ -28,17 +28,17 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 	private List<FileItem> items = new ArrayList<FileItem>();
 	private LayoutInflater inflater;
 	private FileBrowserPresenter callbacks;
-	private FileIconProvider fileOps;
+	private FileIconProvider iconProvider;
 	Context context;
 	List<AppCleanItem> cleanerItems;
 	boolean cleanerLoaded = false;
 
-	public FileListAdapter(Context context, int resource, List<FileItem> objects, FileBrowserPresenter callbacks, FileIconProvider fileOps) {
+	public FileListAdapter(Context context, int resource, List<FileItem> objects, FileBrowserPresenter callbacks, FileIconProvider iconProvider) {
 		super(context, R.layout.file_list_item, objects);
 		this.items = objects;
 		this.inflater = LayoutInflater.from(context);
 		this.callbacks = callbacks;
-		this.fileOps = fileOps;
+		this.iconProvider = iconProvider;
 		this.context = context;
 
 		// load the cleaner items in the background
@@ -88,7 +88,7 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 		if (item.isDirectory) {
 			holder.thumbnail.setImageResource(R.drawable.folder_icon_small);
 		} else {
-			fileOps.setFileIcon(item, holder.thumbnail);
+			iconProvider.setFileIcon(item, holder.thumbnail);
 		}
 
 		// file name

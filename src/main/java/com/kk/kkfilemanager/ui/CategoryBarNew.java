@@ -118,12 +118,12 @@ public class CategoryBarNew extends View {
                 // With value 250 and total 1000, the arc sweeps 90 degrees and adds 25 to percent.
                 // The cast truncates, so a segment worth less than one degree draws no arc but
                 // still counts toward percent. Every arc starts at the top (270 degrees).
-                int i = (int)(360.0F * (float)value / total);
+                int angle = (int)(360.0F * (float)value / total);
                 this.percent += (float)value * 100.0F / total;
-                if (i != 0)
+                if (angle != 0)
                 {
                     this.paint.setColor(foregroundColor);
-                    canvas.drawArc(oval, 270.0F, i, false, this.paint);
+                    canvas.drawArc(oval, 270.0F, angle, false, this.paint);
                 }
             }
         }

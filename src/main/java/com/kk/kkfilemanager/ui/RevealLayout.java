@@ -124,8 +124,8 @@ public class RevealLayout
         View hitView = null;
         int touchX = (int)event.getRawX();
         int touchY = (int)event.getRawY();
-        int i = event.getAction();
-        if (i == MotionEvent.ACTION_UP) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_UP) {
             Iterator<View> iterator = getTouchables().iterator();
             while (iterator.hasNext()) {
                 View v = iterator.next();
@@ -169,7 +169,7 @@ public class RevealLayout
             return true;
         }
         // A cancel only ends the press and lets the running reveal finish.
-        if (i == MotionEvent.ACTION_CANCEL) {
+        if (action == MotionEvent.ACTION_CANCEL) {
             this.pressed = false;
             postInvalidateDelayed(this.frameDelay);
         }

@@ -182,9 +182,9 @@ public class RingBar extends View {
         }
     }
 
-    public final void addSegment(int i){
+    public final void addSegment(int color){
         RingSegment ring = new RingSegment(this);
-        ring.color = i;
+        ring.color = color;
         segments.add(ring);
     }
 
@@ -231,15 +231,15 @@ public class RingBar extends View {
                 @Override
                 public final void run() {
                     if (animationTimer != null) {
-                        int j = 0;
-                        // j counts the rings that are at their target. The timer stops once every
-                        // ring has arrived.
+                        int arrived = 0;
+                        // arrived counts the rings that are at their target. The timer stops once
+                        // every ring has arrived.
                         for (RingSegment segment : RingBar.this.segments) {
                             segment.current += segment.step;
                             if (segment.current >= segment.target) {
                                 segment.current = segment.target;
-                                j++;
-                                if (j >= segments.size()) {
+                                arrived++;
+                                if (arrived >= segments.size()) {
                                     animationTimer.cancel();
                                     animationTimer = null;
                                     break;

@@ -27,12 +27,12 @@ final class ZipFragmentLoader implements Runnable {
         fragment.loaded = false;
         List<FileItem> fileList = new ArrayList<FileItem>();
         Cursor cur = null;
-		Uri localUri = MediaStore.Files.getContentUri("external");
-        String[] arrayOfString = new String[] { "_id", "_data", "_size",
+		Uri uri = MediaStore.Files.getContentUri("external");
+        String[] projection = new String[] { "_id", "_data", "_size",
                 "date_modified" };
         cur = this.fragment.activity.getContentResolver().query(
-                localUri,
-                arrayOfString,
+                uri,
+                projection,
                 "_data LIKE '%.rar' OR _data LIKE '%.zip' OR _data LIKE '%.7z'",
                 null, "date_modified desc");
         // A null cursor gives an empty list, which the handler shows as the empty state.
