@@ -11,13 +11,13 @@ final class ConfirmDeleteListener
 {
   final CategorySelectionController owner;
 
-  ConfirmDeleteListener(CategorySelectionController paramCategorySelectionController)
+  ConfirmDeleteListener(CategorySelectionController controller)
   {
-    this.owner = paramCategorySelectionController;
+    this.owner = controller;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.owner.deleteItems(this.owner.selectedItems);
   }

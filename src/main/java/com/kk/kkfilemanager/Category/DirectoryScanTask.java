@@ -13,32 +13,32 @@ final class DirectoryScanTask
   final String path;
   final Context context;
 
-  DirectoryScanTask(String paramString, Context paramContext)
+  DirectoryScanTask(String path, Context context)
   {
-    this.path = paramString;
-    this.context = paramContext;
+    this.path = path;
+    this.context = context;
   }
 
   @Override
   public final void run()
   {
-    File localFile = new File(this.path);
-    if (localFile.isDirectory())
+    File dir = new File(this.path);
+    if (dir.isDirectory())
     {
-      File[] arrayOfFile = localFile.listFiles();
+      File[] files = dir.listFiles();
       // listFiles() returns null when the directory cannot be read
-      if (arrayOfFile == null)
+      if (files == null)
         return;
-      int i = arrayOfFile.length;
+      int count = files.length;
       for (int j = 0; ; j++)
       {
-        if (j >= i)
+        if (j >= count)
           return;
-        File localFile2 = arrayOfFile[j];
-        if (localFile2.isFile())
-          MediaScanner.scanFile(this.context, localFile2.getAbsolutePath());
+        File file = files[j];
+        if (file.isFile())
+          MediaScanner.scanFile(this.context, file.getAbsolutePath());
         else
-          MediaScanner.scanDirectory(this.context, localFile2.getAbsolutePath());
+          MediaScanner.scanDirectory(this.context, file.getAbsolutePath());
       }
     }
   }

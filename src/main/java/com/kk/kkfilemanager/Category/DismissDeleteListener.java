@@ -13,19 +13,19 @@ final class DismissDeleteListener
 {
   final CategorySelectionController owner;
 
-  DismissDeleteListener(CategorySelectionController paramCategorySelectionController)
+  DismissDeleteListener(CategorySelectionController controller)
   {
-    this.owner = paramCategorySelectionController;
+    this.owner = controller;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     PreferenceManager.getDefaultSharedPreferences(this.owner.context).edit().putBoolean("is_delete_from_search", false).commit();
     this.owner.clearSelection();
-    ActionMode localActionMode = ((BaseCategoryActivity)this.owner.context).actionMode;
-    if (localActionMode != null)
-      localActionMode.finish();
+    ActionMode actionMode = ((BaseCategoryActivity)this.owner.context).actionMode;
+    if (actionMode != null)
+      actionMode.finish();
     this.owner.host.refresh();
   }
 }

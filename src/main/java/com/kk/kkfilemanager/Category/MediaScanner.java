@@ -7,20 +7,20 @@ import android.os.Environment;
 
 public final class MediaScanner
 {
-  public static void scanFile(Context paramContext, String paramString)
+  public static void scanFile(Context context, String path)
   {
-    Uri localUri = Uri.parse("file://" + paramString);
-    paramContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
+    Uri uri = Uri.parse("file://" + path);
+    context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
   }
 
-  public static void scanDirectory(Context paramContext, String paramString)
+  public static void scanDirectory(Context context, String path)
   {
-    new Thread(new DirectoryScanTask(paramString, paramContext)).start();
+    new Thread(new DirectoryScanTask(path, context)).start();
   }
 
-  public static void scanStorage(Context paramContext)
+  public static void scanStorage(Context context)
   {
     // The scanner takes only file URIs, so the broadcast names the storage folder.
-    paramContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(Environment.getExternalStorageDirectory())));
+    context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(Environment.getExternalStorageDirectory())));
   }
 }

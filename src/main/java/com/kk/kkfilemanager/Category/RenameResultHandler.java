@@ -13,15 +13,15 @@ final class RenameResultHandler
   final CategorySelectionController owner;
   final FileItem item;
 
-  RenameResultHandler(CategorySelectionController paramCategorySelectionController, FileItem paramFileItem)
+  RenameResultHandler(CategorySelectionController controller, FileItem item)
   {
-    this.owner = paramCategorySelectionController;
-    this.item = paramFileItem;
+    this.owner = controller;
+    this.item = item;
   }
 
   @Override
-  public final boolean onRename(String paramString)
+  public final boolean onRename(String newName)
   {
-    return this.owner.renameItem(this.owner.context, this.item, paramString);
+    return this.owner.renameItem(this.owner.context, this.item, newName);
   }
 }

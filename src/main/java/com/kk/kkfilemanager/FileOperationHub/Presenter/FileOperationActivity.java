@@ -49,12 +49,12 @@ public class FileOperationActivity extends Activity implements FileOperationView
         // Reflection sets a vendor-specific dark status bar flag; any missing class, field or
         // method throws, and the catch lets other devices carry on unchanged.
         try {
-            int tranceFlag = 0;            
+            int darkModeFlag = 0;            
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-            tranceFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-            extraFlagField.invoke(getWindow(),tranceFlag,tranceFlag);
+            darkModeFlag = field.getInt(layoutParams);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
+            setExtraFlags.invoke(getWindow(),darkModeFlag,darkModeFlag);
         } catch (Exception e) {
             // only available on MIUI
         }
