@@ -83,7 +83,7 @@ public abstract class PagerScrollerActivity extends FragmentActivity implements 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
