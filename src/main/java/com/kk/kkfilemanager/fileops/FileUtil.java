@@ -52,8 +52,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class FileUtil {
-	public static int hiddenFilesMode = 0;
-	public static int defaultSortOrder = 1;
+	public static int homePageIndex = 0;
+	public static int browserPageIndex = 1;
 	private static String[] cacheDirNames = {
 			"miren_browser/imagecaches"
 	};
@@ -246,11 +246,11 @@ public final class FileUtil {
 	}
 
 	/**
-	 * Returns "" until the MIME table has loaded. The lookup key is the full path.
+	 * Returns "" until the folder table has loaded. The lookup key is the full path.
 	 */
-	public static String getMimeType(String path) {
-		if (FileListFragment.mimeTypesLoaded) {
-			return FileListFragment.mimeTypes.get(path);
+	public static String getFolderPackage(String path) {
+		if (FileListFragment.folderPackagesLoaded) {
+			return FileListFragment.folderPackages.get(path);
 		} else {
 			return "";
 

@@ -28,17 +28,17 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 	private List<FileItem> items = new ArrayList<FileItem>();
 	private LayoutInflater inflater;
 	private FileBrowserPresenter callbacks;
-	private FileIconProvider fileOps;
+	private FileIconProvider iconProvider;
 	Context context;
 	List<AppCleanItem> cleanerItems;
 	boolean cleanerLoaded = false;
 
-	public FileListAdapter(Context context, int resource, List<FileItem> objects, FileBrowserPresenter callbacks, FileIconProvider fileOps) {
+	public FileListAdapter(Context context, int resource, List<FileItem> objects, FileBrowserPresenter callbacks, FileIconProvider iconProvider) {
 		super(context, R.layout.file_list_item, objects);
 		this.items = objects;
 		this.inflater = LayoutInflater.from(context);
 		this.callbacks = callbacks;
-		this.fileOps = fileOps;
+		this.iconProvider = iconProvider;
 		this.context = context;
 
 		// load the cleaner items in the background
@@ -88,7 +88,7 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 		if (item.isDirectory) {
 			holder.thumbnail.setImageResource(R.drawable.folder_icon_small);
 		} else {
-			fileOps.setFileIcon(item, holder.thumbnail);
+			iconProvider.setFileIcon(item, holder.thumbnail);
 		}
 
 		// file name
@@ -113,10 +113,10 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 		if (item.isDirectory && FileListFragment.showAppBadges && cleanerLoaded) {
 			// Only a non-empty result that equals a cleaner item's folder name shows that item's
 			// icon, and the first match wins.
-			String mimeType = FileUtil.getMimeType("/"+item.name);
-			if (mimeType != null && mimeType.length()>0) {
+			String packageName = FileUtil.getFolderPackage("/"+item.name);
+			if (packageName != null && packageName.length()>0) {
 				for (AppCleanItem appCleanItem : cleanerItems) {
-					if (mimeType.equals(appCleanItem.getFolderName())) {
+					if (packageName.equals(appCleanItem.getFolderName())) {
 						holder.coloredBadge.setBackgroundDrawable(appCleanItem.getIcon());
 						holder.coloredBadge.setVisibility(View.VISIBLE);
 						break;
@@ -132,10 +132,10 @@ public final class FileListAdapter extends ArrayAdapter<FileItem> {
 		else
 			view.findViewById(R.id.divider_bottom).setVisibility(View.GONE);
 
-		// While an operation is pending, the stored selection is overwritten with isFavoritePath
+		// While an operation is pending, the stored selection is overwritten with isOnClipboard
 		// for the item's path.
 		if (callbacks.isOperationPending()) {
-			item.selected = callbacks.isFavoritePath(item.path);
+			item.selected = callbacks.isOnClipboard(item.path);
 		}
 
 		if (callbacks.getViewMode() == FileSortMode.PICK) {

@@ -45,9 +45,9 @@ import java.util.Map;
 public class FileListFragment extends Fragment implements FileListView, HomeTabListener {
     /** Folder rows show the badge of the app that owns the folder. */
     public static boolean showAppBadges = true;
-    /** Folder ("/" + name) to app map from AppDirDatabase, read by FileUtil.getMimeType. */
-    public static boolean mimeTypesLoaded;
-    public static Map<String, String> mimeTypes;
+    /** Folder ("/" + name) to app map from AppDirDatabase, read by FileUtil.getFolderPackage. */
+    public static boolean folderPackagesLoaded;
+    public static Map<String, String> folderPackages;
 
     /** Set when the home page opened this page; the bottom bar's cancel then goes back there. */
     public boolean openedFromCategory;
@@ -146,14 +146,14 @@ public class FileListFragment extends Fragment implements FileListView, HomeTabL
         // "/" (the home button) has no parent to climb to.
         boolean atRoot = !presenter.hasSelection() && "/".equals(presenter.getCurrentPath());
         if (atRoot || !presenter.handleBack()) {
-            ((FileExplorerTabActivity) getActivity()).getViewPager().setCurrentItem(FileUtil.hiddenFilesMode);
+            ((FileExplorerTabActivity) getActivity()).getViewPager().setCurrentItem(FileUtil.homePageIndex);
         }
         return true;
     }
 
     /** Reads the folder list of AppDirDatabase once, off the main thread. */
     private static void loadAppFolders(final Context context) {
-        if (mimeTypesLoaded) {
+        if (folderPackagesLoaded) {
             return;
         }
         new Thread(new Runnable() {
@@ -169,8 +169,8 @@ public class FileListFragment extends Fragment implements FileListView, HomeTabL
                     }
                     cursor.close();
                 }
-                mimeTypes = map;
-                mimeTypesLoaded = true;
+                folderPackages = map;
+                folderPackagesLoaded = true;
             }
         }).start();
     }
@@ -245,7 +245,7 @@ public class FileListFragment extends Fragment implements FileListView, HomeTabL
         }
         boolean showHidden = SettingsHolder.getInstance().isShowHiddenFiles();
         for (File file : files) {
-            if (presenter.isOperationPending() && presenter.isFavoritePath(file.getPath())) {
+            if (presenter.isOperationPending() && presenter.isOnClipboard(file.getPath())) {
                 continue;
             }
             String filePath = file.getAbsolutePath();

@@ -44,10 +44,10 @@ public class CategoryBarNew extends View {
         // Attributes are read by index: 0 is the foreground color, 1 the stroke width and 2 the
         // text size. The TypedArray is recycled once all three are read.
         TypedArray a =context.obtainStyledAttributes(attrs, R.styleable.CategoryBarNew);
-        this.strokeWidth = a.getDimension(1, 5);
-        this.textSize = a.getDimension(2, 24);
+        this.strokeWidth = a.getDimension(R.styleable.CategoryBarNew_categoryBarStrokeWidth, 5);
+        this.textSize = a.getDimension(R.styleable.CategoryBarNew_categoryBarTextSize, 24);
         baseColor = context.getResources().getColor(R.color.orangeButton);
-        this.foregroundColor = a.getColor(0, 0xffffffff);
+        this.foregroundColor = a.getColor(R.styleable.CategoryBarNew_categoryBarForegroundColor, 0xffffffff);
         a.recycle();
     }
     public final void setFullValue(long total){
@@ -79,7 +79,7 @@ public class CategoryBarNew extends View {
      */
     public final boolean setCategoryValue(int num, long target){
         if (num >= 0 && num < segments.size()){
-            AnimatedSegment animatedSegment = (AnimatedSegment)segments.get(num);
+            AnimatedSegment animatedSegment = segments.get(num);
             animatedSegment.target = target;
             invalidate();
             return true;
@@ -118,12 +118,12 @@ public class CategoryBarNew extends View {
                 // With value 250 and total 1000, the arc sweeps 90 degrees and adds 25 to percent.
                 // The cast truncates, so a segment worth less than one degree draws no arc but
                 // still counts toward percent. Every arc starts at the top (270 degrees).
-                int i = (int)(360.0F * (float)value / total);
+                int angle = (int)(360.0F * (float)value / total);
                 this.percent += (float)value * 100.0F / total;
-                if (i != 0)
+                if (angle != 0)
                 {
                     this.paint.setColor(foregroundColor);
-                    canvas.drawArc(oval, 270.0F, i, false, this.paint);
+                    canvas.drawArc(oval, 270.0F, angle, false, this.paint);
                 }
             }
         }

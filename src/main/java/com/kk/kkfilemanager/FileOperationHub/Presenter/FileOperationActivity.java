@@ -41,7 +41,7 @@ public class FileOperationActivity extends Activity implements FileOperationView
 
         ActionBarHelper actionBarHelper = new ActionBarHelper(this);
         actionBarHelper.setTintEnabled(true);
-        actionBarHelper.setTintResource(2131558520);
+        actionBarHelper.setTintResource(R.color.titlebar_color);
         
         Window window = getWindow();
         Class clazz = window.getClass();
@@ -49,12 +49,12 @@ public class FileOperationActivity extends Activity implements FileOperationView
         // Reflection sets a vendor-specific dark status bar flag; any missing class, field or
         // method throws, and the catch lets other devices carry on unchanged.
         try {
-            int tranceFlag = 0;            
+            int darkModeFlag = 0;            
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-            tranceFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-            extraFlagField.invoke(getWindow(),tranceFlag,tranceFlag);
+            darkModeFlag = field.getInt(layoutParams);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
+            setExtraFlags.invoke(getWindow(),darkModeFlag,darkModeFlag);
         } catch (Exception e) {
             // only available on MIUI
         }
@@ -79,7 +79,7 @@ public class FileOperationActivity extends Activity implements FileOperationView
       AnalyticsAgent.onPause(this);
     }
     
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // requestCode and resultCode are not checked. From API 21 (where document trees start) the

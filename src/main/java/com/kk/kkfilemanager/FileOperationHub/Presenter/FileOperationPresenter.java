@@ -393,7 +393,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
                 new ConfirmDialog(context,
                         context.getString(R.string.create_folder_dialog_title),
                         context.getString(R.string.create_folder_dialog_message),
-                        context.getString(2131230799),
+                        context.getString(R.string.new_folder_default_name),
                         new RenameCallback() {
                             @Override
                             public boolean onRename(String newName) {
@@ -422,7 +422,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
                                     @Override
                                     public final void run() {
                                         FileOperator operator = new FileOperator(KKFileManagerApplication.externalStorage.path);
-                                        operator.deleteAll(context, copyPaths, currentPath, moveMode);
+                                        operator.copyAll(context, copyPaths, currentPath, moveMode);
                                         // One message whose value equals copyPaths.size() is sent
                                         // after the whole batch, so the handler shows its dialog
                                         // once.
@@ -514,7 +514,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
                 case Build.VERSION_CODES.M:
                     if (DocumentFileUtils.hasFullUriPermission(context)) {
                         FileOperator operator = new FileOperator(KKFileManagerApplication.externalStorage.path);
-                        operator.operateOnFile(context, currentPath, name);
+                        operator.createFolder(context, currentPath, name);
                     } else {
                         DocumentFileUtils.showPermissionDialog(context);
                     }
@@ -541,7 +541,7 @@ public final class FileOperationPresenter implements View.OnClickListener {
             } else {
                 new AlertDialog.Builder(context)
                         .setMessage(context.getString(R.string.create_folder_dialog_error))
-                        .setPositiveButton(2131230763, null)
+                        .setPositiveButton(R.string.ok, null)
                         .create().show();
                 return false;
             }
