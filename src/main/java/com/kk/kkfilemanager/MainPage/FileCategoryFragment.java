@@ -141,17 +141,17 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
      * and its listeners are wired up.
      */
     public FileCategoryFragment() {
-        this.idToCategory.put(2131689770, Category.Music);
-        this.idToCategory.put(2131689768, Category.Video);
-        this.idToCategory.put(2131689772, Category.Picture);
-        this.idToCategory.put(2131689776, Category.Large);
-        this.idToCategory.put(2131689778, Category.Zip);
-        this.idToCategory.put(2131689766, Category.App);
-        this.idToCategory.put(2131689774, Category.Favorite);
-        this.idToCategory.put(2131689780, Category.Storage);
-        this.idToCategory.put(2131689781, Category.FTP);
-        this.idToCategory.put(2131689782, Category.Sender);
-        this.idToCategory.put(2131689783, Category.Strongbox);
+        this.idToCategory.put(R.id.category_music, Category.Music);
+        this.idToCategory.put(R.id.category_video, Category.Video);
+        this.idToCategory.put(R.id.category_picture, Category.Picture);
+        this.idToCategory.put(R.id.category_large, Category.Large);
+        this.idToCategory.put(R.id.category_zip, Category.Zip);
+        this.idToCategory.put(R.id.category_app, Category.App);
+        this.idToCategory.put(R.id.category_favorite, Category.Favorite);
+        this.idToCategory.put(R.id.category_storage, Category.Storage);
+        this.idToCategory.put(R.id.category_ftp, Category.FTP);
+        this.idToCategory.put(R.id.category_sender, Category.Sender);
+        this.idToCategory.put(R.id.category_strongbox, Category.Strongbox);
         this.uiHandler = new UiHandler(this);
         this.clickListener = new ClickListener(this);
         this.delayHandler = new DelayHandler(this);
@@ -243,17 +243,17 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     }
 
     final void bindClickListeners() {
-        bindClickListener(2131689770);
-        bindClickListener(2131689768);
-        bindClickListener(2131689772);
-        bindClickListener(2131689776);
-        bindClickListener(2131689778);
-        bindClickListener(2131689766);
-        bindClickListener(2131689774);
-        bindClickListener(2131689780);
-        bindClickListener(2131689783);
-        bindClickListener(2131689781);
-        bindClickListener(2131689782);
+        bindClickListener(R.id.category_music);
+        bindClickListener(R.id.category_video);
+        bindClickListener(R.id.category_picture);
+        bindClickListener(R.id.category_large);
+        bindClickListener(R.id.category_zip);
+        bindClickListener(R.id.category_app);
+        bindClickListener(R.id.category_favorite);
+        bindClickListener(R.id.category_storage);
+        bindClickListener(R.id.category_strongbox);
+        bindClickListener(R.id.category_ftp);
+        bindClickListener(R.id.category_sender);
     }
 
     /**
@@ -262,9 +262,11 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
      */
     final void initCategoryBars() {
         this.categoryState = new CategoryManager(this.activity);
-        this.internalBar = (CategoryBarNew) this.rootView.findViewById(2131689784);
-        this.externalBar = (CategoryBarNew) this.rootView.findViewById(2131689785);
-        int[] icons = {2130837630, 2130837634, 2130837632, 2130837633, 2130837627, 2130837635, 2130837625, 2130837631};
+        this.internalBar = (CategoryBarNew) this.rootView.findViewById(R.id.category_bar);
+        this.externalBar = (CategoryBarNew) this.rootView.findViewById(R.id.category_bar2);
+        int[] icons = {R.drawable.bar_icon_music, R.drawable.bar_icon_video, R.drawable.bar_icon_picture,
+                R.drawable.bar_icon_doc, R.drawable.bar_icon_app, R.drawable.bar_icon_zip, R.drawable.bar_icon_other,
+                R.drawable.bar_icon_free_space};
         // The fixed 8 matches the length of the icons array.
         for (int i = 0; i < 8; i++) {
             int icon = icons[i];
@@ -305,7 +307,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             Category category = Category.Other;
             long size = KKFileManagerApplication.internalStorage.availableSize;
             if (this.internalBar == null) {
-                this.internalBar = (CategoryBarNew) this.rootView.findViewById(2131689784);
+                this.internalBar = (CategoryBarNew) this.rootView.findViewById(R.id.category_bar);
             }
             // Only the Other segment is set, with the free space. Other must be in
             // categoryState.categories, or unboxing the null index throws.
@@ -313,9 +315,9 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             // getString needs the fragment attached to a context. When it is detached, the labels
             // are skipped but the bar and click listener are still set.
             if (isAdded()) {
-                setLabel(2131689662, getString(2131230844));
-                FileUtil.setTextWithColoredRoot(this.rootView, 2131689661,
-                        getString(2131230846, FileUtil.formatFileSize(KKFileManagerApplication.internalStorage.availableSize),
+                setLabel(R.id.sd_card_capacity, getString(R.string.card_title_internal));
+                FileUtil.setTextWithColoredRoot(this.rootView, R.id.sd_card_available,
+                        getString(R.string.card_available_total, FileUtil.formatFileSize(KKFileManagerApplication.internalStorage.availableSize),
                         FileUtil.formatFileSize(KKFileManagerApplication.internalStorage.totalSize)), this.activity);
             }
             this.internalStoragePath = KKFileManagerApplication.internalStorage.path;
@@ -330,13 +332,13 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             Category category = Category.Other;
             long size = KKFileManagerApplication.externalStorage.availableSize;
             if (this.externalBar == null) {
-                this.externalBar = (CategoryBarNew) this.rootView.findViewById(2131689785);
+                this.externalBar = (CategoryBarNew) this.rootView.findViewById(R.id.category_bar2);
             }
             this.externalBar.setCategoryValue(this.externalBarIndex.get(category), size);
             if (isAdded()) {
-                setLabel(2131689666, getString(2131230843));
-                FileUtil.setTextWithColoredRoot(this.rootView, 2131689665,
-                        getString(2131230846, FileUtil.formatFileSize(KKFileManagerApplication.externalStorage.availableSize),
+                setLabel(R.id.sd_card2_capacity, getString(R.string.card_title_external));
+                FileUtil.setTextWithColoredRoot(this.rootView, R.id.sd_card2_available,
+                        getString(R.string.card_available_total, FileUtil.formatFileSize(KKFileManagerApplication.externalStorage.availableSize),
                         FileUtil.formatFileSize(KKFileManagerApplication.externalStorage.totalSize)), this.activity);
             }
             this.externalStoragePath = KKFileManagerApplication.externalStorage.path;
@@ -355,11 +357,11 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
         // With both volumes present the combined view is shown. Otherwise, including when neither
         // volume is present, the single-storage view is shown.
         if (KKFileManagerApplication.internalStorage != null && KKFileManagerApplication.externalStorage != null) {
-            this.bothStoragesView = this.rootView.findViewById(2131689787);
+            this.bothStoragesView = this.rootView.findViewById(R.id.to_analyze_tv);
             this.bothStoragesView.setVisibility(View.VISIBLE);
             this.bothStoragesView.setOnClickListener(new BothStoragesClickListener(this));
         } else if (KKFileManagerApplication.internalStorage == null || KKFileManagerApplication.externalStorage == null) {
-            this.singleStorageView = this.rootView.findViewById(2131689786);
+            this.singleStorageView = this.rootView.findViewById(R.id.analyze_btn);
             this.singleStorageView.setVisibility(View.VISIBLE);
             this.singleStorageView.setOnClickListener(new SingleStorageClickListener(this));
         }
@@ -373,7 +375,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     final void startRefresh() {
         if (!this.refreshing) {
             this.refreshing = true;
-            Animation animation = AnimationUtils.loadAnimation(this.activity, 2130968594);
+            Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.image_rotate);
             animation.setFillAfter(true);
             this.refreshButton.startAnimation(animation);
             new Thread(new FileLoadTask(this, (byte) 0)).start();
@@ -397,15 +399,15 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
         this.fileStats = new FileIconProvider(this.activity);
         this.favoriteManager = new FavoriteManager(this.activity);
         this.fileDatabase = new RecentFileStore(this.activity);
-        this.listAdapter = new RecentGroupAdapter(this.activity, 2130903163, this.fileGroups);
+        this.listAdapter = new RecentGroupAdapter(this.activity, R.layout.recent_group_item, this.fileGroups);
         this.listView.setFocusable(true);
         this.listView.setAdapter(this.listAdapter);
         this.listView.setOnTouchListener(this.touchListener);
         this.gestureDetector = new GestureDetector(this.activity, this);
         this.listView.setLongClickable(true);
         this.gestureDetector.setIsLongpressEnabled(true);
-        this.internalStorageView = this.rootView.findViewById(2131689659);
-        this.externalStorageView = this.rootView.findViewById(2131689663);
+        this.internalStorageView = this.rootView.findViewById(R.id.sd_card1);
+        this.externalStorageView = this.rootView.findViewById(R.id.sd_card2);
         this.mediaReceiver = new MediaReceiver(this, (byte) 0);
         IntentFilter mediaFilter = new IntentFilter();
         mediaFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
@@ -492,25 +494,25 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
         int labelId = 0;
         switch (category) {
             case Music:
-                labelId = 2131689771;
+                labelId = R.id.category_music_count;
                 break;
             case Picture:
-                labelId = 2131689773;
+                labelId = R.id.category_picture_count;
                 break;
             case Video:
-                labelId = 2131689769;
+                labelId = R.id.category_video_count;
                 break;
             case Zip:
-                labelId = 2131689779;
+                labelId = R.id.category_zip_count;
                 break;
             case App:
-                labelId = 2131689767;
+                labelId = R.id.category_app_count;
                 break;
             case Large:
-                labelId = 2131689777;
+                labelId = R.id.category_large_count;
                 break;
             case Favorite:
-                labelId = 2131689775;
+                labelId = R.id.category_favorite_count;
         }
         if (labelId != 0) {
             // The app category shows the number of installed non-system apps
@@ -569,7 +571,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
                     intents.putExtra("searchPath", KKFileManagerApplication.internalStorage.path);
                 }
                 activity.startActivity(intents);
-                activity.overridePendingTransition(2130968595, android.R.anim.fade_out);
+                activity.overridePendingTransition(R.anim.tran_slide_up_in, android.R.anim.fade_out);
                 break;
             case R.id.action_rate:
                 String title = this.activity.getString(R.string.rate_dialog_title);
