@@ -7,11 +7,11 @@ import com.kk.kkfilemanager.AnalyzeActivity;
 import com.kk.kkfilemanager.R;
 
 final class BothStoragesClickListener implements View.OnClickListener {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    BothStoragesClickListener(FileCategoryFragment this$0) {
+    BothStoragesClickListener(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
@@ -20,9 +20,9 @@ final class BothStoragesClickListener implements View.OnClickListener {
         // for the transition to apply.
         Intent intent = new Intent();
         intent.putExtra("cardId", 0);
-        intent.setClass(this.this$0.activity, AnalyzeActivity.class);
-        this.this$0.activity.startActivity(intent);
-        this.this$0.activity.overridePendingTransition(R.anim.tabpager_page_show, android.R.anim.fade_out);
-        com.d.a.b.a(this.this$0.activity, "click_browser_tab_feature_para", "analyze");
+        intent.setClass(this.fragment.activity, AnalyzeActivity.class);
+        this.fragment.activity.startActivity(intent);
+        this.fragment.activity.overridePendingTransition(R.anim.tabpager_page_show, android.R.anim.fade_out);
+        com.d.a.b.a(this.fragment.activity, "click_browser_tab_feature_para", "analyze");
     }
 }

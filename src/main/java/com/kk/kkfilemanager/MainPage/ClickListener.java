@@ -3,19 +3,19 @@ package com.kk.kkfilemanager.MainPage;
 import android.view.View;
 
 final class ClickListener implements View.OnClickListener {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    ClickListener(FileCategoryFragment this$0) {
+    ClickListener(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
     public final void onClick(View v) {
         // The clicked view's id is the key into idToCategory; ids without a category are ignored.
-        Category category = (Category) this.this$0.idToCategory.get(v.getId());
+        Category category = this.fragment.idToCategory.get(v.getId());
         if (category != null) {
-            this.this$0.openCategory(category);
+            this.fragment.openCategory(category);
         }
     }
 }

@@ -9,21 +9,21 @@ import android.widget.Toast;
 import com.kk.kkfilemanager.R;
 
 final class DelayHandler extends Handler {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    DelayHandler(FileCategoryFragment this$0) {
+    DelayHandler(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 300:
-                Animation animation = AnimationUtils.loadAnimation(this.this$0.activity, R.anim.image_rotate);
+                Animation animation = AnimationUtils.loadAnimation(this.fragment.activity, R.anim.image_rotate);
                 animation.setRepeatCount(1);
-                this.this$0.refreshButton.startAnimation(animation);
-                Toast.makeText(this.this$0.activity, R.string.refresh_completed, 0).show();
+                this.fragment.refreshButton.startAnimation(animation);
+                Toast.makeText(this.fragment.activity, R.string.refresh_completed, Toast.LENGTH_SHORT).show();
         }
         super.handleMessage(message);
     }

@@ -7,26 +7,26 @@ import com.kk.kkfilemanager.fileops.FileUtil;
 import com.kk.kkfilemanager.listing.FileListFragment;
 
 final class ExternalStorageClickListener implements View.OnClickListener {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    ExternalStorageClickListener(FileCategoryFragment this$0) {
+    ExternalStorageClickListener(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
     public final void onClick(View view) {
-        FileExplorerTabActivity fileExplorerTabActivity = (FileExplorerTabActivity) this.this$0.activity;
+        FileExplorerTabActivity fileExplorerTabActivity = (FileExplorerTabActivity) this.fragment.activity;
         // FileUtil.defaultSortOrder doubles as the browser page index. The page always switches;
         // the folder opens only when externalStoragePath is not null.
         fileExplorerTabActivity.getViewPager().setCurrentItem(FileUtil.defaultSortOrder);
-        if (this.this$0.externalStoragePath != null) {
+        if (this.fragment.externalStoragePath != null) {
             FileListFragment fileListFragment = (FileListFragment) fileExplorerTabActivity
                     .getFragment(FileUtil.defaultSortOrder);
-            fileListFragment.navigateTo(this.this$0.externalStoragePath);
+            fileListFragment.navigateTo(this.fragment.externalStoragePath);
             // Marks the browser as opened from a category.
             fileListFragment.openedFromCategory = true;
         }
-        com.d.a.b.a(this.this$0.activity, "click_browser_tab_feature_para", "extenal sd card");
+        com.d.a.b.a(this.fragment.activity, "click_browser_tab_feature_para", "extenal sd card");
     }
 }

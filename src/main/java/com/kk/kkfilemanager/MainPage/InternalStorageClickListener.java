@@ -7,27 +7,27 @@ import com.kk.kkfilemanager.fileops.FileUtil;
 import com.kk.kkfilemanager.listing.FileListFragment;
 
 final class InternalStorageClickListener implements View.OnClickListener {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    InternalStorageClickListener(FileCategoryFragment this$0) {
+    InternalStorageClickListener(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
     public final void onClick(View view) {
         FileExplorerTabActivity fileExplorerTabActivity = 
-                (FileExplorerTabActivity) this.this$0.activity;
+                (FileExplorerTabActivity) this.fragment.activity;
         // FileUtil.defaultSortOrder doubles as the browser page index. The page always switches;
         // the folder opens only when internalStoragePath is not null.
         fileExplorerTabActivity.getViewPager().setCurrentItem(FileUtil.defaultSortOrder);
-        if (this.this$0.internalStoragePath != null) {
+        if (this.fragment.internalStoragePath != null) {
             FileListFragment fileListFragment = (FileListFragment) fileExplorerTabActivity
                     .getFragment(FileUtil.defaultSortOrder);
-            fileListFragment.navigateTo(this.this$0.internalStoragePath);
+            fileListFragment.navigateTo(this.fragment.internalStoragePath);
             // Marks the browser as opened from a category.
             fileListFragment.openedFromCategory = true;
         }
-        com.d.a.b.a(this.this$0.activity, "click_browser_tab_feature_para", "internal storage");
+        com.d.a.b.a(this.fragment.activity, "click_browser_tab_feature_para", "internal storage");
     }
 }

@@ -9,46 +9,46 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class LoadingRunnable implements Runnable {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    LoadingRunnable(FileCategoryFragment this$0) {
+    LoadingRunnable(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
     public final void run() {
-        if (this.this$0.categoryState == null) {
-            this.this$0.categoryState =
-                    new CategoryManager(this.this$0.activity);
+        if (this.fragment.categoryState == null) {
+            this.fragment.categoryState =
+                    new CategoryManager(this.fragment.activity);
         }
-        Cursor[] cursors = this.this$0.categoryState.queryAllCategories();
+        Cursor[] cursors = this.fragment.categoryState.queryAllCategories();
         try {
-            this.this$0.fileDatabase.saveRecent(cursors);
+            this.fragment.fileDatabase.saveRecent(cursors);
             final Cursor recentCursor =
-                    this.this$0.fileDatabase.queryRecent(15);
+                    this.fragment.fileDatabase.queryRecent(15);
             // Views are touched only through runOnUiThread, so this task may run on any thread.
             // The cursor is closed once grouped.
-            this.this$0.activity.runOnUiThread(new Runnable() {
+            this.fragment.activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     ArrayList<List<FileItem>> list =
-                            LoadingRunnable.this.this$0.fileDatabase.groupByDate(recentCursor);
+                            LoadingRunnable.this.fragment.fileDatabase.groupByDate(recentCursor);
                     recentCursor.close();
                     // fileGroups is cleared and refilled in place, so the adapter keeps the same
                     // list object.
-                    LoadingRunnable.this.this$0.fileGroups.clear();
-                    LoadingRunnable.this.this$0.fileGroups.addAll(list);
-                    LoadingRunnable.this.this$0.listAdapter.notifyDataSetChanged();
+                    LoadingRunnable.this.fragment.fileGroups.clear();
+                    LoadingRunnable.this.fragment.fileGroups.addAll(list);
+                    LoadingRunnable.this.fragment.listAdapter.notifyDataSetChanged();
                 }
             });
             // Set by a user refresh; message 300 reports completion, and clearing the flag keeps
             // later loads from reporting it again.
-            if (this.this$0.scanning) {
+            if (this.fragment.scanning) {
                 Message msg = new Message();
                 msg.what = 300;
-                this.this$0.delayHandler.sendMessage(msg);
-                this.this$0.scanning = false;
+                this.fragment.delayHandler.sendMessage(msg);
+                this.fragment.scanning = false;
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -7,20 +7,20 @@ import android.view.animation.AnimationUtils;
 import com.kk.kkfilemanager.R;
 
 final class RefreshClickListener implements View.OnClickListener {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    RefreshClickListener(FileCategoryFragment this$0) {
+    RefreshClickListener(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
     public final void onClick(View view) {
-        com.d.a.b.a(this.this$0.activity, "click_browser_tab_feature_para", "recent_file_refresh");
-        Animation animation = AnimationUtils.loadAnimation(this.this$0.activity, R.anim.image_rotate);
+        com.d.a.b.a(this.fragment.activity, "click_browser_tab_feature_para", "recent_file_refresh");
+        Animation animation = AnimationUtils.loadAnimation(this.fragment.activity, R.anim.image_rotate);
         animation.setFillAfter(true);
-        this.this$0.refreshButton.startAnimation(animation);
-        this.this$0.scanning = true;
-        this.this$0.startLoading();
+        this.fragment.refreshButton.startAnimation(animation);
+        this.fragment.scanning = true;
+        this.fragment.startLoading();
     }
 }

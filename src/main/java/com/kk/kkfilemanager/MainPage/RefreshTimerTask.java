@@ -5,20 +5,20 @@ import android.os.Message;
 import java.util.TimerTask;
 
 final class RefreshTimerTask extends TimerTask {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    RefreshTimerTask(FileCategoryFragment this$0) {
+    RefreshTimerTask(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
     public final void run() {
         // Runs on the timer thread; message 1 moves the category refresh onto uiHandler.
-        this.this$0.dataLoaded = false;
-        this.this$0.refreshTimer = null;
+        this.fragment.dataLoaded = false;
+        this.fragment.refreshTimer = null;
         Message message = new Message();
         message.what = 1;
-        this.this$0.uiHandler.sendMessage(message);
+        this.fragment.uiHandler.sendMessage(message);
     }
 }

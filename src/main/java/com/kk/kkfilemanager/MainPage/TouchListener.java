@@ -4,18 +4,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class TouchListener implements View.OnTouchListener {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    TouchListener(FileCategoryFragment this$0) {
+    TouchListener(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         // Every touch goes to the gesture detector, but returning false lets the view handle it
         // normally too.
-        this.this$0.gestureDetector.onTouchEvent(event);
+        this.fragment.gestureDetector.onTouchEvent(event);
         return false;
     }
 }

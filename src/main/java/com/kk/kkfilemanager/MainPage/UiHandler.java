@@ -7,11 +7,11 @@ import android.os.Message;
 import com.kk.kkfilemanager.fileops.FileUtil;
 
 final class UiHandler extends Handler {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    UiHandler(FileCategoryFragment this$0) {
+    UiHandler(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
@@ -20,30 +20,30 @@ final class UiHandler extends Handler {
         // the new cursors are applied.
         switch (msg.what) {
             case 1:
-                this.this$0.initCategoryBars();
-                this.this$0.bindClickListeners();
-                CategoryManager categoryManager = this.this$0.categoryState;
+                this.fragment.initCategoryBars();
+                this.fragment.bindClickListeners();
+                CategoryManager categoryManager = this.fragment.categoryState;
                 Category[] categories = categoryManager.categories;
                 for (Category category : categories) {
                     categoryManager.setCategoryInfo(category, 0L, 0L);
                 }
-                this.this$0.refreshCategories();
-                Cursor[] cursors = this.this$0.categoryState.queryAllCategories();
+                this.fragment.refreshCategories();
+                Cursor[] cursors = this.fragment.categoryState.queryAllCategories();
                 // This extra step runs only while the SD card is mounted.
                 if (FileUtil.isSdCardMounted()) {
-                    this.this$0.showStorageInfo();
+                    this.fragment.showStorageInfo();
                 }
-                this.this$0.onCursorsLoaded(cursors);
+                this.fragment.onCursorsLoaded(cursors);
                 break;
 
             // Codes 2 and 3 each run one further fragment step; other codes are ignored.
             case 2:
-                this.this$0.refreshCategories();
-                this.this$0.updateCategoryCounts();
+                this.fragment.refreshCategories();
+                this.fragment.updateCategoryCounts();
                 break;
 				
             case 3:
-            	this.this$0.startLoading();
+            	this.fragment.startLoading();
 				break;
         }
     }

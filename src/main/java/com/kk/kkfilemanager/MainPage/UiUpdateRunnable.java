@@ -1,16 +1,16 @@
 package com.kk.kkfilemanager.MainPage;
 
 final class UiUpdateRunnable implements Runnable {
-    final FileCategoryFragment this$0;
+    final FileCategoryFragment fragment;
     
-    UiUpdateRunnable(FileCategoryFragment this$0) {
+    UiUpdateRunnable(FileCategoryFragment fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
     
     @Override
     public final void run() {
         // Touches the adapter, so it must run on the UI thread.
-        this.this$0.listAdapter.notifyDataSetChanged();
+        this.fragment.listAdapter.notifyDataSetChanged();
     }
 }
