@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * Shows per-category storage use for two volumes as ring charts with size labels. Category sizes
  * come from the arrays saved under "sizeEM" and "sizeSD"; volume totals come from
- * KKFileManagerApplication.b and .c.
+ * KKFileManagerApplication.internalSpace and .externalSpace.
  */
 public class AnalyzeActivity extends Activity {
 
@@ -96,10 +96,10 @@ public class AnalyzeActivity extends Activity {
 		externalStorageView = findViewById(R.id.sd_card_entry);
 		// A volume whose record is null has its entry hidden, but its ring and labels below still
 		// receive the stored category sizes.
-		if (KKFileManagerApplication.b == null) {
+		if (KKFileManagerApplication.internalSpace == null) {
 			internalStorageView.setVisibility(View.GONE);
 		}
-		if (KKFileManagerApplication.c == null) {
+		if (KKFileManagerApplication.externalSpace == null) {
 			externalStorageView.setVisibility(View.GONE);
 		}
 
@@ -133,54 +133,54 @@ public class AnalyzeActivity extends Activity {
 
 		internalRing.setProgress(internalRingProgress);
 		externalRing.setProgress(externalRingProgress);
-		FileRecord fr1 = KKFileManagerApplication.b;
-		FileRecord fr2 = KKFileManagerApplication.c;
+		FileRecord internalSpace = KKFileManagerApplication.internalSpace;
+		FileRecord externalSpace = KKFileManagerApplication.externalSpace;
 		// The record's createdTime is used as the volume total, fileSize as used space and
 		// modifiedTime as free space. Example: 30 used of 64 total gives round(46.875) = 47
 		// percent.
-		if (fr1 != null) {
-			internalRing.setTotalSize(fr1.createdTime);
-			internalRing.setUsedSize(fr1.fileSize);
-			internalPercent = Math.round((float) fr1.fileSize / fr1.createdTime * 100.0F);
+		if (internalSpace != null) {
+			internalRing.setTotalSize(internalSpace.createdTime);
+			internalRing.setUsedSize(internalSpace.fileSize);
+			internalPercent = Math.round((float) internalSpace.fileSize / internalSpace.createdTime * 100.0F);
 		}
-		if (fr2 != null) {
-			externalRing.setTotalSize(fr2.createdTime);
-			externalRing.setUsedSize(fr2.fileSize);
-			externalPercent = Math.round((float) fr2.fileSize / fr2.createdTime * 100.0F);
+		if (externalSpace != null) {
+			externalRing.setTotalSize(externalSpace.createdTime);
+			externalRing.setUsedSize(externalSpace.fileSize);
+			externalPercent = Math.round((float) externalSpace.fileSize / externalSpace.createdTime * 100.0F);
 		}
 
 		// Only the first six categories have stored sizes; Other and FreeSpace are derived below.
 		Category[] categories = categoryManager.categories;
-		long totalSize1 = 0;
-		long totalSize2 = 0;
+		long internalCategoryTotal = 0;
+		long externalCategoryTotal = 0;
 		// processedCount is a field starting at 0, so this pass fills positions 0 to 5 once and
 		// skips every category after the sixth. Both stored arrays need at least six entries.
 		for (Category cat : categories) {
 			if (processedCount < 6) {
 				setInternalCategoryLabel(cat, internalSizes[processedCount]);
 				setInternalCategorySize(cat, internalSizes[processedCount]);
-				totalSize1 += internalSizes[processedCount];
+				internalCategoryTotal += internalSizes[processedCount];
 
 				setExternalCategoryLabel(cat, sdSizes[processedCount]);
 				setExternalCategorySize(cat, sdSizes[processedCount]);
-				totalSize2 += sdSizes[processedCount];
+				externalCategoryTotal += sdSizes[processedCount];
 				processedCount++;
 			}
 		}
 
-		if (fr1 != null) {
+		if (internalSpace != null) {
 			// Other is whatever is neither free nor in the six categories. Example: total 64, free
 			// 20 and a category sum of 30 give 14.
-			long otherSize = fr1.createdTime - fr1.modifiedTime - totalSize1;
+			long otherSize = internalSpace.createdTime - internalSpace.modifiedTime - internalCategoryTotal;
 			setInternalCategoryLabel(Category.Other, otherSize);
 			setInternalCategorySize(Category.Other, otherSize);
 
-			setInternalCategoryLabel(Category.FreeSpace, fr1.modifiedTime);
-			setInternalCategorySize(Category.FreeSpace, fr1.modifiedTime);
+			setInternalCategoryLabel(Category.FreeSpace, internalSpace.modifiedTime);
+			setInternalCategorySize(Category.FreeSpace, internalSpace.modifiedTime);
 		}
 
-		if (fr2 != null) {
-			long otherSize = fr2.createdTime - fr2.modifiedTime - totalSize2;
+		if (externalSpace != null) {
+			long otherSize = externalSpace.createdTime - externalSpace.modifiedTime - externalCategoryTotal;
 			// On this volume a category sum larger than total minus free shows as zero rather than
 			// as a negative size.
 			if (otherSize < 0)
@@ -188,8 +188,8 @@ public class AnalyzeActivity extends Activity {
 			setExternalCategoryLabel(Category.Other, otherSize);
 			setExternalCategorySize(Category.Other, otherSize);
 
-			setExternalCategoryLabel(Category.FreeSpace, fr2.modifiedTime);
-			setExternalCategorySize(Category.FreeSpace, fr2.modifiedTime);
+			setExternalCategoryLabel(Category.FreeSpace, externalSpace.modifiedTime);
+			setExternalCategorySize(Category.FreeSpace, externalSpace.modifiedTime);
 		}
 
 		internalRing.startAnimation();

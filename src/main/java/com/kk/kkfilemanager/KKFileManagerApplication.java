@@ -23,8 +23,8 @@ public class KKFileManagerApplication extends Application {
     public static StorageVolume internalStorage;
     /** The removable card, or null. */
     public static StorageVolume externalStorage;
-    /** Space figures of the primary storage (b) and the card (c) for the analysis screen. */
-    public static FileRecord b, c;
+    /** Space figures of the primary storage and the card for the analysis screen. */
+    public static FileRecord internalSpace, externalSpace;
 
     @Override
     public void onCreate() {
@@ -47,7 +47,7 @@ public class KKFileManagerApplication extends Application {
         }, new IntentFilter("show_recent_files"));
     }
 
-    /** Finds the primary storage and the card, and their space figures (b, c) for the analysis. */
+    /** Finds the primary storage and the card, and their space figures for the analysis. */
     public static void findStorageVolumes() {
         internalStorage = null;
         externalStorage = null;
@@ -58,8 +58,8 @@ public class KKFileManagerApplication extends Application {
                 externalStorage = volume;
             }
         }
-        b = spaceRecord(internalStorage);
-        c = spaceRecord(externalStorage);
+        internalSpace = spaceRecord(internalStorage);
+        externalSpace = spaceRecord(externalStorage);
     }
 
     private static FileRecord spaceRecord(StorageVolume volume) {

@@ -51,11 +51,11 @@ public class AnalyzeTest extends ShellTestBase {
         assertEquals("2.9 KB", text(analyze, R.id.music_size_label_em));
         assertEquals("500 B", text(analyze, R.id.doc_size_label_em));
         assertEquals("0 B", text(analyze, R.id.video_size_label_em));
-        assertEquals(FileUtil.formatFileSize(KKFileManagerApplication.b.modifiedTime),
+        assertEquals(FileUtil.formatFileSize(KKFileManagerApplication.internalSpace.modifiedTime),
                 text(analyze, R.id.free_space_label_em));
         // The ring shows the free share, as the home card does.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(Math.round(100F * KKFileManagerApplication.b.modifiedTime / KKFileManagerApplication.b.createdTime),
+        assertEquals(Math.round(100F * KKFileManagerApplication.internalSpace.modifiedTime / KKFileManagerApplication.internalSpace.createdTime),
                 (int) ReflectionHelpers.getField(analyze, "internalRingProgress"));
 
         analyze.findViewById(R.id.cleanBtn).performClick();
