@@ -44,7 +44,7 @@ import java.util.Comparator;
  */
 public class ScreenOnBroadcastReceiver extends BroadcastReceiver {
     private SQLiteDatabase database;
-    private ArrayList<FileItem> recentFiles = new ArrayList<>();;
+    private ArrayList<FileItem> recentFiles = new ArrayList<>();
     private Context context;
 
     @Override
@@ -118,7 +118,7 @@ public class ScreenOnBroadcastReceiver extends BroadcastReceiver {
                         remoteView.setTextViewText(R.id.new_recent_txt, builder);
                         remoteView.setTextColor(R.id.new_recent_txt, context.getResources().getColor(R.color.light_gray));
 
-                        int[] rssIds = {
+                        int[] iconViewIds = {
                                 R.id.recentImg0,
                                 R.id.recentImg1,
                                 R.id.recentImg2
@@ -127,10 +127,10 @@ public class ScreenOnBroadcastReceiver extends BroadcastReceiver {
                         // leave their slot unset.
                         for (int i = 0; i < 3 && i < recentFiles.size(); i++) {
                             if (recentFiles.get(i) != null) {
-                                int rssId = rssIds[i];
+                                int iconViewId = iconViewIds[i];
                                 FileItem f = recentFiles.get(i);
 
-                                int rssImgId = -1;
+                                int iconResId = -1;
                                 Category category = CategoryManager.categoryOf(f.path);
                                 switch (category) {
                                     case App:
@@ -139,9 +139,9 @@ public class ScreenOnBroadcastReceiver extends BroadcastReceiver {
                                             // The cast requires getApkIcon to return a
                                             // BitmapDrawable.
                                             BitmapDrawable iconDrawable = (BitmapDrawable) icon;
-                                            remoteView.setImageViewBitmap(rssId, iconDrawable.getBitmap());
+                                            remoteView.setImageViewBitmap(iconViewId, iconDrawable.getBitmap());
                                         } else
-                                            remoteView.setImageViewResource(rssId, R.mipmap.ic_launcher);
+                                            remoteView.setImageViewResource(iconViewId, R.mipmap.ic_launcher);
                                         break;
                                     case Picture:
                                         // f.id comes from the _ID column of RecentFile, so the
@@ -150,24 +150,24 @@ public class ScreenOnBroadcastReceiver extends BroadcastReceiver {
                                                 context.getContentResolver(), f.id, MediaStore.Images.Thumbnails.MICRO_KIND, null
                                         );
                                         if (iconThumb != null) {
-                                            remoteView.setImageViewBitmap(rssId, iconThumb);
+                                            remoteView.setImageViewBitmap(iconViewId, iconThumb);
                                         } else
-                                            remoteView.setImageViewResource(rssId, R.mipmap.ic_gallery);
+                                            remoteView.setImageViewResource(iconViewId, R.mipmap.ic_gallery);
                                         break;
                                     case Video:
                                         Bitmap videoIconThumb = MediaStore.Video.Thumbnails.getThumbnail(
                                                 context.getContentResolver(), f.id, MediaStore.Video.Thumbnails.MICRO_KIND, null
                                         );
                                         if (videoIconThumb != null) {
-                                            remoteView.setImageViewBitmap(rssId, videoIconThumb);
+                                            remoteView.setImageViewBitmap(iconViewId, videoIconThumb);
                                         } else
-                                            remoteView.setImageViewResource(rssId, R.mipmap.ic_video);
+                                            remoteView.setImageViewResource(iconViewId, R.mipmap.ic_video);
                                         break;
                                     default:
                                         String ext = FileUtil.getFileExtension(f.path);
                                         FileIconProvider fileIconProvider = new FileIconProvider(context);
-                                        rssImgId = fileIconProvider.getIconResId(ext);
-                                        remoteView.setImageViewResource(rssId, rssImgId);
+                                        iconResId = fileIconProvider.getIconResId(ext);
+                                        remoteView.setImageViewResource(iconViewId, iconResId);
                                         break;
                                 }
                             }
@@ -200,7 +200,7 @@ public class ScreenOnBroadcastReceiver extends BroadcastReceiver {
 
         long currentTimeSeconds = Calendar.getInstance().getTimeInMillis()/1000;
         // 3600*24*15 = 1,296,000 seconds, which is 15 days back.
-        long ThirdWeekAgoTimeSeconds = currentTimeSeconds - 3600*24*15;
+        long fifteenDaysAgoSeconds = currentTimeSeconds - 3600*24*15;
 
         Cursor last15DaysFiles = null;
         // Only the first six categories are queried; any slots left unused stay null.
@@ -208,7 +208,7 @@ public class ScreenOnBroadcastReceiver extends BroadcastReceiver {
         int cursorIndexCount = 0;
         for (Category category : categoryManager.CANDIDATE_CATEGORY) {
             if(cursorIndexCount < 6) {
-                Cursor cursor = categoryManager.queryCategory(category, ThirdWeekAgoTimeSeconds);
+                Cursor cursor = categoryManager.queryCategory(category, fifteenDaysAgoSeconds);
                 cursors[cursorIndexCount] = cursor;
                 cursorIndexCount++;
             } else {
@@ -224,10 +224,10 @@ public class ScreenOnBroadcastReceiver extends BroadcastReceiver {
         saveRecentFiles(last15DaysFiles);
         last15DaysFiles.close();
         // In seconds, like MediaStore DATE_MODIFIED: 86,400 s before now.
-        long lastDayMilli = System.currentTimeMillis() / 1000 - 3600 * 24;
+        long oneDayAgoSeconds = System.currentTimeMillis() / 1000 - 3600 * 24;
 
         String[] whereArgs={
-                lastDayMilli+" ",
+                oneDayAgoSeconds+" ",
         };
 
         Cursor cursor = database.query("RecentFile", null,
