@@ -21,7 +21,7 @@ public class ActionBarHelper {
 
     public void setTintEnabled(boolean enabled) {
         tintEnabled = enabled;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             if (enabled) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -33,7 +33,7 @@ public class ActionBarHelper {
     }
 
     public void setTintResource(int resId) {
-        if (!tintEnabled || Build.VERSION.SDK_INT < 21) {
+        if (!tintEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         TypedValue value = new TypedValue();

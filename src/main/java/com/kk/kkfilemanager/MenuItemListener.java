@@ -20,7 +20,6 @@ final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
 		int itemId = item.getItemId();
-		FileListView fileListView = presenter.fileListView;
 		switch (itemId) {
 		case 117:
 			// The toggled flag is saved under "showDotAndHiddenFiles" with apply before the view

@@ -39,9 +39,9 @@ public class StorageVolume {
         for (int i = 1; dirs != null && i < dirs.length; i++) {
             if (dirs[i] == null) continue;
             String dir = dirs[i].getAbsolutePath();
-            int android = dir.indexOf("/Android/data/");
-            if (android > 0 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dirs[i]))) {
-                volumes.add(new StorageVolume(dir.substring(0, android), true));
+            int androidIndex = dir.indexOf("/Android/data/");
+            if (androidIndex > 0 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dirs[i]))) {
+                volumes.add(new StorageVolume(dir.substring(0, androidIndex), true));
             }
         }
         return volumes;

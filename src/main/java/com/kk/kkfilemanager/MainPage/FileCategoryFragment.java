@@ -1,6 +1,7 @@
 package com.kk.kkfilemanager.MainPage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -95,7 +96,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     HashMap<Category, Integer> externalBarIndex = new HashMap<>();
     private int[] categorySlots = new int[]{2, 4, 6, 8, 10, 12, 14, 15};
     List<List<FileItem>> fileGroups = new ArrayList<>();
-    private FileIconProvider fileStats;
+    private FileIconProvider iconProvider;
     CategoryBarNew internalBar;
     CategoryBarNew externalBar;
     View bothStoragesView;
@@ -287,11 +288,11 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     final void updateCategoryCounts() {
         for (Category category : this.categoryState.categories) {
             // getCategoryInfos needs an entry for every category, or the null lookup throws here.
-            setCategoryCount(category, ((CategoryInfo) this.categoryState.getCategoryInfos().get(category)).count);
+            setCategoryCount(category, this.categoryState.getCategoryInfos().get(category).count);
         }
         this.favoriteManager.reload();
         setCategoryCount(Category.Favorite, this.favoriteManager.getCount());
-        int bigFileCount = this.activity.getSharedPreferences("totalSize", 0).getInt("bigFileCount", 0);
+        int bigFileCount = this.activity.getSharedPreferences("totalSize", Context.MODE_PRIVATE).getInt("bigFileCount", 0);
         setCategoryCount(Category.Large, bigFileCount);
     }
 
@@ -396,7 +397,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
         this.refreshButton = (Button) this.rootView.findViewById(R.id.refresh_button);
         this.refreshButton.setOnClickListener(new RefreshClickListener(this));
         this.loadingView = this.rootView.findViewById(R.id.loading);
-        this.fileStats = new FileIconProvider(this.activity);
+        this.iconProvider = new FileIconProvider(this.activity);
         this.favoriteManager = new FavoriteManager(this.activity);
         this.fileDatabase = new RecentFileStore(this.activity);
         this.listAdapter = new RecentGroupAdapter(this.activity, R.layout.recent_group_item, this.fileGroups);
@@ -522,8 +523,8 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
                 List<ApplicationInfo> all = this.activity.getPackageManager().getInstalledApplications(0);
                 ArrayList<String> userApps = new ArrayList<>();
                 for (ApplicationInfo applicationInfo : all) {
-                    // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so only apps without it are counted.
-                    if ((applicationInfo.flags & 1) <= 0) {
+                    // Only apps without ApplicationInfo.FLAG_SYSTEM are counted.
+                    if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         userApps.add(applicationInfo.packageName);
                     }
                 }
@@ -576,8 +577,8 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             case R.id.action_rate:
                 String title = this.activity.getString(R.string.rate_dialog_title);
                 String message = this.activity.getString(R.string.rate_dialog_message);
-                RateDialog loRateDialog = new RateDialog(this.activity, title, message);
-                loRateDialog.show();
+                RateDialog rateDialog = new RateDialog(this.activity, title, message);
+                rateDialog.show();
                 EventAgent.onEvent(this.activity, "click_file_tab_menu_para", "rate");
                 break;
             case R.id.action_share_app:
@@ -596,8 +597,8 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
      * Each selected item is removed from every group containing it, and its recent-file record is
      * deleted once per such group. Groups left empty are dropped.
      */
-    public final void removeFiles(ArrayList<FileItem> list_selected_mode) {
-        for (FileItem tempFileItem : list_selected_mode) {
+    public final void removeFiles(ArrayList<FileItem> selectedItems) {
+        for (FileItem tempFileItem : selectedItems) {
             for (int i = 0; i < this.fileGroups.size(); i++) {
                 if (this.fileGroups.get(i).contains(tempFileItem)) {
                     this.fileGroups.get(i).remove(tempFileItem);

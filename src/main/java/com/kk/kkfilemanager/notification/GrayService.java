@@ -39,7 +39,7 @@ public class GrayService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Below API 18 only this service enters the foreground.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			startForeground(GRAY_SERVICE_ID, new Notification());
 		} else {
 			Intent innerIntent = new Intent(this, GrayInnerService.class);
