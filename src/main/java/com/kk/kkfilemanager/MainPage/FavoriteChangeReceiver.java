@@ -10,12 +10,8 @@ import android.content.Intent;
 final class FavoriteChangeReceiver extends BroadcastReceiver {
    final FileCategoryFragment fragment;
 
-   private FavoriteChangeReceiver(FileCategoryFragment fragment) {
+   FavoriteChangeReceiver(FileCategoryFragment fragment) {
       this.fragment = fragment;
-   }
-
-   FavoriteChangeReceiver(FileCategoryFragment fragment, byte unused) {
-      this(fragment);
    }
 
    @Override

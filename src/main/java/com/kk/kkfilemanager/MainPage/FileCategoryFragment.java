@@ -379,7 +379,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.image_rotate);
             animation.setFillAfter(true);
             this.refreshButton.startAnimation(animation);
-            new Thread(new FileLoadTask(this, (byte) 0)).start();
+            new Thread(new FileLoadTask(this)).start();
         }
     }
 
@@ -409,7 +409,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
         this.gestureDetector.setIsLongpressEnabled(true);
         this.internalStorageView = this.rootView.findViewById(R.id.sd_card1);
         this.externalStorageView = this.rootView.findViewById(R.id.sd_card2);
-        this.mediaReceiver = new MediaReceiver(this, (byte) 0);
+        this.mediaReceiver = new MediaReceiver(this);
         IntentFilter mediaFilter = new IntentFilter();
         mediaFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
         mediaFilter.addAction("android.intent.action.MEDIA_MOUNTED");
@@ -418,13 +418,13 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
         // intents with no data, so these broadcasts would never arrive without this line.
         mediaFilter.addDataScheme("file");
         this.activity.registerReceiver(this.mediaReceiver, mediaFilter);
-        this.favoriteReceiver = new FavoriteChangeReceiver(this, (byte) 0);
+        this.favoriteReceiver = new FavoriteChangeReceiver(this);
         IntentFilter favFilter = new IntentFilter();
         // App-defined action strings. Senders must use exactly these names for the list to
         // refresh.
         favFilter.addAction("android.intent.action.FAVORITE_DATABASE_CHANGED");
         this.activity.registerReceiver(this.favoriteReceiver, favFilter);
-        this.fileChangeReceiver = new FileChangeReceiver(this, (byte) 0);
+        this.fileChangeReceiver = new FileChangeReceiver(this);
         IntentFilter recentFilter = new IntentFilter();
         recentFilter.addAction("REFRESH_RECENT_FILES");
         recentFilter.addAction("CATEGORY_FILE_CHANGE");

@@ -7,12 +7,8 @@ import android.content.Intent;
 final class FileChangeReceiver extends BroadcastReceiver {
    final FileCategoryFragment fragment;
 
-   private FileChangeReceiver(FileCategoryFragment fragment) {
+   FileChangeReceiver(FileCategoryFragment fragment) {
       this.fragment = fragment;
-   }
-
-   FileChangeReceiver(FileCategoryFragment fragment, byte unused) {
-      this(fragment);
    }
 
    @Override

@@ -9,12 +9,8 @@ import android.database.Cursor;
 final class FileLoadTask implements Runnable {
    final FileCategoryFragment fragment;
 
-   private FileLoadTask(FileCategoryFragment fragment) {
+   FileLoadTask(FileCategoryFragment fragment) {
       this.fragment = fragment;
-   }
-
-   FileLoadTask(FileCategoryFragment fragment, byte unused) {
-      this(fragment);
    }
 
    @Override

@@ -10,12 +10,8 @@ import android.content.Intent;
 final class MediaReceiver extends BroadcastReceiver {
    final FileCategoryFragment fragment;
 
-   private MediaReceiver(FileCategoryFragment fragment) {
+   MediaReceiver(FileCategoryFragment fragment) {
       this.fragment = fragment;
-   }
-
-   MediaReceiver(FileCategoryFragment fragment, byte unused) {
-      this(fragment);
    }
 
    @Override
