@@ -77,7 +77,7 @@ public class KKFileManagerApplication extends Application {
         return instance;
     }
 
-    public static Context a() {
+    public static Context getAppContext() {
         return instance;
     }
 

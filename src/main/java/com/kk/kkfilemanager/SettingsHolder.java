@@ -12,7 +12,7 @@ public final class SettingsHolder {
     private boolean showHiddenFiles;
 
     private SettingsHolder() {
-        Context context = KKFileManagerApplication.a();
+        Context context = KKFileManagerApplication.getAppContext();
         if (context != null) {
             showHiddenFiles = PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean("showDotAndHiddenFiles", false);

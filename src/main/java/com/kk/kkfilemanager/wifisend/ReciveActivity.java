@@ -74,7 +74,7 @@ public class ReciveActivity extends BaseActivity implements ActivityCallback,Sta
 			}
 		};
 		// bind to service
-		bound = KKFileManagerApplication.a().bindService(new Intent(KKFileManagerApplication.a(), ReceiveService.class), connection, Context.BIND_AUTO_CREATE);
+		bound = KKFileManagerApplication.getAppContext().bindService(new Intent(KKFileManagerApplication.getAppContext(), ReceiveService.class), connection, Context.BIND_AUTO_CREATE);
 
 		new WifiHelper();
 		// When startedService is set, onDestroy turns the access point back on.
@@ -105,8 +105,8 @@ public class ReciveActivity extends BaseActivity implements ActivityCallback,Sta
 
 		if (bound) {
 			// unbind service
-			KKFileManagerApplication.a().unbindService(connection);
-			stopService(new Intent(KKFileManagerApplication.a(), ReceiveService.class));
+			KKFileManagerApplication.getAppContext().unbindService(connection);
+			stopService(new Intent(KKFileManagerApplication.getAppContext(), ReceiveService.class));
 			bound = false;
 		}
 

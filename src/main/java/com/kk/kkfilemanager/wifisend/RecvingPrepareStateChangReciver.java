@@ -33,7 +33,7 @@ public class RecvingPrepareStateChangReciver extends BaseReciver{
 	public static void sendState(int status){
 		Intent intent = new Intent(ACTION);
 		intent.putExtra("state", status);
-		KKFileManagerApplication.a().sendBroadcast(intent);
+		KKFileManagerApplication.getAppContext().sendBroadcast(intent);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class DeleteService extends Service {
                 @Override
                 public final void run() {
 
-                    appContext = KKFileManagerApplication.a();
+                    appContext = KKFileManagerApplication.getAppContext();
 
                     currentPath = intent.getStringExtra("currentPath");
 

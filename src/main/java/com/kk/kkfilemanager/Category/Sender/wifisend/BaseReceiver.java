@@ -24,7 +24,7 @@ public abstract class BaseReceiver extends BroadcastReceiver {
 	 */
 	public final synchronized void register() {
 		if (!registered) {
-			KKFileManagerApplication.a().registerReceiver(this,
+			KKFileManagerApplication.getAppContext().registerReceiver(this,
 					new IntentFilter(action));
 		}
 		registered = true;
@@ -36,7 +36,7 @@ public abstract class BaseReceiver extends BroadcastReceiver {
 	 */
 	public final synchronized void unregister() {
 		if (registered) {
-			KKFileManagerApplication.a().unregisterReceiver(this);
+			KKFileManagerApplication.getAppContext().unregisterReceiver(this);
 		}
 		registered = false;
 	}

@@ -20,7 +20,7 @@ public final class HotspotManager {
     private final WifiManager wifiManager;
 
     public HotspotManager() {
-        wifiManager = (WifiManager) KKFileManagerApplication.a().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) KKFileManagerApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
     }
 
     public boolean isApEnabled() {

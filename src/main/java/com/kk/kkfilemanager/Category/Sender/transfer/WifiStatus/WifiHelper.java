@@ -22,7 +22,7 @@ public final class WifiHelper {
 
     public WifiHelper() {
         this.wifiManager = null;
-        this.wifiManager = (WifiManager) KKFileManagerApplication.a().getSystemService(
+        this.wifiManager = (WifiManager) KKFileManagerApplication.getAppContext().getSystemService(
                 Context.WIFI_SERVICE);
     }
 
@@ -110,7 +110,7 @@ public final class WifiHelper {
      */
     public static int getWifiConnectionState() {
         ConnectivityManager connManager = (ConnectivityManager) KKFileManagerApplication
-                .a().getSystemService(Context.CONNECTIVITY_SERVICE);
+                .getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 

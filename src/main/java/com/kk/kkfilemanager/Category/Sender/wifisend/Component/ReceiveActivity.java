@@ -90,7 +90,7 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.transferring);
 
-        Intent mIntent = new Intent(KKFileManagerApplication.a(), ReceiveService.class);
+        Intent mIntent = new Intent(KKFileManagerApplication.getAppContext(), ReceiveService.class);
         // Android calls this on the main thread after onCreate returns, so the listeners set below
         // are already in place. The prepare receiver is registered before startSession so that the
         // states the session broadcasts reach this activity.
@@ -110,7 +110,7 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
         };
         // Records whether the bind succeeded, so onDestroy unbinds and stops the service only in
         // that case.
-        serviceBound = KKFileManagerApplication.a().bindService(mIntent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = KKFileManagerApplication.getAppContext().bindService(mIntent, serviceConnection, BIND_AUTO_CREATE);
         new WifiHelper();
         // Any state other than disconnected sets the flag that makes onDestroy call enableWifi.
         if (WifiHelper.getWifiConnectionState() != WifiHelper.STATE_DISCONNECTED) {
@@ -139,8 +139,8 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
         sendStateReceiver.unregister();
         prepareReceiver.unregister();
         if (serviceBound) {
-            KKFileManagerApplication.a().unbindService(serviceConnection);
-            this.stopService(new Intent(KKFileManagerApplication.a(), ReceiveService.class));
+            KKFileManagerApplication.getAppContext().unbindService(serviceConnection);
+            this.stopService(new Intent(KKFileManagerApplication.getAppContext(), ReceiveService.class));
             serviceBound = false;
         }
         if (shouldDisableWifi) {
