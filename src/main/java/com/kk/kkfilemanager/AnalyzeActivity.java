@@ -38,10 +38,10 @@ public class AnalyzeActivity extends Activity {
 
 	private View internalStorageView;
 	private View externalStorageView;
-	private com.kk.kkfilemanager.MainPage.CategoryManager categoryManager;
+	private CategoryManager categoryManager;
 	private int processedCount = 0;
 
-	private android.app.ActionBar actionBar;
+	private ActionBar actionBar;
 	private View actionBarView;
 	private View backButton;
 	private TextView titleText;
@@ -106,7 +106,7 @@ public class AnalyzeActivity extends Activity {
 		internalRing = (RingBar) findViewById(R.id.internal_ring_bar);
 		externalRing = (RingBar) findViewById(R.id.sd_card_ring_bar);
 
-		Resources res = AnalyzeActivity.this.getResources();
+		Resources res = getResources();
 		// Segments are added in this order, so segment i gets colors[i]. The category at position
 		// i of categoryManager.categories draws in the color at the same position.
 		Integer[] colors = new Integer[8];

@@ -566,12 +566,12 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_search:
-                Intent intents = new Intent(activity, SearchFragmentActivity.class);
+                Intent intent = new Intent(activity, SearchFragmentActivity.class);
                 // The searchPath extra is only added when internal storage is known.
                 if (KKFileManagerApplication.internalStorage != null) {
-                    intents.putExtra("searchPath", KKFileManagerApplication.internalStorage.path);
+                    intent.putExtra("searchPath", KKFileManagerApplication.internalStorage.path);
                 }
-                activity.startActivity(intents);
+                activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.tran_slide_up_in, android.R.anim.fade_out);
                 break;
             case R.id.action_rate:
@@ -585,8 +585,8 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
                 FileBrowserPresenter.shareApp(this.activity);
                 break;
             case R.id.action_settings:
-                intents = new Intent(this.activity, FileExplorerPreferenceActivity.class);
-                this.activity.startActivity(intents);
+                intent = new Intent(this.activity, FileExplorerPreferenceActivity.class);
+                this.activity.startActivity(intent);
                 break;
         }
 
