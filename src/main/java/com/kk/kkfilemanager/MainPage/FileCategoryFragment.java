@@ -598,11 +598,11 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
      * deleted once per such group. Groups left empty are dropped.
      */
     public final void removeFiles(ArrayList<FileItem> selectedItems) {
-        for (FileItem tempFileItem : selectedItems) {
+        for (FileItem selectedItem : selectedItems) {
             for (int i = 0; i < this.fileGroups.size(); i++) {
-                if (this.fileGroups.get(i).contains(tempFileItem)) {
-                    this.fileGroups.get(i).remove(tempFileItem);
-                    this.fileDatabase.deleteRecent(tempFileItem.path);
+                if (this.fileGroups.get(i).contains(selectedItem)) {
+                    this.fileGroups.get(i).remove(selectedItem);
+                    this.fileDatabase.deleteRecent(selectedItem.path);
                     if (this.fileGroups.get(i).size() == 0) {
                         this.fileGroups.remove(this.fileGroups.get(i));
                     }
@@ -671,9 +671,9 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
      */
     public final void clearSelection() {
         if (SelectionStore.items.size() > 0) {
-            for (FileItem mFileInfo : SelectionStore.items) {
-                if (mFileInfo != null) {
-                    mFileInfo.selected = false;
+            for (FileItem item : SelectionStore.items) {
+                if (item != null) {
+                    item.selected = false;
                 }
             }
             SelectionStore.items.clear();
@@ -739,11 +739,11 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             }
         } else {
             // getChildAt is relative to the first visible row, hence the subtraction.
-            View listLast = this.listView.getChildAt(this.listView.getLastVisiblePosition() - this.listView.getFirstVisiblePosition());
-            if (listLast == null) {
+            View lastRow = this.listView.getChildAt(this.listView.getLastVisiblePosition() - this.listView.getFirstVisiblePosition());
+            if (lastRow == null) {
                 return false;
             } else {
-                GroupViewHolder groupViewHolder = (GroupViewHolder) listLast.getTag();
+                GroupViewHolder groupViewHolder = (GroupViewHolder) lastRow.getTag();
                 if (groupViewHolder == null) {
                     return false;
                 } else {
