@@ -1,6 +1,7 @@
 package com.kk.kkfilemanager.MainPage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -95,7 +96,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     HashMap<Category, Integer> externalBarIndex = new HashMap<>();
     private int[] categorySlots = new int[]{2, 4, 6, 8, 10, 12, 14, 15};
     List<List<FileItem>> fileGroups = new ArrayList<>();
-    private FileIconProvider fileStats;
+    private FileIconProvider iconProvider;
     CategoryBarNew internalBar;
     CategoryBarNew externalBar;
     View bothStoragesView;
@@ -141,17 +142,17 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
      * and its listeners are wired up.
      */
     public FileCategoryFragment() {
-        this.idToCategory.put(2131689770, Category.Music);
-        this.idToCategory.put(2131689768, Category.Video);
-        this.idToCategory.put(2131689772, Category.Picture);
-        this.idToCategory.put(2131689776, Category.Large);
-        this.idToCategory.put(2131689778, Category.Zip);
-        this.idToCategory.put(2131689766, Category.App);
-        this.idToCategory.put(2131689774, Category.Favorite);
-        this.idToCategory.put(2131689780, Category.Storage);
-        this.idToCategory.put(2131689781, Category.FTP);
-        this.idToCategory.put(2131689782, Category.Sender);
-        this.idToCategory.put(2131689783, Category.Strongbox);
+        this.idToCategory.put(R.id.category_music, Category.Music);
+        this.idToCategory.put(R.id.category_video, Category.Video);
+        this.idToCategory.put(R.id.category_picture, Category.Picture);
+        this.idToCategory.put(R.id.category_large, Category.Large);
+        this.idToCategory.put(R.id.category_zip, Category.Zip);
+        this.idToCategory.put(R.id.category_app, Category.App);
+        this.idToCategory.put(R.id.category_favorite, Category.Favorite);
+        this.idToCategory.put(R.id.category_storage, Category.Storage);
+        this.idToCategory.put(R.id.category_ftp, Category.FTP);
+        this.idToCategory.put(R.id.category_sender, Category.Sender);
+        this.idToCategory.put(R.id.category_strongbox, Category.Strongbox);
         this.uiHandler = new UiHandler(this);
         this.clickListener = new ClickListener(this);
         this.delayHandler = new DelayHandler(this);
@@ -243,17 +244,17 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     }
 
     final void bindClickListeners() {
-        bindClickListener(2131689770);
-        bindClickListener(2131689768);
-        bindClickListener(2131689772);
-        bindClickListener(2131689776);
-        bindClickListener(2131689778);
-        bindClickListener(2131689766);
-        bindClickListener(2131689774);
-        bindClickListener(2131689780);
-        bindClickListener(2131689783);
-        bindClickListener(2131689781);
-        bindClickListener(2131689782);
+        bindClickListener(R.id.category_music);
+        bindClickListener(R.id.category_video);
+        bindClickListener(R.id.category_picture);
+        bindClickListener(R.id.category_large);
+        bindClickListener(R.id.category_zip);
+        bindClickListener(R.id.category_app);
+        bindClickListener(R.id.category_favorite);
+        bindClickListener(R.id.category_storage);
+        bindClickListener(R.id.category_strongbox);
+        bindClickListener(R.id.category_ftp);
+        bindClickListener(R.id.category_sender);
     }
 
     /**
@@ -262,9 +263,11 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
      */
     final void initCategoryBars() {
         this.categoryState = new CategoryManager(this.activity);
-        this.internalBar = (CategoryBarNew) this.rootView.findViewById(2131689784);
-        this.externalBar = (CategoryBarNew) this.rootView.findViewById(2131689785);
-        int[] icons = {2130837630, 2130837634, 2130837632, 2130837633, 2130837627, 2130837635, 2130837625, 2130837631};
+        this.internalBar = (CategoryBarNew) this.rootView.findViewById(R.id.category_bar);
+        this.externalBar = (CategoryBarNew) this.rootView.findViewById(R.id.category_bar2);
+        int[] icons = {R.drawable.bar_icon_music, R.drawable.bar_icon_video, R.drawable.bar_icon_picture,
+                R.drawable.bar_icon_doc, R.drawable.bar_icon_app, R.drawable.bar_icon_zip, R.drawable.bar_icon_other,
+                R.drawable.bar_icon_free_space};
         // The fixed 8 matches the length of the icons array.
         for (int i = 0; i < 8; i++) {
             int icon = icons[i];
@@ -285,11 +288,11 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     final void updateCategoryCounts() {
         for (Category category : this.categoryState.categories) {
             // getCategoryInfos needs an entry for every category, or the null lookup throws here.
-            setCategoryCount(category, ((CategoryInfo) this.categoryState.getCategoryInfos().get(category)).count);
+            setCategoryCount(category, this.categoryState.getCategoryInfos().get(category).count);
         }
         this.favoriteManager.reload();
         setCategoryCount(Category.Favorite, this.favoriteManager.getCount());
-        int bigFileCount = this.activity.getSharedPreferences("totalSize", 0).getInt("bigFileCount", 0);
+        int bigFileCount = this.activity.getSharedPreferences("totalSize", Context.MODE_PRIVATE).getInt("bigFileCount", 0);
         setCategoryCount(Category.Large, bigFileCount);
     }
 
@@ -305,7 +308,7 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             Category category = Category.Other;
             long size = KKFileManagerApplication.internalStorage.availableSize;
             if (this.internalBar == null) {
-                this.internalBar = (CategoryBarNew) this.rootView.findViewById(2131689784);
+                this.internalBar = (CategoryBarNew) this.rootView.findViewById(R.id.category_bar);
             }
             // Only the Other segment is set, with the free space. Other must be in
             // categoryState.categories, or unboxing the null index throws.
@@ -313,9 +316,9 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             // getString needs the fragment attached to a context. When it is detached, the labels
             // are skipped but the bar and click listener are still set.
             if (isAdded()) {
-                setLabel(2131689662, getString(2131230844));
-                FileUtil.setTextWithColoredRoot(this.rootView, 2131689661,
-                        getString(2131230846, FileUtil.formatFileSize(KKFileManagerApplication.internalStorage.availableSize),
+                setLabel(R.id.sd_card_capacity, getString(R.string.card_title_internal));
+                FileUtil.setTextWithColoredRoot(this.rootView, R.id.sd_card_available,
+                        getString(R.string.card_available_total, FileUtil.formatFileSize(KKFileManagerApplication.internalStorage.availableSize),
                         FileUtil.formatFileSize(KKFileManagerApplication.internalStorage.totalSize)), this.activity);
             }
             this.internalStoragePath = KKFileManagerApplication.internalStorage.path;
@@ -330,13 +333,13 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             Category category = Category.Other;
             long size = KKFileManagerApplication.externalStorage.availableSize;
             if (this.externalBar == null) {
-                this.externalBar = (CategoryBarNew) this.rootView.findViewById(2131689785);
+                this.externalBar = (CategoryBarNew) this.rootView.findViewById(R.id.category_bar2);
             }
             this.externalBar.setCategoryValue(this.externalBarIndex.get(category), size);
             if (isAdded()) {
-                setLabel(2131689666, getString(2131230843));
-                FileUtil.setTextWithColoredRoot(this.rootView, 2131689665,
-                        getString(2131230846, FileUtil.formatFileSize(KKFileManagerApplication.externalStorage.availableSize),
+                setLabel(R.id.sd_card2_capacity, getString(R.string.card_title_external));
+                FileUtil.setTextWithColoredRoot(this.rootView, R.id.sd_card2_available,
+                        getString(R.string.card_available_total, FileUtil.formatFileSize(KKFileManagerApplication.externalStorage.availableSize),
                         FileUtil.formatFileSize(KKFileManagerApplication.externalStorage.totalSize)), this.activity);
             }
             this.externalStoragePath = KKFileManagerApplication.externalStorage.path;
@@ -355,11 +358,11 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
         // With both volumes present the combined view is shown. Otherwise, including when neither
         // volume is present, the single-storage view is shown.
         if (KKFileManagerApplication.internalStorage != null && KKFileManagerApplication.externalStorage != null) {
-            this.bothStoragesView = this.rootView.findViewById(2131689787);
+            this.bothStoragesView = this.rootView.findViewById(R.id.to_analyze_tv);
             this.bothStoragesView.setVisibility(View.VISIBLE);
             this.bothStoragesView.setOnClickListener(new BothStoragesClickListener(this));
         } else if (KKFileManagerApplication.internalStorage == null || KKFileManagerApplication.externalStorage == null) {
-            this.singleStorageView = this.rootView.findViewById(2131689786);
+            this.singleStorageView = this.rootView.findViewById(R.id.analyze_btn);
             this.singleStorageView.setVisibility(View.VISIBLE);
             this.singleStorageView.setOnClickListener(new SingleStorageClickListener(this));
         }
@@ -373,10 +376,10 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     final void startRefresh() {
         if (!this.refreshing) {
             this.refreshing = true;
-            Animation animation = AnimationUtils.loadAnimation(this.activity, 2130968594);
+            Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.image_rotate);
             animation.setFillAfter(true);
             this.refreshButton.startAnimation(animation);
-            new Thread(new FileLoadTask(this, (byte) 0)).start();
+            new Thread(new FileLoadTask(this)).start();
         }
     }
 
@@ -394,19 +397,19 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
         this.refreshButton = (Button) this.rootView.findViewById(R.id.refresh_button);
         this.refreshButton.setOnClickListener(new RefreshClickListener(this));
         this.loadingView = this.rootView.findViewById(R.id.loading);
-        this.fileStats = new FileIconProvider(this.activity);
+        this.iconProvider = new FileIconProvider(this.activity);
         this.favoriteManager = new FavoriteManager(this.activity);
         this.fileDatabase = new RecentFileStore(this.activity);
-        this.listAdapter = new RecentGroupAdapter(this.activity, 2130903163, this.fileGroups);
+        this.listAdapter = new RecentGroupAdapter(this.activity, R.layout.recent_group_item, this.fileGroups);
         this.listView.setFocusable(true);
         this.listView.setAdapter(this.listAdapter);
         this.listView.setOnTouchListener(this.touchListener);
         this.gestureDetector = new GestureDetector(this.activity, this);
         this.listView.setLongClickable(true);
         this.gestureDetector.setIsLongpressEnabled(true);
-        this.internalStorageView = this.rootView.findViewById(2131689659);
-        this.externalStorageView = this.rootView.findViewById(2131689663);
-        this.mediaReceiver = new MediaReceiver(this, (byte) 0);
+        this.internalStorageView = this.rootView.findViewById(R.id.sd_card1);
+        this.externalStorageView = this.rootView.findViewById(R.id.sd_card2);
+        this.mediaReceiver = new MediaReceiver(this);
         IntentFilter mediaFilter = new IntentFilter();
         mediaFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
         mediaFilter.addAction("android.intent.action.MEDIA_MOUNTED");
@@ -415,13 +418,13 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
         // intents with no data, so these broadcasts would never arrive without this line.
         mediaFilter.addDataScheme("file");
         this.activity.registerReceiver(this.mediaReceiver, mediaFilter);
-        this.favoriteReceiver = new FavoriteChangeReceiver(this, (byte) 0);
+        this.favoriteReceiver = new FavoriteChangeReceiver(this);
         IntentFilter favFilter = new IntentFilter();
         // App-defined action strings. Senders must use exactly these names for the list to
         // refresh.
         favFilter.addAction("android.intent.action.FAVORITE_DATABASE_CHANGED");
         this.activity.registerReceiver(this.favoriteReceiver, favFilter);
-        this.fileChangeReceiver = new FileChangeReceiver(this, (byte) 0);
+        this.fileChangeReceiver = new FileChangeReceiver(this);
         IntentFilter recentFilter = new IntentFilter();
         recentFilter.addAction("REFRESH_RECENT_FILES");
         recentFilter.addAction("CATEGORY_FILE_CHANGE");
@@ -492,25 +495,25 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
         int labelId = 0;
         switch (category) {
             case Music:
-                labelId = 2131689771;
+                labelId = R.id.category_music_count;
                 break;
             case Picture:
-                labelId = 2131689773;
+                labelId = R.id.category_picture_count;
                 break;
             case Video:
-                labelId = 2131689769;
+                labelId = R.id.category_video_count;
                 break;
             case Zip:
-                labelId = 2131689779;
+                labelId = R.id.category_zip_count;
                 break;
             case App:
-                labelId = 2131689767;
+                labelId = R.id.category_app_count;
                 break;
             case Large:
-                labelId = 2131689777;
+                labelId = R.id.category_large_count;
                 break;
             case Favorite:
-                labelId = 2131689775;
+                labelId = R.id.category_favorite_count;
         }
         if (labelId != 0) {
             // The app category shows the number of installed non-system apps
@@ -520,8 +523,8 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
                 List<ApplicationInfo> all = this.activity.getPackageManager().getInstalledApplications(0);
                 ArrayList<String> userApps = new ArrayList<>();
                 for (ApplicationInfo applicationInfo : all) {
-                    // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so only apps without it are counted.
-                    if ((applicationInfo.flags & 1) <= 0) {
+                    // Only apps without ApplicationInfo.FLAG_SYSTEM are counted.
+                    if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         userApps.add(applicationInfo.packageName);
                     }
                 }
@@ -563,27 +566,27 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_search:
-                Intent intents = new Intent(activity, SearchFragmentActivity.class);
+                Intent intent = new Intent(activity, SearchFragmentActivity.class);
                 // The searchPath extra is only added when internal storage is known.
                 if (KKFileManagerApplication.internalStorage != null) {
-                    intents.putExtra("searchPath", KKFileManagerApplication.internalStorage.path);
+                    intent.putExtra("searchPath", KKFileManagerApplication.internalStorage.path);
                 }
-                activity.startActivity(intents);
-                activity.overridePendingTransition(2130968595, android.R.anim.fade_out);
+                activity.startActivity(intent);
+                activity.overridePendingTransition(R.anim.tran_slide_up_in, android.R.anim.fade_out);
                 break;
             case R.id.action_rate:
                 String title = this.activity.getString(R.string.rate_dialog_title);
                 String message = this.activity.getString(R.string.rate_dialog_message);
-                RateDialog loRateDialog = new RateDialog(this.activity, title, message);
-                loRateDialog.show();
+                RateDialog rateDialog = new RateDialog(this.activity, title, message);
+                rateDialog.show();
                 EventAgent.onEvent(this.activity, "click_file_tab_menu_para", "rate");
                 break;
             case R.id.action_share_app:
                 FileBrowserPresenter.shareApp(this.activity);
                 break;
             case R.id.action_settings:
-                intents = new Intent(this.activity, FileExplorerPreferenceActivity.class);
-                this.activity.startActivity(intents);
+                intent = new Intent(this.activity, FileExplorerPreferenceActivity.class);
+                this.activity.startActivity(intent);
                 break;
         }
 
@@ -594,12 +597,12 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
      * Each selected item is removed from every group containing it, and its recent-file record is
      * deleted once per such group. Groups left empty are dropped.
      */
-    public final void removeFiles(ArrayList<FileItem> list_selected_mode) {
-        for (FileItem tempFileItem : list_selected_mode) {
+    public final void removeFiles(ArrayList<FileItem> selectedItems) {
+        for (FileItem selectedItem : selectedItems) {
             for (int i = 0; i < this.fileGroups.size(); i++) {
-                if (this.fileGroups.get(i).contains(tempFileItem)) {
-                    this.fileGroups.get(i).remove(tempFileItem);
-                    this.fileDatabase.deleteRecent(tempFileItem.path);
+                if (this.fileGroups.get(i).contains(selectedItem)) {
+                    this.fileGroups.get(i).remove(selectedItem);
+                    this.fileDatabase.deleteRecent(selectedItem.path);
                     if (this.fileGroups.get(i).size() == 0) {
                         this.fileGroups.remove(this.fileGroups.get(i));
                     }
@@ -668,9 +671,9 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
      */
     public final void clearSelection() {
         if (SelectionStore.items.size() > 0) {
-            for (FileItem mFileInfo : SelectionStore.items) {
-                if (mFileInfo != null) {
-                    mFileInfo.selected = false;
+            for (FileItem item : SelectionStore.items) {
+                if (item != null) {
+                    item.selected = false;
                 }
             }
             SelectionStore.items.clear();
@@ -736,11 +739,11 @@ public final class FileCategoryFragment extends Fragment implements GestureDetec
             }
         } else {
             // getChildAt is relative to the first visible row, hence the subtraction.
-            View listLast = this.listView.getChildAt(this.listView.getLastVisiblePosition() - this.listView.getFirstVisiblePosition());
-            if (listLast == null) {
+            View lastRow = this.listView.getChildAt(this.listView.getLastVisiblePosition() - this.listView.getFirstVisiblePosition());
+            if (lastRow == null) {
                 return false;
             } else {
-                GroupViewHolder groupViewHolder = (GroupViewHolder) listLast.getTag();
+                GroupViewHolder groupViewHolder = (GroupViewHolder) lastRow.getTag();
                 if (groupViewHolder == null) {
                     return false;
                 } else {
