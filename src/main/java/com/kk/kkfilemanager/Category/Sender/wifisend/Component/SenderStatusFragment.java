@@ -25,7 +25,7 @@ public final class SenderStatusFragment extends WorkaroundFragment implements St
     @Nullable
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903075, null);
+        View rootView = inflater.inflate(R.layout.fragment_receive_status, null);
         return rootView;
     }
 
@@ -33,13 +33,13 @@ public final class SenderStatusFragment extends WorkaroundFragment implements St
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.icon = (ImageView) view.findViewById(2131689625);
+        this.icon = (ImageView) view.findViewById(R.id.iv_photo);
         this.titleText = (TextView) view.findViewById(R.id.title_text);
         this.statusText = (TextView) view.findViewById(R.id.status_text);
 
         this.titleText.setText(SenderState.deviceModel);
         // The initial status uses the same string as state 0.
-        this.statusText.setText(getString(2131230878));
+        this.statusText.setText(getString(R.string.receive_status_preparing));
 
         icon.setImageResource(SenderState.getIconId());
         titleText.setText(SenderState.deviceModel);
@@ -50,15 +50,15 @@ public final class SenderStatusFragment extends WorkaroundFragment implements St
         // Only -1, 0 and 1 change the text. Any other state leaves the last message in place.
         switch (newState) {
             case -1:
-                this.statusText.setText(getString(2131230877));
+                this.statusText.setText(getString(R.string.receive_status_failed));
                 break;
             case 0:
                 // setText with a resource id looks the string up itself, same as getString.
-                this.statusText.setText(2131230878);
+                this.statusText.setText(R.string.receive_status_preparing);
                 break;
 
             case 1:
-                this.statusText.setText(getString(2131230876));
+                this.statusText.setText(getString(R.string.receive_status_ready));
                 break;
         }
     }

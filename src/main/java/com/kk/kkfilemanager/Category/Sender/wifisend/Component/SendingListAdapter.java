@@ -52,7 +52,7 @@ public final class SendingListAdapter extends BaseAdapter {
         View itemView;
 
         if (convertView == null) {
-            itemView = inflater.inflate(2130903176, null);
+            itemView = inflater.inflate(R.layout.transfer_list_item, null);
             SendingItemHolder holder = new SendingItemHolder(activity);
             itemView.setTag(holder);
 

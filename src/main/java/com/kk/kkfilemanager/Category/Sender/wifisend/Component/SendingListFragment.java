@@ -48,7 +48,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2130903175, null);
+        return inflater.inflate(R.layout.fragment_receive_list, null);
     }
 
     @Override
@@ -76,11 +76,11 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
 
     private void setActionState(boolean done) {
         if (done) {
-            actionButton.setText(getResources().getString(2131230955));
-            actionButton.setBackgroundResource(2130837842);
+            actionButton.setText(getResources().getString(R.string.done));
+            actionButton.setBackgroundResource(R.drawable.receive_button_done_bg);
         } else {
-            actionButton.setText(getResources().getString(2131230746));
-            actionButton.setBackgroundResource(2130837817);
+            actionButton.setText(getResources().getString(R.string.cancel));
+            actionButton.setBackgroundResource(R.drawable.receive_button_start_bg);
         }
     }
 
@@ -96,14 +96,14 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
             case R.id.action_button:
                 // The state is read back from the button text, so these strings must match the
                 // ones in setActionState.
-                if (actionButton.getText().equals(getResources().getString(2131230746))) {
+                if (actionButton.getText().equals(getResources().getString(R.string.cancel))) {
                     // If the host activity does not implement ActivityCallback, the click does
                     // nothing and the button keeps its start state.
                     if (getActivity() instanceof ActivityCallback) {
                         ((ActivityCallback) getActivity()).onStartSending();
                         setActionState(true);
                     }
-                } else if (actionButton.getText().equals(getResources().getString(2131230955))) {
+                } else if (actionButton.getText().equals(getResources().getString(R.string.done))) {
                     // The broadcast is sent before finish so it goes out while the activity is
                     // still live.
                     Intent notifyFileIntent = new Intent("REFRESH_RECENT_FILES");
@@ -125,7 +125,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
             }
             adapter.notifyDataSetChanged();
 
-            String msg = String.format(getResources().getString(2131230945), TransferPaths.rootDir);
+            String msg = String.format(getResources().getString(R.string.receive_saved_to), TransferPaths.rootDir);
             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
             MediaScanner.scanDirectory(getActivity(), TransferPaths.rootDir);
         } else {

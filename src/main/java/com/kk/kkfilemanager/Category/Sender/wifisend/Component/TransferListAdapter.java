@@ -54,7 +54,7 @@ final class TransferListAdapter extends BaseAdapter {
 
         SendTask item = items.get(position);
         if (convertView == null) {
-            itemView = inflater.inflate(2130903176, null);
+            itemView = inflater.inflate(R.layout.transfer_list_item, null);
 
             TransferItemHolder transferItemHolder = new TransferItemHolder(fragment);
             itemView.setTag(transferItemHolder);

@@ -41,7 +41,7 @@ public class WiFiSenderFragment extends Fragment implements HomeTabListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
-        rootView = inflater.inflate(2130903178, container, false);
+        rootView = inflater.inflate(R.layout.fragment_wifi_sender, container, false);
         receiveButton = (TextView) rootView.findViewById(R.id.receive_device);
         sendButton = (TextView) rootView.findViewById(R.id.send_device);
         sendButton.setOnClickListener(new View.OnClickListener() {

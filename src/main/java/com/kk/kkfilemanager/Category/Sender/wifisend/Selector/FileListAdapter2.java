@@ -28,7 +28,7 @@ public final class FileListAdapter2 extends ArrayAdapter {
 
     public FileListAdapter2(Context context, int resourceId,
                             ArrayList<FileItem> items) {
-        super(context, 2130903118, items);
+        super(context, R.layout.file_item, items);
         this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -82,14 +82,14 @@ public final class FileListAdapter2 extends ArrayAdapter {
         final View view;
 
         if (convertView == null) {
-            view = inflater.inflate(2130903118, parent,
+            view = inflater.inflate(R.layout.file_item, parent,
                     false);
             viewHolder = new FileListViewHolder(this);
 
             viewHolder.icon = (ImageView) view.findViewById(R.id.icon);
             viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
             viewHolder.checkMark = (ImageView) view
-                    .findViewById(2131689741);
+                    .findViewById(R.id.checkmark);
             viewHolder.checkContainer = view.findViewById(R.id.check_container);
 
             view.setTag(viewHolder);

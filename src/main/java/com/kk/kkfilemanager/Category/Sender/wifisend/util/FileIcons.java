@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
 import com.kk.kkfilemanager.KKFileManagerApplication;
+import com.kk.kkfilemanager.R;
 
 import java.io.File;
 
@@ -50,9 +51,9 @@ public final class FileIcons {
 					}	
 				}
 				return KKFileManagerApplication.getInstance().getResources()
-						.getDrawable(2130837648);
+						.getDrawable(R.drawable.sender_icon_app);
 			case audio:
-				return r.getDrawable(2130837698);
+				return r.getDrawable(R.drawable.sender_icon_audio);
 
 			case video:
 				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path,
@@ -62,7 +63,7 @@ public final class FileIcons {
 							.getResources(), bitmap);
 				}
 				return KKFileManagerApplication.getInstance().getResources()
-						.getDrawable(2130837706);
+						.getDrawable(R.drawable.sender_icon_video);
 			case image:
 				Resources resources = KKFileManagerApplication.getInstance()
 						.getResources();
@@ -99,9 +100,9 @@ public final class FileIcons {
 					return new BitmapDrawable(resources, img);
 				}
 				return KKFileManagerApplication.getInstance().getResources()
-						.getDrawable(2130837701);
+						.getDrawable(R.drawable.sender_icon_image);
 			case file:
-				return r.getDrawable(2130837695);
+				return r.getDrawable(R.drawable.sender_icon_doc);
 			}
 		}
 
@@ -112,7 +113,7 @@ public final class FileIcons {
 				return drawable;
 			}
 		}
-		return r.getDrawable(2130837694);
+		return r.getDrawable(R.drawable.sender_icon_default);
 	}
 
 	public static Drawable getSmallIcon(FileType fileType, String path) {
@@ -129,13 +130,13 @@ public final class FileIcons {
 		if (fileType != null) {
 			switch (fileType) {
 			case app:
-				return r.getDrawable(2130837648);
+				return r.getDrawable(R.drawable.sender_icon_app);
 			case audio:
-				return r.getDrawable(2130837652);
+				return r.getDrawable(R.drawable.sender_icon_audio_small);
 			case video:
-				return r.getDrawable(2130837657);
+				return r.getDrawable(R.drawable.sender_icon_video_small);
 			case image:
-				return r.getDrawable(2130837653);
+				return r.getDrawable(R.drawable.sender_icon_image_small);
 			}
 		}
 
@@ -145,24 +146,24 @@ public final class FileIcons {
 				return drawable;
 			}
 		}
-		return r.getDrawable(2130837694);
+		return r.getDrawable(R.drawable.sender_icon_default);
 	}
 
 	private static Drawable getDocumentIcon(Resources r, String extension) {
 		String type = FileType.getDocumentType(extension);
 		if (type == null) {
-			return r.getDrawable(2130837694);
+			return r.getDrawable(R.drawable.sender_icon_default);
 		}
 		if (type.equals("word")) {
-			return r.getDrawable(2130837695);
+			return r.getDrawable(R.drawable.sender_icon_doc);
 		}
 		if (type.equals("excel")) {
-			return r.getDrawable(2130837709);
+			return r.getDrawable(R.drawable.sender_icon_excel);
 		}
 		if (type.equals("archive")) {
-			return r.getDrawable(2130837710);
+			return r.getDrawable(R.drawable.sender_icon_archive);
 		}
-		return r.getDrawable(2130837694);
+		return r.getDrawable(R.drawable.sender_icon_default);
 	}
 
 	/**
