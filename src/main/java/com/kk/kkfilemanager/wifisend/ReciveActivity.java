@@ -78,7 +78,7 @@ public class ReciveActivity extends BaseActivity implements ActivityCallback,Sta
 
 		new WifiHelper();
 		// When startedService is set, onDestroy turns the access point back on.
-		if (WifiHelper.getWifiConnectionState() != 2)
+		if (WifiHelper.getWifiConnectionState() != WifiHelper.STATE_DISCONNECTED)
 			startedService = true;
 
 		recvingPrepareReceiver.setStateListener(this);

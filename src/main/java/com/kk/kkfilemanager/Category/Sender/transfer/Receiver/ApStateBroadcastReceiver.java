@@ -3,6 +3,7 @@ package com.kk.kkfilemanager.Category.Sender.transfer.Receiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.HotspotManager;
 import com.kk.kkfilemanager.Category.Sender.wifisend.BaseReceiver;
 import com.kk.kkfilemanager.KKFileManagerApplication;
 
@@ -22,10 +23,10 @@ public class ApStateBroadcastReceiver extends BaseReceiver {
 			int state = intent.getIntExtra("statu", 0);
 			// states 8 and 10 are ignored
 			switch (state) {
-			case 9:
+			case HotspotManager.AP_STARTED:
 				listener.onApEnabled();
 				break;
-			case 11:
+			case HotspotManager.AP_STOPPED:
 				listener.onApDisabled();
 				break;
 			default:

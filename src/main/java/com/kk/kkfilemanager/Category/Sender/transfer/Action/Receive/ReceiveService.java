@@ -2,6 +2,7 @@ package com.kk.kkfilemanager.Category.Sender.transfer.Action.Receive;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
 import com.kk.kkfilemanager.Category.Sender.transfer.Receiver.ApStateBroadcastReceiver;
@@ -60,7 +61,7 @@ public class ReceiveService extends Service implements ApStateListener, WifiStat
 
     @Override
     public final void onStatusChanged(int state) {
-        if (state == 1) {
+        if (state == WifiManager.WIFI_STATE_DISABLED) {
             wifiStateReceiver.unregister();
         }
     }

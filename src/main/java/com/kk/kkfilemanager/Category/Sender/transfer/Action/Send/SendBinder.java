@@ -37,8 +37,8 @@ public final class SendBinder extends Binder {
     }
 
     public final void connectTo(String ssid) {
-        // Nothing happens while the connection state is 3 or when ssid is null.
-        if (WifiHelper.getWifiConnectionState() != 3) {
+        // Nothing happens while Wi-Fi is getting an address or when ssid is null.
+        if (WifiHelper.getWifiConnectionState() != WifiHelper.STATE_GETTINGADDRESS) {
             if (ssid != null) {
                 owner.targetSsid = ssid;
 
