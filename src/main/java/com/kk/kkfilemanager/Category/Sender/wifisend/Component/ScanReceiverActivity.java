@@ -344,7 +344,6 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void onSsid(String s) {
-        new StringBuilder("onConnectToTargetWifi(String ").append(s);
         Bundle extras = getIntent().getExtras();
 
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -366,8 +365,6 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            new StringBuilder("ip ").append(ip);
-            new StringBuilder("SenderUserConfig.address ").append(SenderState.localAddress);
             Intent intent = new Intent(this, SendingActivity.class);
             // The extras, including the file list under "tranList", are passed on unchanged.
             intent.putExtras(extras);

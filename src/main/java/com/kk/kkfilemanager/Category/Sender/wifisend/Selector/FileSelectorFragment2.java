@@ -206,7 +206,6 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 				if (currentPath != null && !currentPath.equals(homePath)
 						&& !currentPath.equals(rootPath)) {
 
-					new StringBuilder().append(currentPath).append("  ").append(homePath).append("  ").append(rootPath);
 					currentPath = new File(currentPath).getParent();
 					loadDirectory(currentPath);
 				} else if (emptyLayout != null) {
@@ -285,16 +284,12 @@ public class FileSelectorFragment2 extends WorkaroundFragment implements
 		}
 
 		if (!currentPathFile.canRead()) {
-			currentPathFile.getName();
-			new StringBuilder("canRead: ").append(currentPathFile.canRead());
 			boolean chmodRst = ownMode != null && ShellUtils.runChmodAsRoot("775", path);
 			if (chmodRst == false) {
 				updateEmptyState(fileItems.size() == 0, false);
 			} else {
 				updateEmptyState(fileItems.size() == 0, true);
 			}
-			currentPathFile.getName();
-			new StringBuilder("canRead: ").append(currentPathFile.canRead());
 		} else {
 			updateEmptyState(fileItems.size() == 0, currentPathFile.canRead());
 		}

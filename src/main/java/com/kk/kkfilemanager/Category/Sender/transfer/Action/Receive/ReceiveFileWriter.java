@@ -36,11 +36,9 @@ public final class ReceiveFileWriter {
                     SendStateChangedReceiver.broadcastProgress(transId, TransferState.PercentChange, percent_curr);
                     percent = percent_curr;
                 }
-                (new StringBuilder()).append(percent_curr).append(" ");
             } while (true);
         } finally {
             raf.close();
         }
-        (new StringBuilder()).append(outPath).append(" ").append(transId);
     }
 }
