@@ -45,7 +45,7 @@ public class MusicSelectorFragment
     ListView listView;
 
     ArrayList<FileItem> files = new ArrayList<FileItem>();
-    FileListAdapter3 fileAdapter;
+    MusicListAdapter fileAdapter;
     
 	HashSet<String> selectedPaths = new HashSet<String>();
     
@@ -111,7 +111,7 @@ public class MusicSelectorFragment
                     // adapter is set each time a result arrives.
                     files.clear();
                     files.addAll((ArrayList<FileItem>) msg.obj);
-                    fileAdapter = new FileListAdapter3(context, files, selectedPaths);
+                    fileAdapter = new MusicListAdapter(context, files, selectedPaths);
                     listView.setAdapter(fileAdapter);
                     break;
             }
@@ -125,7 +125,7 @@ public class MusicSelectorFragment
 			long id) {
 		// The check mark's visibility is the current state. Each change adds or removes the path
 		// and broadcasts an increase or a decrease.
-		FileViewHolder2 holder = (FileViewHolder2) view.getTag();
+		MusicViewHolder holder = (MusicViewHolder) view.getTag();
 
 		if (holder.checkBox.getVisibility() == View.VISIBLE) {
 			holder.checkBox.setVisibility(View.GONE);

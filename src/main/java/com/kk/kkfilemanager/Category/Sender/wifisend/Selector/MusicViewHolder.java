@@ -6,8 +6,8 @@ import android.widget.TextView;
 /**
  * Row views and file path for one music list row, stored in the row's tag.
  */
-public final class FileViewHolder2 {
-	final FileListAdapter3 adapter;
+public final class MusicViewHolder {
+	final MusicListAdapter adapter;
 	public String path;
 	public ImageView checkBox;
 
@@ -15,7 +15,7 @@ public final class FileViewHolder2 {
 	public TextView nameText;
 	public TextView sizeText;
 	
-	public FileViewHolder2(FileListAdapter3 adapter) {
+	public MusicViewHolder(MusicListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -19,7 +19,7 @@ import java.util.HashSet;
  * List adapter for the music tab. Each row shows name, size and a generic icon, plus a check mark
  * for paths in the shared selection set.
  */
-final class FileListAdapter3 extends BaseAdapter {
+final class MusicListAdapter extends BaseAdapter {
 
     private ArrayList<FileItem> files;
 
@@ -31,7 +31,7 @@ final class FileListAdapter3 extends BaseAdapter {
      */
     private HashSet<String> selectedPaths;
 
-    public FileListAdapter3(
+    public MusicListAdapter(
             Context context,
             ArrayList<FileItem> files,
             HashSet<String> selectedPaths) {
@@ -66,9 +66,9 @@ final class FileListAdapter3 extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled with the holder kept in the view's tag. Every field, including path
         // and check mark, is rewritten so a reused row drops the old row's state.
-        FileViewHolder2 holder = null;
+        MusicViewHolder holder = null;
         if (convertView == null) {
-            holder = new FileViewHolder2(this);
+            holder = new MusicViewHolder(this);
             convertView = inflater.inflate(R.layout.music_file_item,
                     null);
 
@@ -82,7 +82,7 @@ final class FileListAdapter3 extends BaseAdapter {
                     .findViewById(R.id.file_size);
             convertView.setTag(holder);
         } else {
-            holder = (FileViewHolder2) convertView.getTag();
+            holder = (MusicViewHolder) convertView.getTag();
         }
         FileItem fileItem = getFile(position);
         holder.path = fileItem.path;
