@@ -58,7 +58,7 @@ public class ImageSelectorFragment extends WorkaroundFragment implements
     SelectableFileAdapter imageAdapter;
 
     private View rootView = null;
-    private FileListAdapter2 folderAdapter;
+    private ImageFolderAdapter folderAdapter;
     ArrayList<FileItem> folders = new ArrayList<FileItem>();
     ArrayList<FileItem> images = new ArrayList<FileItem>();
     FileItem selectedFolder;
@@ -81,7 +81,7 @@ public class ImageSelectorFragment extends WorkaroundFragment implements
             imageGrid = (GridView) rootView.findViewById(R.id.content_images);
             imageGrid.setOnItemClickListener(this);
 
-            folderAdapter = new FileListAdapter2(
+            folderAdapter = new ImageFolderAdapter(
                     context, R.layout.file_item, folders);
             folderGrid.setAdapter(folderAdapter);
             folderGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class FileListViewHolder {
-    final FileListAdapter2 owner;
+public final class ImageFolderViewHolder {
+    final ImageFolderAdapter owner;
 
-    public FileListViewHolder(FileListAdapter2 adapter) {
+    public ImageFolderViewHolder(ImageFolderAdapter adapter) {
         this.owner = adapter;
     }
 

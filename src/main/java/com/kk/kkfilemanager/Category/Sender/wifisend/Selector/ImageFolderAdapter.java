@@ -20,13 +20,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FileListAdapter2 extends ArrayAdapter {
+public final class ImageFolderAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
     private List<FileItem> items = new ArrayList<FileItem>();
     private Context context;
     private Object placeholder = new Object();
 
-    public FileListAdapter2(Context context, int resourceId,
+    public ImageFolderAdapter(Context context, int resourceId,
                             ArrayList<FileItem> items) {
         super(context, R.layout.file_item, items);
         this.context = context;
@@ -78,13 +78,13 @@ public final class FileListAdapter2 extends ArrayAdapter {
             screenWidth = windowManager.getDefaultDisplay().getWidth();
         }
         int imageWidthHeight = screenWidth / 4;
-        FileListViewHolder viewHolder;
+        ImageFolderViewHolder viewHolder;
         final View view;
 
         if (convertView == null) {
             view = inflater.inflate(R.layout.file_item, parent,
                     false);
-            viewHolder = new FileListViewHolder(this);
+            viewHolder = new ImageFolderViewHolder(this);
 
             viewHolder.icon = (ImageView) view.findViewById(R.id.icon);
             viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
@@ -96,7 +96,7 @@ public final class FileListAdapter2 extends ArrayAdapter {
 
         } else {
             view = convertView;
-            viewHolder = (FileListViewHolder) convertView.getTag();
+            viewHolder = (ImageFolderViewHolder) convertView.getTag();
         }
 
         FileItem fileItem = getFileItem(position);
