@@ -101,7 +101,7 @@ public class SelectorActivity extends BaseActivity implements View.OnClickListen
 		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_image), ImageSelectorFragment.class, null);  //图片
 		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_video), VideoSelectFragment.class, null); //视频
 		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_audio), MusicSelectorFragment.class, null); //音频
-		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_doc), FileSelectorFragment.class, null); //文档
+		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_doc), DocumentSelectorFragment.class, null); //文档
 		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_zip), ArchiveSelectorFragment.class, null);  //压缩包				
 
 		// Index 1 is the app tab.

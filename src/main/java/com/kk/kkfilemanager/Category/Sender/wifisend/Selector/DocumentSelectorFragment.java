@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Lists media-store files, newest first, and tracks the selected paths for sending.
  */
-public class FileSelectorFragment extends WorkaroundFragment implements AdapterView.OnItemClickListener,
+public class DocumentSelectorFragment extends WorkaroundFragment implements AdapterView.OnItemClickListener,
 																		Resettable, SelectionProvider{
 
 	ListView listView;
