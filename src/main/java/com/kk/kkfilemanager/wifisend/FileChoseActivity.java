@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.kk.kkfilemanager.Category.Sender.SenderState;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.AppSelectorFragment;
-import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.FileSelectorFragment2;
+import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.FileSelectorFragment;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.ImageSelectorFragment;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.SelectionCallback;
 import com.kk.kkfilemanager.Category.Sender.wifisend.Selector.SelectorChangedReceiver;
@@ -69,7 +69,7 @@ public class FileChoseActivity extends BaseActivity implements
 						VideoSelectFragment.class, null);
 		pagerAdapter.addTab(
 				actionBar.newTab().setText(R.string.tab_title_document),
-				FileSelectorFragment2.class, null);
+				FileSelectorFragment.class, null);
 		pagerAdapter.addTab(actionBar.newTab().setText(R.string.tab_title_app),
 				AppSelectorFragment.class, null);
 		pagerAdapter
@@ -184,7 +184,7 @@ public class FileChoseActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		if (pagerAdapter.currentPage == 2) {
-			FileSelectorFragment2 fragment = (FileSelectorFragment2) pagerAdapter
+			FileSelectorFragment fragment = (FileSelectorFragment) pagerAdapter
 					.getItem(2);
 			if (!fragment.goBack()) {
 				if (selectedCount > 0) {

@@ -96,7 +96,7 @@ public class SelectorActivity extends BaseActivity implements View.OnClickListen
 
 		// The order of addTab calls fixes the tab indexes that onBackPressed checks: 0 is the file
 		// tab and 2 is the image tab.
-		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_two), FileSelectorFragment2.class, null);  //文件
+		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_two), FileSelectorFragment.class, null);  //文件
 		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_app), AppSelectorFragment.class, null);  //应用
 		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_image), ImageSelectorFragment.class, null);  //图片
 		pagerAdapter.addTab(actionBar.newTab().setText(R.string.category_icon_video), VideoSelectFragment.class, null); //视频
@@ -232,7 +232,7 @@ public class SelectorActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		} else if (pagerAdapter.currentPage == 0) {
-			FileSelectorFragment2 fragment = (FileSelectorFragment2) pagerAdapter.getItem(0);
+			FileSelectorFragment fragment = (FileSelectorFragment) pagerAdapter.getItem(0);
 			if (!fragment.goBack()) {
 				if (selectedCount > 0) {
 					clearSelection();

@@ -43,7 +43,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FileSelectorFragment2 extends WorkaroundFragment implements
+public class FileSelectorFragment extends WorkaroundFragment implements
 		AdapterView.OnItemClickListener, Resettable, SelectionProvider {
 
 	private ListView fileList;
