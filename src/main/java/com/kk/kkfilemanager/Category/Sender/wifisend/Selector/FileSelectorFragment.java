@@ -57,7 +57,7 @@ public class FileSelectorFragment extends WorkaroundFragment implements
 	private ArrayList<FileItem> fileItems = new ArrayList<FileItem>();
 	private CategoryManager fileFilter;
 	private FileIconProvider fileOperator;
-	private AppListAdapter adapter;
+	private FileBrowserAdapter adapter;
 	private HashSet<String> selectedPaths = new HashSet<String>();
 	private Activity hostActivity;
 	private View contentView;
@@ -221,7 +221,7 @@ public class FileSelectorFragment extends WorkaroundFragment implements
 
 		fileOperator = new FileIconProvider(hostActivity);
 
-		adapter = new AppListAdapter(hostActivity, R.layout.file_selector_item_new,
+		adapter = new FileBrowserAdapter(hostActivity, R.layout.file_selector_item_new,
 				fileItems, fileOperator, selectedPaths);
 
 		fileList.setAdapter(adapter);
@@ -372,7 +372,7 @@ public class FileSelectorFragment extends WorkaroundFragment implements
 		} else {
 
 
-			AppViewHolder holder = (AppViewHolder) view.getTag();
+			FileBrowserViewHolder holder = (FileBrowserViewHolder) view.getTag();
 			if (holder.checkMark.getVisibility() == View.VISIBLE) {
 				holder.checkMark.setVisibility(View.GONE);
 				SelectorChangedReceiver.broadcastIncrease(false);

@@ -20,7 +20,7 @@ import java.util.List;
      * Binds FileItem entries to grid_list_item views. The selected path set is shared with its
      * owner and never copied.
      */
-    public final class AppListAdapter extends ArrayAdapter<FileItem>
+    public final class FileBrowserAdapter extends ArrayAdapter<FileItem>
     {
         
         private FileIconProvider thumbnailLoader;
@@ -31,7 +31,7 @@ import java.util.List;
         
         private HashSet<String> selectedPaths;
         
-        public AppListAdapter(Context context, int textViewResourceId,
+        public FileBrowserAdapter(Context context, int textViewResourceId,
                 List<FileItem> objects, FileIconProvider thumbnailLoader,
                 HashSet<String> selectedPaths)
         {
@@ -46,10 +46,10 @@ import java.util.List;
         public View getView(int position, View convertView, ViewGroup parent)
         {
             FileItem item = getItem(position);
-            AppViewHolder holder;
+            FileBrowserViewHolder holder;
             if (convertView == null)
             {
-                holder = new AppViewHolder(this);
+                holder = new FileBrowserViewHolder(this);
                 // Passing the parent with attachToRoot false keeps the layout params of the item's
                 // root.
                 convertView = inflater.inflate(R.layout.grid_list_item, parent, false);
@@ -63,7 +63,7 @@ import java.util.List;
             }
           
             // Read back in both branches, so the holder always comes from the view being returned.
-            holder = (AppViewHolder) convertView.getTag();
+            holder = (FileBrowserViewHolder) convertView.getTag();
             
             // Directories get a fixed icon and an empty size text. Files get a loaded icon and a
             // formatted size.

@@ -6,17 +6,17 @@ import android.widget.TextView;
  /**
      * 视图持有者
      */
-    public final class AppViewHolder
+    public final class FileBrowserViewHolder
     {
         /**
          * Holds the cached child views and path of one grid row. Stored as that row's tag.
          */
-        public AppViewHolder(AppListAdapter parent)
+        public FileBrowserViewHolder(FileBrowserAdapter parent)
         {
             this.owner = parent;
         }
         
-        final AppListAdapter owner;
+        final FileBrowserAdapter owner;
         
         public ImageView icon;
         
