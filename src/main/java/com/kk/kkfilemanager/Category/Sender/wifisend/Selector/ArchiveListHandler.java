@@ -28,7 +28,7 @@ final class ArchiveListHandler extends Handler {
 			@SuppressWarnings("unchecked")
 			ArrayList<FileItem> temp = (ArrayList<FileItem>) msg.obj;
 			fragment.archives.addAll(temp);
-			fragment.adapter = new VideoGridAdapter(fragment.context, fragment.archives, fragment.selectedPaths);
+			fragment.adapter = new ArchiveListAdapter(fragment.context, fragment.archives, fragment.selectedPaths);
 			fragment.listView.setAdapter(fragment.adapter);
 			break;
 		default: 

@@ -38,7 +38,7 @@ public class ArchiveSelectorFragment extends WorkaroundFragment implements Adapt
 	 * These fields are package-private because ArchiveListHandler reads and writes them.
 	 */
 	ListView listView;
-	VideoGridAdapter adapter;
+	ArchiveListAdapter adapter;
 	ArrayList<FileItem> archives = new ArrayList<FileItem>();
 
 	HashSet<String> selectedPaths = new HashSet<String>();
@@ -127,7 +127,7 @@ public class ArchiveSelectorFragment extends WorkaroundFragment implements Adapt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	ItemViewHolder holder = (ItemViewHolder) view.getTag();
+    	ArchiveViewHolder holder = (ArchiveViewHolder) view.getTag();
     	// The checkmark's visibility is the toggle state. Each toggle sends exactly one +1 or -1
     	// broadcast.
     	if(holder.checkMark.getVisibility() == View.VISIBLE) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Per-row view references cached in the row's tag. The path is rebound on every getView.
  */
-public final class ItemViewHolder {
+public final class ArchiveViewHolder {
 
     public ImageView thumbnail;
 
@@ -18,9 +18,9 @@ public final class ItemViewHolder {
 
     public TextView sizeView;
 
-    final VideoGridAdapter adapter;
+    final ArchiveListAdapter adapter;
 
-    public ItemViewHolder(VideoGridAdapter adapter) {
+    public ArchiveViewHolder(ArchiveListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -19,7 +19,7 @@ import java.util.HashSet;
  * Keeps the fragment's own list and set references, so changes there show after
  * notifyDataSetChanged.
  */
-public final class VideoGridAdapter extends BaseAdapter {
+public final class ArchiveListAdapter extends BaseAdapter {
 
     private Context context;
 
@@ -29,7 +29,7 @@ public final class VideoGridAdapter extends BaseAdapter {
 
     private HashSet<String> selectedPaths;
 
-    public VideoGridAdapter(Context context, ArrayList<FileItem> mediaFiles, HashSet<String> selectedPaths) {
+    public ArchiveListAdapter(Context context, ArrayList<FileItem> mediaFiles, HashSet<String> selectedPaths) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.mediaFiles = mediaFiles;
@@ -58,10 +58,10 @@ public final class VideoGridAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder holder;
+        ArchiveViewHolder holder;
         // A row view is inflated once and then recycled. Its holder travels in the tag.
         if (convertView == null) {
-            holder = new ItemViewHolder(this);
+            holder = new ArchiveViewHolder(this);
             convertView = inflater.inflate(R.layout.video_item, null);
             holder.thumbnail = (ImageView)convertView.findViewById(R.id.grid_video_thumbnail);
             holder.checkMark = (ImageView)convertView.findViewById(R.id.grid_video_check);
@@ -69,7 +69,7 @@ public final class VideoGridAdapter extends BaseAdapter {
             holder.sizeView = (TextView)convertView.findViewById(R.id.grid_video_size);
             convertView.setTag(holder);
         } else {
-            holder = (ItemViewHolder) convertView.getTag();
+            holder = (ArchiveViewHolder) convertView.getTag();
         }
         FileItem fileItem = getMediaFile(position);
         // Rebound on every call, because a recycled view may now show a different file.
