@@ -192,15 +192,15 @@ public class ReciveActivity extends BaseActivity implements ActivityCallback,Sta
 	}
 
 	@Override
-	public void onFile(String tid, String fileName, String percent, ByteRange record, FileType info) {
+	public void onFile(String tid, String fileName, String fileDesc, ByteRange range, FileType fileType) {
 		if(resultFragment != null && resultFragment.resumed){
-			resultFragment.onFile(tid,fileName,percent,record,info);
+			resultFragment.onFile(tid,fileName,fileDesc,range,fileType);
 		}else{
 			SendTask file = new SendTask(tid);
 			file.setFileName(fileName);
-			file.setRemoteAddress(percent);
-			file.setTransfer(record);
-			file.setFileType(info);
+			file.setRemoteAddress(fileDesc);
+			file.setTransfer(range);
+			file.setFileType(fileType);
 			transferList.add(file);
 		}
 	}

@@ -59,7 +59,7 @@ public abstract class TransferTask {
         });
     }
 
-    public final void start(int maxBytes, int intervalMs) {
+    public final void start(int maxAttempts, int intervalMs) {
         this.maxAttempts = 20;
         this.intervalMs = 500;
         this.worker.start();

@@ -5,5 +5,5 @@ public abstract interface WifiStatusListener
   /**
    * Receives the new wifi status as an int code.
    */
-  public abstract void onStatusChanged(int paramInt);
+  public abstract void onStatusChanged(int state);
 }

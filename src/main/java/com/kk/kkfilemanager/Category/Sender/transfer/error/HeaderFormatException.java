@@ -8,7 +8,7 @@ public final class HeaderFormatException extends RuntimeException {
 		super("首行格式化错误");
 	}
 
-	public HeaderFormatException(String paramString) {
-		super(paramString);
+	public HeaderFormatException(String message) {
+		super(message);
 	}
 }

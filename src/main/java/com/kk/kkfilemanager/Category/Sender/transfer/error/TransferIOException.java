@@ -9,7 +9,7 @@ public final class TransferIOException extends IOException {
 	public TransferIOException() {
 	}
 
-	public TransferIOException(String paramString) {
-		super(paramString);
+	public TransferIOException(String message) {
+		super(message);
 	}
 }

@@ -343,7 +343,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onSsid(String s) {
+    public final void onSsid(String ssid) {
         Bundle extras = getIntent().getExtras();
 
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);

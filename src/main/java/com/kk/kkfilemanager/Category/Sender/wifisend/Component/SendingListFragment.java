@@ -115,7 +115,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
     }
 
     @Override
-    public final void onProgress(String remoteAddress, TransferState transferState, float progress) {
+    public final void onProgress(String id, TransferState transferState, float progress) {
         int position = -1;
         // AllFinish marks every row as complete, whatever state the row had before.
         if (transferState == TransferState.AllFinish) {
@@ -129,16 +129,16 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
             MediaScanner.scanDirectory(getActivity(), TransferPaths.rootDir);
         } else {
-            // Rows are updated in place only when visible. Matching is by remote address, and the
-            // first visible match wins.
-            TransferItemHolder itemView = findItemView(remoteAddress);
+            // Rows are updated in place only when visible. Matching is by id, and the first visible
+            // match wins.
+            TransferItemHolder itemView = findItemView(id);
             if (itemView == null) {
                 // Scroll to the row so that it becomes visible
                 if (items == null || items.size() == 0) {
                     position = -1;
                 } else {
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).getId().equals(remoteAddress)) {
+                        if (items.get(i).getId().equals(id)) {
                             position = i;
                             break;
                         }
@@ -149,7 +149,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
                     // nothing, this update is dropped.
                     listView.setSelection(position);
                 }
-                itemView = findItemView(remoteAddress);
+                itemView = findItemView(id);
             }
             if (itemView != null) {
                 if (transferState == TransferState.Error) {
@@ -174,7 +174,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
     }
 
     // Returns the holder of the visible row for the given id, or null
-    private TransferItemHolder findItemView(String remoteAddress) {
+    private TransferItemHolder findItemView(String id) {
         // Only attached rows are searched. The child index is the position minus the first visible
         // position, e.g. position 12 with first visible 10 is child 2.
         int firstVisiblePostion = listView.getFirstVisiblePosition();
@@ -183,7 +183,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
         for (int i = firstVisiblePostion; i <= postion; i++) {
             View view = listView.getChildAt(i - firstVisiblePostion);
             TransferItemHolder holder = (TransferItemHolder) view.getTag();
-            if (remoteAddress.equals(holder.item.getId())) {
+            if (id.equals(holder.item.getId())) {
                 return (TransferItemHolder) view.getTag();
             }
         }
@@ -191,12 +191,12 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
     }
 
     @Override
-    public final void onFile(String remoteAddress, String fileName, String filePath, ByteRange byteRange, FileType fileType) {
-        SendTask item = new SendTask(remoteAddress);
+    public final void onFile(String id, String fileName, String fileDesc, ByteRange byteRange, FileType fileType) {
+        SendTask item = new SendTask(id);
         item.setFileName(fileName);
-        // filePath goes into the remote-address field, and the adapter shows that field as the
+        // fileDesc goes into the remote-address field, and the adapter shows that field as the
         // row's info text.
-        item.setRemoteAddress(filePath);
+        item.setRemoteAddress(fileDesc);
         item.setTransfer(byteRange);
         item.setFileType(fileType);
         item.setStatus(TransferState.SendingBegin);

@@ -1,8 +1,8 @@
 package com.kk.kkfilemanager.Category.Sender.wifisend.Selector;
 
 /**
- * Told whether anything is selected after the selection changes.
+ * Told of each selection change: true when an item was selected, false when one was deselected.
  */
 public interface SelectionCallback {
-    public void onSelectionChanged(boolean anySelected);
+    public void onSelectionChanged(boolean increase);
 }

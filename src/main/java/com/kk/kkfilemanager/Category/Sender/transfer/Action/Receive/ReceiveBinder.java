@@ -14,9 +14,9 @@ public final class ReceiveBinder extends Binder {
         this.service = service;
     }
 
-    public final void startSession(int port, String password) {
+    public final void startSession(int iconIndex, String deviceName) {
         ReceivingPrepareStateChangReceiver.broadcastState(0);
-        this.service.sessionKey = FileEntryCodec.encode(new FileEntry(password, port));
+        this.service.sessionKey = FileEntryCodec.encode(new FileEntry(deviceName, iconIndex));
         this.service.apStateReceiver.setListener(this.service);
         this.service.apStateReceiver.register();
 
