@@ -32,13 +32,13 @@ public final class ReceiveBinder extends Binder {
 	}
 
 	/** The receiving list's cancel button: the server stops listening for senders. */
-	public final void listen() {
+	public final void stopServer() {
 		if (service.serverThread != null)
 			service.serverThread.shutdown();
 	}
 
 	public final void stop() {
-		listen();
+		stopServer();
 		service.connectionHandler.disconnect();
 	}
 }

@@ -17,7 +17,7 @@ import com.kk.kkfilemanager.Category.Sender.transfer.WifiStatus.WifiStatusListen
 public class ReceiveService extends Service implements ApStateListener,
 		WifiStatusListener {
 	private ReceiveBinder binder = null;
-	private HotspotManager serviceState;
+	private HotspotManager hotspot;
 	ConnectionManager connectionHandler;
 	ApStateBroadcastReceiver apReceiver;
 	WifiStateBroadcastReceiver wifiReceiver;
@@ -29,7 +29,7 @@ public class ReceiveService extends Service implements ApStateListener,
 	public void onCreate() {
 		super.onCreate();
 		wifiHelper = new WifiHelper();
-		serviceState = new HotspotManager();
+		hotspot = new HotspotManager();
 		connectionHandler = new ConnectionManager(this);
 		binder = new ReceiveBinder(this);
 		apReceiver = new ApStateBroadcastReceiver();

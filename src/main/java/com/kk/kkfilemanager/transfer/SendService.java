@@ -32,7 +32,7 @@ public class SendService extends Service implements ConnectivityListener,
 	private static String TAG = "SendService";
 
 	private SendBinder binder = null;
-	private HotspotManager wifiState;
+	private HotspotManager hotspot;
 	SendThread sender;
 	WifiHelper wifiHelper;
 	ApStateBroadcastReceiver apReceiver;
@@ -46,7 +46,7 @@ public class SendService extends Service implements ConnectivityListener,
 		super.onCreate();
 
 		wifiHelper = new WifiHelper();
-		wifiState = new HotspotManager();
+		hotspot = new HotspotManager();
 
 		binder = new SendBinder(this);
 
@@ -112,10 +112,10 @@ public class SendService extends Service implements ConnectivityListener,
 	}
 
 	protected final void toggleWifi() {
-		if (wifiState.isApEnabled()) {
+		if (hotspot.isApEnabled()) {
 			// wifi处于热点模式的情形
 			apReceiver.register();
-			wifiState.closeAp(null);// 关闭热点，关闭之后的广播操作还在ApReciver中
+			hotspot.closeAp(null);// 关闭热点，关闭之后的广播操作还在ApReciver中
 		} else {
 			enableWifiAndScan();
 		}

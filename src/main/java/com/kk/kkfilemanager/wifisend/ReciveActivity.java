@@ -46,7 +46,7 @@ public class ReciveActivity extends BaseActivity implements ActivityCallback,Sta
 	private FragmentManager fragmentManager;
 	private SenderStatusFragment waitingFragment;
 	private boolean bound = false;
-	private boolean startedService;
+	private boolean restoreWifi;
 	ReceivingPrepareStateChangReceiver recvingPrepareReceiver = new ReceivingPrepareStateChangReceiver();
 	private SendStateChangedReceiver sendStateReceiver = new SendStateChangedReceiver();
 	private ArrayList<SendTask> transferList = new ArrayList<SendTask>();
@@ -77,9 +77,9 @@ public class ReciveActivity extends BaseActivity implements ActivityCallback,Sta
 		bound = KKFileManagerApplication.a().bindService(new Intent(KKFileManagerApplication.a(), ReceiveService.class), connection, Context.BIND_AUTO_CREATE);
 
 		new WifiHelper();
-		// When startedService is set, onDestroy turns the access point back on.
+		// When restoreWifi is set, onDestroy turns Wi-Fi back on.
 		if (WifiHelper.getWifiConnectionState() != WifiHelper.STATE_DISCONNECTED)
-			startedService = true;
+			restoreWifi = true;
 
 		recvingPrepareReceiver.setStateListener(this);
 		sendStateReceiver.setCompleteListener(this);
@@ -110,7 +110,7 @@ public class ReciveActivity extends BaseActivity implements ActivityCallback,Sta
 			bound = false;
 		}
 
-		if (startedService)
+		if (restoreWifi)
 			new WifiHelper().enableWifi(true);
 		
 		// The socket is shared through SenderState. It is cleared only when close succeeds, so a
@@ -208,6 +208,6 @@ public class ReciveActivity extends BaseActivity implements ActivityCallback,Sta
 	@Override
 	public void onStartSending() {
 		// service is null until onServiceConnected runs.
-		service.listen();
+		service.stopServer();
 	}
 }

@@ -114,7 +114,7 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
         new WifiHelper();
         // Any state other than disconnected sets the flag that makes onDestroy call enableWifi.
         if (WifiHelper.getWifiConnectionState() != WifiHelper.STATE_DISCONNECTED) {
-            shouldDisableWifi = true;
+            restoreWifi = true;
         }
         prepareReceiver.setStateListener(this);
         sendStateReceiver.setFileListener(this);
@@ -143,7 +143,7 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
             this.stopService(new Intent(KKFileManagerApplication.a(), ReceiveService.class));
             serviceBound = false;
         }
-        if (shouldDisableWifi) {
+        if (restoreWifi) {
             new WifiHelper().enableWifi(true);
         }
         if (SenderState.socket != null && !SenderState.socket.isClosed()) {
@@ -177,7 +177,7 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
 
     private SendingListFragment progressFragment = null;
 
-    private boolean shouldDisableWifi;
+    private boolean restoreWifi;
 
     private ServiceConnection serviceConnection;
 

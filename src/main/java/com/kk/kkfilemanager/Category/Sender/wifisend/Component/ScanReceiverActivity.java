@@ -78,7 +78,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
         @Override
         public final void handleMessage(Message msg) {
             if (msg.what == 1) {
-                transferBinder.disconnectWifi();
+                transferBinder.rescan();
             } else if (msg.what == 2 && listContainer != null) {
                 setEnabledRecursive(listContainer, true);
             }

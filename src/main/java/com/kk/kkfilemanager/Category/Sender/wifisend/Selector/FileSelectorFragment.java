@@ -56,7 +56,7 @@ public class FileSelectorFragment extends WorkaroundFragment implements
 
 	private ArrayList<FileItem> fileItems = new ArrayList<FileItem>();
 	private CategoryManager fileFilter;
-	private FileIconProvider fileOperator;
+	private FileIconProvider iconProvider;
 	private FileBrowserAdapter adapter;
 	private HashSet<String> selectedPaths = new HashSet<String>();
 	private Activity hostActivity;
@@ -219,10 +219,10 @@ public class FileSelectorFragment extends WorkaroundFragment implements
 
 		fileFilter = new CategoryManager(hostActivity);
 
-		fileOperator = new FileIconProvider(hostActivity);
+		iconProvider = new FileIconProvider(hostActivity);
 
 		adapter = new FileBrowserAdapter(hostActivity, R.layout.file_selector_item_new,
-				fileItems, fileOperator, selectedPaths);
+				fileItems, iconProvider, selectedPaths);
 
 		fileList.setAdapter(adapter);
 

@@ -31,7 +31,7 @@ public final class SendBinder extends Binder {
 
     }
 
-    public final void disconnectWifi() {
+    public final void rescan() {
         // Only asks the Wi-Fi controller to start a scan.
         owner.wifiController.startScan();
     }
