@@ -21,7 +21,6 @@ public final class WifiHelper {
     private WifiManager wifiManager;
 
     public WifiHelper() {
-        this.wifiManager = null;
         this.wifiManager = (WifiManager) KKFileManagerApplication.a().getSystemService(
                 Context.WIFI_SERVICE);
     }

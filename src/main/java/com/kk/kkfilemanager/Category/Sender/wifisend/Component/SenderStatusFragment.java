@@ -25,8 +25,7 @@ public final class SenderStatusFragment extends WorkaroundFragment implements St
     @Nullable
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_receive_status, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_receive_status, null);
     }
 
     @Override

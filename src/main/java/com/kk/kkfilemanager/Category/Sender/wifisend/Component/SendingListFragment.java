@@ -184,7 +184,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
             View view = listView.getChildAt(i - firstVisiblePostion);
             TransferItemHolder holder = (TransferItemHolder) view.getTag();
             if (id.equals(holder.item.getId())) {
-                return (TransferItemHolder) view.getTag();
+                return holder;
             }
         }
         return null;

@@ -27,8 +27,7 @@ public class WiFiSenderActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            attributes.flags |= flagTranslucentStatus;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attributes);
         }
         ActionBarHelper mActionBarHelper = new ActionBarHelper(this);
@@ -78,7 +77,7 @@ public class WiFiSenderActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is handled from API 21 (where document trees start) with request code 42. A
         // null result is ignored.
-        if (data != null && Build.VERSION.SDK_INT >= 21) {
+        if (data != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == 42) {
                 // Persisting the read and write grants keeps the chosen URI usable after a
                 // restart. Its string is saved under "ExternalStorageURI" for later use.

@@ -246,7 +246,7 @@ public class FileSelectorFragment extends WorkaroundFragment implements
 			return false;
 		}
 		String ownMode = null;
-		if (!currentPathFile.canRead() && Build.VERSION.SDK_INT >= 21) {
+		if (!currentPathFile.canRead() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Opened only while it is listed: the folder's own mode is put back below.
 			try {
 				ownMode = Integer.toOctalString(Os.stat(path).st_mode & 07777);

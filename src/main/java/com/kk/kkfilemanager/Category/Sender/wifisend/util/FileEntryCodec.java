@@ -37,7 +37,7 @@ public final class FileEntryCodec
 				result.setName(name);
 				byte[] b = HexCodec.toBytes(chkStr.substring(2, 4));
 				// The sign is read back as a signed byte, so "FF" decodes to -1.
-				result.setSign((int) b[0]);
+				result.setSign(b[0]);
 			}
 		}
 		return result;
@@ -95,7 +95,6 @@ public final class FileEntryCodec
 		{
 			b ^= bt;
 		}
-		String hex = HexCodec.toHex(b); 
-		return hex;
+		return HexCodec.toHex(b);
 	}
 }

@@ -21,8 +21,7 @@ public final class HexCodec
 		{
 			int high = "0123456789ABCDEF".indexOf(chars[2 * i]) << 4;
 			int low = "0123456789ABCDEF".indexOf(chars[2 * i + 1]);
-			int n = (byte) (high | low);
-			bytes[i] = (byte)n;
+			bytes[i] = (byte) (high | low);
 		}
 		return bytes;
 	}

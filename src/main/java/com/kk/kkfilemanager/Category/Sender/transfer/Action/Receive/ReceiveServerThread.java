@@ -167,7 +167,7 @@ public final class ReceiveServerThread extends Thread {
 
                 if (session.equals("SendFinish")) {
                     Thread.sleep(500);
-                    SendStateChangedReceiver.broadcastProgress((String) null,
+                    SendStateChangedReceiver.broadcastProgress(null,
                             TransferState.AllFinish, 1.0F);
                     try {
                         SenderState.socket.close();
