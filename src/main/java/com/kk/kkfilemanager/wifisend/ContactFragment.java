@@ -65,7 +65,7 @@ public class ContactFragment extends ChoiceListFragment {
 			}
 			SendTask task = new SendTask();
 			task.setFileName(file.getPath());
-			task.setRemoteAddress(file.getName());
+			task.setFileDesc(file.getName());
 			task.setTransfer(ByteRange.fromFile(file.getPath()));
 			selected.put(keys.get(position), task);
 		} else {

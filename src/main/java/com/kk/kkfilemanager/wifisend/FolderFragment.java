@@ -52,7 +52,7 @@ public class FolderFragment extends ChoiceListFragment {
 		if (checked) {
 			SendTask task = new SendTask();
 			task.setFileName(path);
-			task.setRemoteAddress(names.get(position));
+			task.setFileDesc(names.get(position));
 			task.setTransfer(ByteRange.fromFile(path));
 			task.setFileType(FileType.fromExtension(FileIcons.getExtension(path)));
 			selected.put(path, task);

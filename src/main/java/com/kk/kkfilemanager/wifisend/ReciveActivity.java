@@ -198,7 +198,7 @@ public class ReciveActivity extends BaseActivity implements ActivityCallback,Sta
 		}else{
 			SendTask file = new SendTask(tid);
 			file.setFileName(fileName);
-			file.setRemoteAddress(fileDesc);
+			file.setFileDesc(fileDesc);
 			file.setTransfer(range);
 			file.setFileType(fileType);
 			transferList.add(file);

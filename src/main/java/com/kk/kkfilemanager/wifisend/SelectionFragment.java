@@ -42,7 +42,7 @@ public class SelectionFragment extends ListFragment implements SelectionProvider
 	public void onSelectionChanged(boolean increase) {
 		names.clear();
 		for (SendTask task : ((FileChoseActivity) getActivity()).getSelectedFiles()) {
-			names.add(task.getRemoteAddress());
+			names.add(task.getFileDesc());
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -178,7 +178,7 @@ public class SenderScreensTest {
         @SuppressWarnings("unchecked")
         ArrayList<SendTask> tasks = (ArrayList<SendTask>) scan.getIntent().getSerializableExtra("tranList");
         Map<String, SendTask> byName = new HashMap<String, SendTask>();
-        for (SendTask t : tasks) byName.put(t.getRemoteAddress(), t);
+        for (SendTask t : tasks) byName.put(t.getFileDesc(), t);
         assertEquals(3, tasks.size());
         assertEquals(FileType.audio, byName.get("s.mp3").getFileType());
         assertEquals(new File(root, "Docs/d.txt").getPath(), byName.get("d.txt").getFileName());

@@ -125,7 +125,7 @@ public class WifiTransferFlowTest {
     private static SendTask task(File file, FileType type) {
         SendTask task = new SendTask();
         task.setFileName(file.getPath());
-        task.setRemoteAddress(file.getName());
+        task.setFileDesc(file.getName());
         task.setTransfer(ByteRange.fromFile(file.getPath()));
         task.setFileType(type);
         return task;

@@ -24,9 +24,9 @@ public final class HeaderWriter {
     public HeaderWriter(SendTask task, ByteRange range) {
         headers.put("Content-Type", task.getFileType() == null ? "file" : task.getFileType().name());
         // Every installed app's APK is named base.apk: an app goes under its label (File-Desc).
-        headers.put("File-Name", task.getFileType() == FileType.app && task.getRemoteAddress() != null
-                ? task.getRemoteAddress() + ".apk" : FileNames.getFileName(task.getFileName()));
-        headers.put("File-Desc", task.getRemoteAddress());
+        headers.put("File-Name", task.getFileType() == FileType.app && task.getFileDesc() != null
+                ? task.getFileDesc() + ".apk" : FileNames.getFileName(task.getFileName()));
+        headers.put("File-Desc", task.getFileDesc());
         headers.put("Content-Length", String.valueOf(range.getEndByte() - range.getBeginByte()));
         headers.put("Range", range.getBeginByte() + "-" + range.getEndByte());
     }

@@ -232,14 +232,14 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
     }
 
     @Override
-    public final void onFile(final String id, final String filename, final String remoteAddress, final ByteRange transfer, final FileType fileType) {
+    public final void onFile(final String id, final String filename, final String fileDesc, final ByteRange range, final FileType fileType) {
         if (this.progressFragment != null && this.progressFragment.resumed) {
-            this.progressFragment.onFile(id, filename, remoteAddress, transfer, fileType);
+            this.progressFragment.onFile(id, filename, fileDesc, range, fileType);
         } else {
             SendTask newTask = new SendTask(id);
             newTask.setFileName(filename);
-            newTask.setRemoteAddress(remoteAddress);
-            newTask.setTransfer(transfer);
+            newTask.setFileDesc(fileDesc);
+            newTask.setTransfer(range);
             newTask.setFileType(fileType);
             this.fileItems.add(newTask);
         }

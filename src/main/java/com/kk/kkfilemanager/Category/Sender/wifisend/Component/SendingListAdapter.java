@@ -75,7 +75,7 @@ public final class SendingListAdapter extends BaseAdapter {
         holder.sizeText.setText(SizeFormatter.format(holder.item.getTransfer().getEndByte() - holder.item.getTransfer().getBeginByte()));
         // Unlike the progress bar, this text is not truncated to an int: 0.5 shows "50.0%".
         holder.percentText.setText(holder.item.getProgress() * 100 + "%");
-        holder.infoText.setText(holder.item.getRemoteAddress());
+        holder.infoText.setText(holder.item.getFileDesc());
         holder.progressBar.setProgress((int) (holder.item.getProgress() * 100));
 
         return itemView;

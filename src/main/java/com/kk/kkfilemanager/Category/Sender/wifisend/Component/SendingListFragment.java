@@ -194,9 +194,8 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
     public final void onFile(String id, String fileName, String fileDesc, ByteRange byteRange, FileType fileType) {
         SendTask item = new SendTask(id);
         item.setFileName(fileName);
-        // fileDesc goes into the remote-address field, and the adapter shows that field as the
-        // row's info text.
-        item.setRemoteAddress(fileDesc);
+        // The adapter shows fileDesc as the row's info text.
+        item.setFileDesc(fileDesc);
         item.setTransfer(byteRange);
         item.setFileType(fileType);
         item.setStatus(TransferState.SendingBegin);

@@ -85,7 +85,7 @@ final class TransferListAdapter extends BaseAdapter {
         // Size is the end byte minus the begin byte; a range of 100 to 1100 shows 1000 bytes.
         itemHolder.sizeText.setText(SizeFormatter.format(item.getTransfer().getEndByte() - item.getTransfer().getBeginByte()));
         itemHolder.percentText.setText((int) (item.getProgress() * 100) + "%");
-        itemHolder.infoText.setText(item.getRemoteAddress());
+        itemHolder.infoText.setText(item.getFileDesc());
         itemHolder.progressBar.setProgress((int) (item.getProgress() * 100));
 
         return itemView;

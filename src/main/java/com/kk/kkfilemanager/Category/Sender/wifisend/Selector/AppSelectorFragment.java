@@ -145,7 +145,7 @@ public class AppSelectorFragment extends WorkaroundFragment implements
 			      }
 			}
 			
-			transfer.setRemoteAddress(name);
+			transfer.setFileDesc(name);
 			
 			transfer.setTransfer(ByteRange.fromFile(path));
 			transfer.setProgress(0f);

@@ -101,7 +101,7 @@ public class ArchiveSelectorFragment extends WorkaroundFragment implements Adapt
 	@Override
 	public final Collection<SendTask> getSelectedItems() {
 		LinkedList<SendTask> items = new LinkedList<SendTask>();
-		// One task per selected path, starting at SendingBegin with progress 0. The remote name is
+		// One task per selected path, starting at SendingBegin with progress 0. The description is
 		// the bare file name.
 		for(String path : selectedPaths) {
 			SendTask task = new SendTask();
@@ -109,7 +109,7 @@ public class ArchiveSelectorFragment extends WorkaroundFragment implements Adapt
 			task.setFileName(path);
 			task.setTransfer(ByteRange.fromFile(path));
 			task.setStatus(TransferState.SendingBegin);
-			task.setRemoteAddress(FileNames.getFileName(path));
+			task.setFileDesc(FileNames.getFileName(path));
 			task.setProgress(0);
 			items.add(task);
 		}

@@ -104,8 +104,8 @@ public class DocumentSelectorFragment extends WorkaroundFragment implements Adap
 			transfer.setTransfer(ByteRange.fromFile(path));
 			transfer.setStatus(TransferState.SendingBegin);
 			String fileName = FileNames.getFileName(path);
-			// The task's remote address is the file name taken from the path.
-			transfer.setRemoteAddress(fileName);
+			// The task's description is the file name taken from the path.
+			transfer.setFileDesc(fileName);
 			transfer.setProgress(0f);
 			batchTransfers.add(transfer);
 		}

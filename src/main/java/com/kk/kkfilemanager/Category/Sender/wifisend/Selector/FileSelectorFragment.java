@@ -339,7 +339,7 @@ public class FileSelectorFragment extends WorkaroundFragment implements
 		for (String selectedPath : selectedPaths) {
 
 			SendTask sendItem = new SendTask();
-			sendItem.setRemoteAddress(FileNames.getFileName(selectedPath));
+			sendItem.setFileDesc(FileNames.getFileName(selectedPath));
 			sendItem.setTransfer(ByteRange.fromFile(selectedPath));
 			sendItem.setProgress(0.0f);
 			sendItem.setStatus(TransferState.SendingBegin);

@@ -158,7 +158,7 @@ public class MusicSelectorFragment
 				task.setTransfer(ByteRange.fromFile(path));
 	
 				task.setStatus(TransferState.SendingBegin);
-				task.setRemoteAddress(FileNames.getFileName(path));
+				task.setFileDesc(FileNames.getFileName(path));
 				task.setProgress(0.0f);
 				tasks.add(task);
 		}

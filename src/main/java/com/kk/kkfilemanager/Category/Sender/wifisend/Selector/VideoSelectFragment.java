@@ -140,7 +140,7 @@ public class VideoSelectFragment extends WorkaroundFragment implements
             transfer.setFileName(path);
             transfer.setTransfer(ByteRange.fromFile(path));
             transfer.setStatus(TransferState.SendingBegin);
-            transfer.setRemoteAddress(FileNames.getFileName(path));
+            transfer.setFileDesc(FileNames.getFileName(path));
             transfer.setProgress(0.0f);
             list.add(transfer);
         }

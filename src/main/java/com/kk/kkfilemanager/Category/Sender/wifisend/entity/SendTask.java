@@ -20,7 +20,7 @@ public final class SendTask implements Serializable
 	TransferState status = TransferState.SendingBegin;
 	FileType fileType = FileType.file;
 	ByteRange transfer;
-	String remoteAddress;
+	String fileDesc;
 	
 	public SendTask()
 	{
@@ -84,13 +84,13 @@ public final class SendTask implements Serializable
 		this.transfer = transfer;
 	}
 	
-	public String getRemoteAddress()
+	public String getFileDesc()
 	{
-		return this.remoteAddress;
+		return this.fileDesc;
 	}
 	
-	public void setRemoteAddress(String remoteAddress)
+	public void setFileDesc(String fileDesc)
 	{
-		this.remoteAddress = remoteAddress;
+		this.fileDesc = fileDesc;
 	}
 }
