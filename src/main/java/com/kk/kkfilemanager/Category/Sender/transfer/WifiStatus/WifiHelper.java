@@ -39,9 +39,9 @@ public final class WifiHelper {
      * Returns null when there is no connection info.
      */
     public final String getConnectedSsid() {// 获取已连接的ssid
-        WifiInfo i = this.wifiManager.getConnectionInfo();
-        if (i != null)
-            return i.getSSID();
+        WifiInfo info = this.wifiManager.getConnectionInfo();
+        if (info != null)
+            return info.getSSID();
         return null;
     }
 

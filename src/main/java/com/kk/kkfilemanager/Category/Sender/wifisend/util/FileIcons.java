@@ -79,18 +79,18 @@ public final class FileIcons {
 				final int outHeight = options2.outHeight;
 				// Uses the smaller scale factor so both sides stay at least 96 before cropping.
 				// For example, 1920x1080 gives 20 and 11, and 11 is used.
-				int be = options2.outWidth / 96;
-				final int yr = outHeight / 96;
+				int sampleSize = options2.outWidth / 96;
+				final int heightScale = outHeight / 96;
 
 				// use the smaller of the two scale factors
-				if (be >= yr)
-					be = yr;
+				if (sampleSize >= heightScale)
+					sampleSize = heightScale;
 				// Images under 96 px, or unreadable ones reporting 0, get 1, which means no
 				// subsampling.
-				if (be <= 0) {
-					be = 1;
+				if (sampleSize <= 0) {
+					sampleSize = 1;
 				}
-				options2.inSampleSize = be;
+				options2.inSampleSize = sampleSize;
 				Bitmap img = BitmapFactory.decodeFile(path, options2);
 				// Center-crops to 96x96 and recycles the larger decoded bitmap.
 				img = ThumbnailUtils
