@@ -5,7 +5,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.kk.kkfilemanager.Category.Sender.transfer.Receiver.ApStateBroadcastReceiver;
-import com.kk.kkfilemanager.Category.Sender.transfer.TransferTask;
+import com.kk.kkfilemanager.Category.Sender.transfer.RepeatingTask;
 import com.kk.kkfilemanager.KKFileManagerApplication;
 
 /**
@@ -61,7 +61,7 @@ public final class HotspotManager {
      * that state.
      */
     public void watchState(final boolean enabled) {
-        new TransferTask() {
+        new RepeatingTask() {
             @Override
             public void step() {
                 if (isApEnabled() == enabled) {

@@ -3,7 +3,7 @@ package com.kk.kkfilemanager.Category.Sender.transfer;
 /**
  * 计时器负责一段固定时间之后执行某个动作。
  */
-public abstract class TransferTask {
+public abstract class RepeatingTask {
     /**
      * 执行次数
      */
@@ -30,26 +30,26 @@ public abstract class TransferTask {
      */
     private Thread worker = null;
 
-    public TransferTask() {
+    public RepeatingTask() {
         this.worker = new Thread(new Runnable() {
             public final void run() {
-                TransferTask.this.finished = true;
-                TransferTask.this.running = true;
+                RepeatingTask.this.finished = true;
+                RepeatingTask.this.running = true;
                 while (true) {
-                    if (TransferTask.this.stopRequested) {
-                        TransferTask.this.running = false;
+                    if (RepeatingTask.this.stopRequested) {
+                        RepeatingTask.this.running = false;
                         return;
                     }
-                    TransferTask.this.attempts++;
-                    if (TransferTask.this.attempts >= TransferTask.this.maxAttempts) {
+                    RepeatingTask.this.attempts++;
+                    if (RepeatingTask.this.attempts >= RepeatingTask.this.maxAttempts) {
                         onComplete();
                         stop();
                         continue;
                     }
 
-                    TransferTask.this.step();
+                    RepeatingTask.this.step();
                     try {
-                        Thread.sleep(TransferTask.this.intervalMs);
+                        Thread.sleep(RepeatingTask.this.intervalMs);
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                         stop();
