@@ -22,7 +22,7 @@ public final class ReceiveFileWriter {
                 raf.skipBytes(startPos);
             float percent = 0.0F;
             byte buffer[] = new byte[4096 << 3];
-            float percent_left = (float) lengthLeft;
+            float totalLength = (float) lengthLeft;
             do {
                 if (lengthLeft <= 0)
                     break;
@@ -31,7 +31,7 @@ public final class ReceiveFileWriter {
                     throw new TransferIOException((new StringBuilder("contentLength:")).append(lengthLeft).append("   len:").append(len_read).toString());
                 lengthLeft -= len_read;
                 raf.write(buffer, 0, len_read);
-                float percent_curr = 1.0F - (float) lengthLeft / percent_left;
+                float percent_curr = 1.0F - (float) lengthLeft / totalLength;
                 if (percent_curr - percent > 0.01) {
                     SendStateChangedReceiver.broadcastProgress(transId, TransferState.PercentChange, percent_curr);
                     percent = percent_curr;
