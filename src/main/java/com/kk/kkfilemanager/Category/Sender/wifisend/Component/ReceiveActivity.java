@@ -61,7 +61,7 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
         super.onCreate(savedInstanceState);
 
         // FLAG_TRANSLUCENT_STATUS exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.flags |= (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -114,7 +114,7 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
         new WifiHelper();
         // Any state other than disconnected sets the flag that makes onDestroy call enableWifi.
         if (WifiHelper.getWifiConnectionState() != WifiHelper.STATE_DISCONNECTED) {
-            shouldDisableWifi = true;
+            restoreWifi = true;
         }
         prepareReceiver.setStateListener(this);
         sendStateReceiver.setFileListener(this);
@@ -143,7 +143,7 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
             this.stopService(new Intent(KKFileManagerApplication.getAppContext(), ReceiveService.class));
             serviceBound = false;
         }
-        if (shouldDisableWifi) {
+        if (restoreWifi) {
             new WifiHelper().enableWifi(true);
         }
         if (SenderState.socket != null && !SenderState.socket.isClosed()) {
@@ -177,7 +177,7 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
 
     private SendingListFragment progressFragment = null;
 
-    private boolean shouldDisableWifi;
+    private boolean restoreWifi;
 
     private ServiceConnection serviceConnection;
 
@@ -232,14 +232,14 @@ public class ReceiveActivity extends BaseActivity implements ActivityCallback, S
     }
 
     @Override
-    public final void onFile(final String id, final String filename, final String remoteAddress, final ByteRange transfer, final FileType fileType) {
+    public final void onFile(final String id, final String filename, final String fileDesc, final ByteRange range, final FileType fileType) {
         if (this.progressFragment != null && this.progressFragment.resumed) {
-            this.progressFragment.onFile(id, filename, remoteAddress, transfer, fileType);
+            this.progressFragment.onFile(id, filename, fileDesc, range, fileType);
         } else {
             SendTask newTask = new SendTask(id);
             newTask.setFileName(filename);
-            newTask.setRemoteAddress(remoteAddress);
-            newTask.setTransfer(transfer);
+            newTask.setFileDesc(fileDesc);
+            newTask.setTransfer(range);
             newTask.setFileType(fileType);
             this.fileItems.add(newTask);
         }

@@ -78,7 +78,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
         @Override
         public final void handleMessage(Message msg) {
             if (msg.what == 1) {
-                transferBinder.disconnectWifi();
+                transferBinder.rescan();
             } else if (msg.what == 2 && listContainer != null) {
                 setEnabledRecursive(listContainer, true);
             }
@@ -97,8 +97,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            attributes.flags |= flagTranslucentStatus;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attributes);
         }
         ActionBarHelper mActionBarHelper = new ActionBarHelper(this);
@@ -343,8 +342,7 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onSsid(String s) {
-        new StringBuilder("onConnectToTargetWifi(String ").append(s);
+    public final void onSsid(String ssid) {
         Bundle extras = getIntent().getExtras();
 
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -366,8 +364,6 @@ public class ScanReceiverActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            new StringBuilder("ip ").append(ip);
-            new StringBuilder("SenderUserConfig.address ").append(SenderState.localAddress);
             Intent intent = new Intent(this, SendingActivity.class);
             // The extras, including the file list under "tranList", are passed on unchanged.
             intent.putExtras(extras);

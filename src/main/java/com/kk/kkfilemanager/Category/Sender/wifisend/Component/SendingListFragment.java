@@ -48,7 +48,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2130903175, null);
+        return inflater.inflate(R.layout.fragment_receive_list, null);
     }
 
     @Override
@@ -76,11 +76,11 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
 
     private void setActionState(boolean done) {
         if (done) {
-            actionButton.setText(getResources().getString(2131230955));
-            actionButton.setBackgroundResource(2130837842);
+            actionButton.setText(getResources().getString(R.string.done));
+            actionButton.setBackgroundResource(R.drawable.receive_button_done_bg);
         } else {
-            actionButton.setText(getResources().getString(2131230746));
-            actionButton.setBackgroundResource(2130837817);
+            actionButton.setText(getResources().getString(R.string.cancel));
+            actionButton.setBackgroundResource(R.drawable.receive_button_start_bg);
         }
     }
 
@@ -96,14 +96,14 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
             case R.id.action_button:
                 // The state is read back from the button text, so these strings must match the
                 // ones in setActionState.
-                if (actionButton.getText().equals(getResources().getString(2131230746))) {
+                if (actionButton.getText().equals(getResources().getString(R.string.cancel))) {
                     // If the host activity does not implement ActivityCallback, the click does
                     // nothing and the button keeps its start state.
                     if (getActivity() instanceof ActivityCallback) {
                         ((ActivityCallback) getActivity()).onStartSending();
                         setActionState(true);
                     }
-                } else if (actionButton.getText().equals(getResources().getString(2131230955))) {
+                } else if (actionButton.getText().equals(getResources().getString(R.string.done))) {
                     // The broadcast is sent before finish so it goes out while the activity is
                     // still live.
                     Intent notifyFileIntent = new Intent("REFRESH_RECENT_FILES");
@@ -115,7 +115,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
     }
 
     @Override
-    public final void onProgress(String remoteAddress, TransferState transferState, float progress) {
+    public final void onProgress(String id, TransferState transferState, float progress) {
         int position = -1;
         // AllFinish marks every row as complete, whatever state the row had before.
         if (transferState == TransferState.AllFinish) {
@@ -125,20 +125,20 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
             }
             adapter.notifyDataSetChanged();
 
-            String msg = String.format(getResources().getString(2131230945), TransferPaths.rootDir);
+            String msg = String.format(getResources().getString(R.string.receive_saved_to), TransferPaths.rootDir);
             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
             MediaScanner.scanDirectory(getActivity(), TransferPaths.rootDir);
         } else {
-            // Rows are updated in place only when visible. Matching is by remote address, and the
-            // first visible match wins.
-            TransferItemHolder itemView = findItemView(remoteAddress);
+            // Rows are updated in place only when visible. Matching is by id, and the first visible
+            // match wins.
+            TransferItemHolder itemView = findItemView(id);
             if (itemView == null) {
                 // Scroll to the row so that it becomes visible
                 if (items == null || items.size() == 0) {
                     position = -1;
                 } else {
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).getId().equals(remoteAddress)) {
+                        if (items.get(i).getId().equals(id)) {
                             position = i;
                             break;
                         }
@@ -149,7 +149,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
                     // nothing, this update is dropped.
                     listView.setSelection(position);
                 }
-                itemView = findItemView(remoteAddress);
+                itemView = findItemView(id);
             }
             if (itemView != null) {
                 if (transferState == TransferState.Error) {
@@ -174,7 +174,7 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
     }
 
     // Returns the holder of the visible row for the given id, or null
-    private TransferItemHolder findItemView(String remoteAddress) {
+    private TransferItemHolder findItemView(String id) {
         // Only attached rows are searched. The child index is the position minus the first visible
         // position, e.g. position 12 with first visible 10 is child 2.
         int firstVisiblePostion = listView.getFirstVisiblePosition();
@@ -183,20 +183,19 @@ public class SendingListFragment extends WorkaroundFragment implements View.OnCl
         for (int i = firstVisiblePostion; i <= postion; i++) {
             View view = listView.getChildAt(i - firstVisiblePostion);
             TransferItemHolder holder = (TransferItemHolder) view.getTag();
-            if (remoteAddress.equals(holder.item.getId())) {
-                return (TransferItemHolder) view.getTag();
+            if (id.equals(holder.item.getId())) {
+                return holder;
             }
         }
         return null;
     }
 
     @Override
-    public final void onFile(String remoteAddress, String fileName, String filePath, ByteRange byteRange, FileType fileType) {
-        SendTask item = new SendTask(remoteAddress);
+    public final void onFile(String id, String fileName, String fileDesc, ByteRange byteRange, FileType fileType) {
+        SendTask item = new SendTask(id);
         item.setFileName(fileName);
-        // filePath goes into the remote-address field, and the adapter shows that field as the
-        // row's info text.
-        item.setRemoteAddress(filePath);
+        // The adapter shows fileDesc as the row's info text.
+        item.setFileDesc(fileDesc);
         item.setTransfer(byteRange);
         item.setFileType(fileType);
         item.setStatus(TransferState.SendingBegin);

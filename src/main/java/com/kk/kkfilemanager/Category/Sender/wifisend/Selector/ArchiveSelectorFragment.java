@@ -38,7 +38,7 @@ public class ArchiveSelectorFragment extends WorkaroundFragment implements Adapt
 	 * These fields are package-private because ArchiveListHandler reads and writes them.
 	 */
 	ListView listView;
-	VideoGridAdapter adapter;
+	ArchiveListAdapter adapter;
 	ArrayList<FileItem> archives = new ArrayList<FileItem>();
 
 	HashSet<String> selectedPaths = new HashSet<String>();
@@ -101,7 +101,7 @@ public class ArchiveSelectorFragment extends WorkaroundFragment implements Adapt
 	@Override
 	public final Collection<SendTask> getSelectedItems() {
 		LinkedList<SendTask> items = new LinkedList<SendTask>();
-		// One task per selected path, starting at SendingBegin with progress 0. The remote name is
+		// One task per selected path, starting at SendingBegin with progress 0. The description is
 		// the bare file name.
 		for(String path : selectedPaths) {
 			SendTask task = new SendTask();
@@ -109,7 +109,7 @@ public class ArchiveSelectorFragment extends WorkaroundFragment implements Adapt
 			task.setFileName(path);
 			task.setTransfer(ByteRange.fromFile(path));
 			task.setStatus(TransferState.SendingBegin);
-			task.setRemoteAddress(FileNames.getFileName(path));
+			task.setFileDesc(FileNames.getFileName(path));
 			task.setProgress(0);
 			items.add(task);
 		}
@@ -127,7 +127,7 @@ public class ArchiveSelectorFragment extends WorkaroundFragment implements Adapt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	ItemViewHolder holder = (ItemViewHolder) view.getTag();
+    	ArchiveViewHolder holder = (ArchiveViewHolder) view.getTag();
     	// The checkmark's visibility is the toggle state. Each toggle sends exactly one +1 or -1
     	// broadcast.
     	if(holder.checkMark.getVisibility() == View.VISIBLE) {

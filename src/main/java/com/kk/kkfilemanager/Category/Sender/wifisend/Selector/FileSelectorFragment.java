@@ -1,173 +1,411 @@
 package com.kk.kkfilemanager.Category.Sender.wifisend.Selector;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
+import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.provider.MediaStore;
+import android.system.Os;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.kk.kkfilemanager.FileItem;
+import com.kk.kkfilemanager.KKFileManagerApplication;
+import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.MainPage.CategoryManager;
-import com.kk.kkfilemanager.Category.Sender.transfer.ByteRange;
-import com.kk.kkfilemanager.Category.Sender.transfer.FileNames;
+import com.kk.kkfilemanager.FileIconProvider;
+import com.kk.kkfilemanager.FileItem;
+import com.kk.kkfilemanager.FileSorter;
+import com.kk.kkfilemanager.SettingsHolder;
+import com.kk.kkfilemanager.StorageVolume;
 import com.kk.kkfilemanager.Category.Sender.wifisend.WorkaroundFragment;
-import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 import com.kk.kkfilemanager.Category.Sender.wifisend.callback.Resettable;
 import com.kk.kkfilemanager.Category.Sender.wifisend.callback.SelectionProvider;
+import com.kk.kkfilemanager.Category.Sender.wifisend.entity.SendTask;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.FileType;
 import com.kk.kkfilemanager.Category.Sender.wifisend.model.TransferState;
+import com.kk.kkfilemanager.Category.Sender.wifisend.util.FileIcons;
+import com.kk.kkfilemanager.Category.Sender.transfer.ByteRange;
+import com.kk.kkfilemanager.Category.Sender.transfer.FileNames;
 import com.kk.kkfilemanager.fileops.FileUtil;
+import com.kk.kkfilemanager.fileops.PreferenceHelper;
+import com.kk.kkfilemanager.fileops.ShellUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
-/**
- * Lists media-store files, newest first, and tracks the selected paths for sending.
- */
-public class FileSelectorFragment extends WorkaroundFragment implements AdapterView.OnItemClickListener,
-																		Resettable, SelectionProvider{
+public class FileSelectorFragment extends WorkaroundFragment implements
+		AdapterView.OnItemClickListener, Resettable, SelectionProvider {
 
-	ListView listView;
-	FileListAdapter adapter;
-	Context context;
-	ArrayList<FileItem> files=new ArrayList<FileItem>();
-	HashSet<String> selectedPaths = new HashSet<String>();
-	private boolean firstSelection=true;
+	private ListView fileList;
+	View emptyLayout;
+	private View listLayout;
+
+	String currentPath = "";
+	String homePath;
+	String rootPath;
+
+	private ArrayList<FileItem> fileItems = new ArrayList<FileItem>();
+	private CategoryManager fileFilter;
+	private FileIconProvider iconProvider;
+	private FileBrowserAdapter adapter;
+	private HashSet<String> selectedPaths = new HashSet<String>();
+	private Activity hostActivity;
+	private View contentView;
+
+	private View homeButton;
+	private View sdcardButton;
+	View headerBar;
+	private TextView pathText;
+	View pathBar;
+	private ImageView sdcardIcon;
+	private View breadcrumbButton;
+	private ImageView upButton;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		context=getActivity();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		hostActivity = getActivity();
+
+		contentView = inflater.inflate(R.layout.fragment_file_selector_new,
+				container, false);
+		emptyLayout = contentView.findViewById(R.id.empty_layout);
+
+		listLayout = contentView.findViewById(R.id.list_layout);
+
+		homeButton = contentView.findViewById(R.id.home_button);
+		sdcardButton = contentView.findViewById(R.id.sdcard_button);
+
+		headerBar = contentView.findViewById(R.id.header_bar);
+		pathText = (TextView) contentView.findViewById(R.id.path_text);
+		pathBar = contentView.findViewById(R.id.path_bar);
+		sdcardIcon = (ImageView) contentView.findViewById(R.id.sdcard_icon);
+		upButton = (ImageView) contentView.findViewById(R.id.up_button);
+		breadcrumbButton = contentView.findViewById(R.id.breadcrumb_button);
+
+		fileList = (ListView) contentView.findViewById(R.id.list_view);
+
+		View header = inflater.inflate(
+				R.layout.file_selector_list_header_new, fileList, false);
+
+		fileList.addHeaderView(header);
+		fileList.setOnItemClickListener(this);
+		// Hides the header bar while the list content moves up and shows it again when it moves down
+		fileList.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+			}
+
+			private int lastFirstVisibleItem = 0;
+			private int lastTop = 0;
+			private boolean scrolled;
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				View v = view.getChildAt(0);
+				int top = (v == null) ? 0 : v.getTop();
+
+				boolean isScrollUp;
+				boolean actived;
+				if (lastFirstVisibleItem == firstVisibleItem) {
+					final int pixelsScrolled = lastTop - top;
+					isScrollUp = top < lastTop;
+					actived = Math.abs(pixelsScrolled) > 1;
+				} else {
+					isScrollUp = firstVisibleItem > lastFirstVisibleItem;
+					actived = true;
+				}
+
+				if (actived && scrolled) {
+					headerBar.setVisibility(isScrollUp ? View.GONE
+							: View.VISIBLE);
+				}
+
+				lastFirstVisibleItem = firstVisibleItem;
+				lastTop = top;
+				scrolled = true;
+			}
+
+		});
 		
-		listView=new ListView(context);
-		// The adapter stays null until the background load posts its result.
-		listView.setOnItemClickListener(this);
-		
-		//化加载为线程task
-		new Thread(new Runnable() {
-            @Override
-            public final void run() {
-                List<FileItem> result = new ArrayList<FileItem>();
-                // Runs off the main thread. The result goes back through handler, which runs on
-                // the thread that created the fragment.
-                Uri fileUri = MediaStore.Files.getContentUri("external");
-                String selection = CategoryManager.buildMimeSelection(FileUtil.excludedPaths.iterator());
-                // DATA is at index 1 of this projection, and the loop below reads the path from
-                // that index.
-                String[] fileProjection =
-                        { MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA
-                                , MediaStore.Files.FileColumns.SIZE,
-                                MediaStore.Files.FileColumns.DATE_MODIFIED };
-                Cursor cursor = context.getContentResolver().query(fileUri, fileProjection, selection, null,
-                        MediaStore.Files.FileColumns.DATE_MODIFIED + " desc");
 
-                // Rows whose path FileUtil.getFileInfo cannot turn into an item are skipped.
-                while (cursor != null && cursor.moveToNext()) {
-                    String path = cursor.getString(1);
-                    FileItem item = FileUtil.getFileInfo(path);
-                    if (item != null)
-                        result.add(item);
-                }
+		final List<StorageVolume> storageVolumes = StorageVolume.getStorageVolumes(hostActivity);
+		homeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (storageVolumes.size() > 0 && KKFileManagerApplication.internalStorage != null) {
+					currentPath = KKFileManagerApplication.internalStorage.path;
+					homePath = KKFileManagerApplication.internalStorage.path;
+				}
+				setEmptyVisible(false);
+				loadDirectory(currentPath);
+			}
+		});
+		if (KKFileManagerApplication.externalStorage != null) {
+			sdcardButton.setVisibility(View.VISIBLE);
+			sdcardButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					currentPath = KKFileManagerApplication.externalStorage.path;
+					homePath = KKFileManagerApplication.externalStorage.path;
+					setEmptyVisible(false);
+					loadDirectory(currentPath);
+				}
+			});
+		}
 
-                if (cursor != null)
-                    cursor.close();
+		breadcrumbButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				final LinearLayout bar = (LinearLayout) pathBar.findViewById(R.id.path_items);
+				bar.removeAllViews();
+				int start = 0;
+				int padding = 0;
+				int paddingDiff = 20;
+				boolean lineStart = true;
+				String path = currentPath;
+				while (start != -1) {
+					if (path.equals("/")) {
+						break;
+					}
+					final int end = path.indexOf("/", start);
+					if (end == -1) {
+						break;
+					}
+					final LayoutInflater inflater = LayoutInflater.from(getActivity());
+					final View item = inflater.inflate(R.layout.path_bar_item_new, null);
+					final View itemBase = item.findViewById(R.id.item_base);
+					itemBase.setPadding(padding, 0, 0, 0);
+					padding += paddingDiff;
+					final ImageView itemIcon = (ImageView) item.findViewById(R.id.item_icon);
+					itemIcon.setImageResource(lineStart ? R.drawable.path_item_first_icon: R.drawable.path_item_second_icon);
+					final TextView itemText = (TextView) item.findViewById(R.id.item_text);
+					String text = path.substring(start, end);
+					itemText.setText(text.isEmpty() ? "/" : text);
+					
+					bar.addView(item);
+					lineStart = false;
+					start = end + 1;
+				}
+			}
+		});
+		upButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (currentPath != null && !currentPath.equals(homePath)
+						&& !currentPath.equals(rootPath)) {
 
-                Message msg = new Message();
-                // Must match case 1 in handleMessage.
-                msg.what = 1;
-                msg.obj = result;
-                handler.sendMessage(msg);
-            }
-        }).start();
-			
-		return listView;
+					currentPath = new File(currentPath).getParent();
+					loadDirectory(currentPath);
+				} else if (emptyLayout != null) {
+					final boolean isShown = emptyLayout.isShown();
+					if (!isShown) {
+						setEmptyVisible(true);
+					}
+				}
+			}
+		});
+
+		fileFilter = new CategoryManager(hostActivity);
+
+		iconProvider = new FileIconProvider(hostActivity);
+
+		adapter = new FileBrowserAdapter(hostActivity, R.layout.file_selector_item_new,
+				fileItems, iconProvider, selectedPaths);
+
+		fileList.setAdapter(adapter);
+
+		return contentView;
 	}
 
-	@Override
-	public final Collection<SendTask> getSelectedItems() {
-		List<SendTask> batchTransfers = new LinkedList<SendTask>();
-		// One task per selected path. HashSet iteration order is unspecified, so send order is
-		// too.
-		for (String path : selectedPaths) {
-			SendTask transfer = new SendTask();
-			transfer.setFileType(FileType.file);
-			transfer.setFileName(path);
-			transfer.setTransfer(ByteRange.fromFile(path));
-			transfer.setStatus(TransferState.SendingBegin);
-			String fileName = FileNames.getFileName(path);
-			// The task's remote address is the file name taken from the path.
-			transfer.setRemoteAddress(fileName);
-			transfer.setProgress(0f);
-			batchTransfers.add(transfer);
+	private boolean loadDirectory(String path) {
+		currentPath = path;
+		pathText.setText(path);
+
+		if (path == null) {
+			return false;
 		}
-		return batchTransfers;
+
+		File currentPathFile = new File(path);
+
+		if (!currentPathFile.exists()) {
+			return false;
+		}
+		if (!currentPathFile.isDirectory()) {
+			return false;
+		}
+		String ownMode = null;
+		if (!currentPathFile.canRead() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			// Opened only while it is listed: the folder's own mode is put back below.
+			try {
+				ownMode = Integer.toOctalString(Os.stat(path).st_mode & 07777);
+				ShellUtils.runChmodAsRoot("775", path);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		final ArrayList<FileItem> list = fileItems;
+		list.clear();
+
+		File[] files = currentPathFile.listFiles(fileFilter.getFilter());
+		if (files == null) {
+			files = new File[0];
+		}
+
+		for (File file : files) {
+			String absolutePath = file.getAbsolutePath();
+			if (FileUtil.isNotSecureDir(absolutePath)&& FileUtil.isVisiblePath(absolutePath)) {
+				FileItem fileItem = FileUtil.getFileInfoWithChildCount(file,
+						fileFilter.getFilter(),
+						SettingsHolder.getInstance().isShowHiddenFiles());
+
+				list.add(fileItem);
+			}
+		}
+
+		FileSorter fileSorter = new FileSorter();
+		String sortMethod = PreferenceHelper.getString(hostActivity, "SortMethod", null);
+		if (sortMethod == null) {
+			Collections.sort(fileItems, fileSorter.getDefaultComparator());
+		} else {
+			Collections.sort(fileItems, fileSorter.getComparator(sortMethod));
+		}
+
+		if (!currentPathFile.canRead()) {
+			boolean chmodRst = ownMode != null && ShellUtils.runChmodAsRoot("775", path);
+			if (chmodRst == false) {
+				updateEmptyState(fileItems.size() == 0, false);
+			} else {
+				updateEmptyState(fileItems.size() == 0, true);
+			}
+		} else {
+			updateEmptyState(fileItems.size() == 0, currentPathFile.canRead());
+		}
+		if (ownMode != null) {
+			ShellUtils.runChmodAsRoot(ownMode, path);
+		}
+		adapter.notifyDataSetChanged();
+		return true;
+	}
+
+	private void updateEmptyState(boolean necessary, boolean isEnable) {
+		View iconView = contentView.findViewById(R.id.empty_icon);
+		View pgView = contentView.findViewById(R.id.progress_bar);
+		View titleView = contentView.findViewById(R.id.empty_title);
+		View msgView = contentView.findViewById(R.id.empty_message);
+		if (iconView != null && titleView != null && msgView != null) {
+
+			iconView.setVisibility(necessary ? View.VISIBLE : View.GONE);
+			titleView.setVisibility(necessary ? View.VISIBLE : View.GONE);
+			msgView.setVisibility(necessary ? View.VISIBLE : View.GONE);
+			if (pgView != null) {
+				pgView.setVisibility(!isEnable? View.VISIBLE : View.GONE);
+				titleView.setVisibility(necessary && isEnable ? View.VISIBLE : View.GONE);
+				msgView.setVisibility(necessary && isEnable ? View.VISIBLE : View.GONE);
+			}
+		}
+	}
+
+	private void setEmptyVisible(boolean visible) {
+		emptyLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+		listLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
 	public final void clearSelection() {
-		this.selectedPaths.clear();
+		selectedPaths.clear();
+
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 	}
-	
+
+	@Override
+	public final Collection<SendTask> getSelectedItems() {
+		List<SendTask> list = new LinkedList<SendTask>();
+
+		for (String selectedPath : selectedPaths) {
+
+			SendTask sendItem = new SendTask();
+			sendItem.setFileDesc(FileNames.getFileName(selectedPath));
+			sendItem.setTransfer(ByteRange.fromFile(selectedPath));
+			sendItem.setProgress(0.0f);
+			sendItem.setStatus(TransferState.SendingBegin);
+
+			String extension = FileIcons.getExtension(selectedPath);
+			FileType mediaType = FileType.fromExtension(extension);
+			sendItem.setFileType(mediaType);
+
+			sendItem.setFileName(selectedPath);
+
+			list.add(sendItem);
+		}
+
+		return list;
+	}
+
+	private boolean firstSelection = true;
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		FileViewHolder holder =(FileViewHolder)view.getTag();
-		
-		// Visibility is kept in step with selectedPaths by getView, so it reflects whether the
-		// path is selected.
-		if(holder.checkMark.getVisibility()==View.VISIBLE){
-			holder.checkMark.setVisibility(View.GONE);
-			
-			SelectorChangedReceiver.broadcastIncrease(false);
-			selectedPaths.remove(holder.path);
-		}else{
-			holder.checkMark.setVisibility(View.VISIBLE);
-			
-			SelectorChangedReceiver.broadcastIncrease(true);
-			selectedPaths.add(holder.path);
+		if (position == 0) {
+			return;
 		}
-		if(firstSelection){
-			com.d.a.b.a(getActivity(), "select_file_transfer_para", "doc");
-			firstSelection=false;
+
+		FileItem fileItem = adapter.getItem(position - 1);
+
+		if (fileItem.isDirectory) {
+				loadDirectory(fileItem.path);
+		} else {
+
+
+			FileBrowserViewHolder holder = (FileBrowserViewHolder) view.getTag();
+			if (holder.checkMark.getVisibility() == View.VISIBLE) {
+				holder.checkMark.setVisibility(View.GONE);
+				SelectorChangedReceiver.broadcastIncrease(false);
+
+				selectedPaths.remove(holder.path);
+			} else {
+				holder.checkMark.setVisibility(View.VISIBLE);
+				SelectorChangedReceiver.broadcastIncrease(true);
+
+				selectedPaths.add(holder.path);
+			}
+
+			if (firstSelection) {
+
+					com.d.a.b.a(getActivity(),"select_file_transfer_para", "file");
+					firstSelection = false;
+			}
 		}
 	}
-	
-	 Handler handler = new Handler() {
-	        @Override
-	        public final void handleMessage(Message msg) {
-	            switch (msg.what) {
-	                case 1:
-	                    // Refills the existing list in place, then gives a new adapter the same
-	                    // list and selection set.
-	                    files.clear();
-	                    files.addAll((ArrayList<FileItem>) msg.obj);
-	                    adapter = new FileListAdapter(context, files, selectedPaths);
-	                    listView.setAdapter(adapter);
-	                    break;
-	                default:
-	                    break;
-	            }
-	        }
-	    };
-	
-	@Override
-	 public void onDestroy()
-	    {
-	        super.onDestroy();
-	        // Drops result messages still queued so they are not delivered after destroy.
-	        handler.removeCallbacksAndMessages(null);
-	    }
-	
+
+	public final boolean goBack() {
+		// An empty path means no storage was chosen yet: nothing to go up from.
+		if (currentPath != null && !currentPath.isEmpty() && !currentPath.equals(homePath)
+			&& !currentPath.equals(rootPath)) {
+			currentPath = new File(currentPath).getParent();
+			loadDirectory(currentPath);
+		} else {
+			if (emptyLayout != null && !emptyLayout.isShown()) {
+				setEmptyVisible(true);
+			} else {
+				return false;
+			}
+		}
+		return true;
+	}
 }

@@ -31,14 +31,14 @@ public final class SendBinder extends Binder {
 
     }
 
-    public final void disconnectWifi() {
+    public final void rescan() {
         // Only asks the Wi-Fi controller to start a scan.
         owner.wifiController.startScan();
     }
 
     public final void connectTo(String ssid) {
-        // Nothing happens while the connection state is 3 or when ssid is null.
-        if (WifiHelper.getWifiConnectionState() != 3) {
+        // Nothing happens while Wi-Fi is getting an address or when ssid is null.
+        if (WifiHelper.getWifiConnectionState() != WifiHelper.STATE_GETTINGADDRESS) {
             if (ssid != null) {
                 owner.targetSsid = ssid;
 

@@ -20,15 +20,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FileListAdapter2 extends ArrayAdapter {
+public final class ImageFolderAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
     private List<FileItem> items = new ArrayList<FileItem>();
     private Context context;
     private Object placeholder = new Object();
 
-    public FileListAdapter2(Context context, int resourceId,
+    public ImageFolderAdapter(Context context, int resourceId,
                             ArrayList<FileItem> items) {
-        super(context, 2130903118, items);
+        super(context, R.layout.file_item, items);
         this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -78,25 +78,25 @@ public final class FileListAdapter2 extends ArrayAdapter {
             screenWidth = windowManager.getDefaultDisplay().getWidth();
         }
         int imageWidthHeight = screenWidth / 4;
-        FileListViewHolder viewHolder;
+        ImageFolderViewHolder viewHolder;
         final View view;
 
         if (convertView == null) {
-            view = inflater.inflate(2130903118, parent,
+            view = inflater.inflate(R.layout.file_item, parent,
                     false);
-            viewHolder = new FileListViewHolder(this);
+            viewHolder = new ImageFolderViewHolder(this);
 
             viewHolder.icon = (ImageView) view.findViewById(R.id.icon);
             viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
             viewHolder.checkMark = (ImageView) view
-                    .findViewById(2131689741);
+                    .findViewById(R.id.checkmark);
             viewHolder.checkContainer = view.findViewById(R.id.check_container);
 
             view.setTag(viewHolder);
 
         } else {
             view = convertView;
-            viewHolder = (FileListViewHolder) convertView.getTag();
+            viewHolder = (ImageFolderViewHolder) convertView.getTag();
         }
 
         FileItem fileItem = getFileItem(position);
