@@ -44,11 +44,11 @@ public final class CategorySelectionController
   ArrayList<FileItem> selectedItems = new ArrayList();
   private ListView listView;
 
-  public CategorySelectionController(CategoryHost paramCategoryHost)
+  public CategorySelectionController(CategoryHost host)
   {
-    this.host = paramCategoryHost;
-    this.context = paramCategoryHost.getContext();
-    this.listView = ((ListView)paramCategoryHost.findView(R.id.category));
+    this.host = host;
+    this.context = host.getContext();
+    this.listView = ((ListView)host.findView(R.id.category));
     this.listView.setOnItemLongClickListener(this);
     this.listView.setOnItemClickListener(this);
   }
@@ -59,17 +59,17 @@ public final class CategorySelectionController
    */
   public final void copySelected()
   {
-    Intent localIntent = new Intent(this.context, FileOperationActivity.class);
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = this.selectedItems.iterator();
-    while (localIterator.hasNext())
-      localArrayList.add(((FileItem)localIterator.next()).path);
-    localIntent.putExtra("Copy_path", localArrayList);
-    this.context.startActivity(localIntent);
+    Intent intent = new Intent(this.context, FileOperationActivity.class);
+    ArrayList paths = new ArrayList();
+    Iterator<FileItem> iterator = this.selectedItems.iterator();
+    while (iterator.hasNext())
+      paths.add(iterator.next().path);
+    intent.putExtra("Copy_path", paths);
+    this.context.startActivity(intent);
     clearSelection();
-    ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
-    if (localActionMode != null)
-      localActionMode.finish();
+    ActionMode actionMode = ((BaseCategoryActivity)this.context).actionMode;
+    if (actionMode != null)
+      actionMode.finish();
     this.host.refresh();
   }
 
@@ -79,18 +79,18 @@ public final class CategorySelectionController
    */
   public final void moveSelected()
   {
-    Intent localIntent = new Intent(this.context, FileOperationActivity.class);
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = this.selectedItems.iterator();
-    while (localIterator.hasNext())
-      localArrayList.add(((FileItem)localIterator.next()).path);
-    localIntent.putExtra("isMove", true);
-    localIntent.putExtra("Copy_path", localArrayList);
-    this.context.startActivity(localIntent);
+    Intent intent = new Intent(this.context, FileOperationActivity.class);
+    ArrayList paths = new ArrayList();
+    Iterator<FileItem> iterator = this.selectedItems.iterator();
+    while (iterator.hasNext())
+      paths.add(iterator.next().path);
+    intent.putExtra("isMove", true);
+    intent.putExtra("Copy_path", paths);
+    this.context.startActivity(intent);
     clearSelection();
-    ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
-    if (localActionMode != null)
-      localActionMode.finish();
+    ActionMode actionMode = ((BaseCategoryActivity)this.context).actionMode;
+    if (actionMode != null)
+      actionMode.finish();
     this.host.refresh();
   }
 
@@ -101,19 +101,19 @@ public final class CategorySelectionController
    * ConcurrentModificationException. Other items leave the selection whether or not File.delete
    * succeeded.
    */
-  public final void deleteItems(ArrayList<FileItem> paramArrayList)
+  public final void deleteItems(ArrayList<FileItem> items)
   {
-    Iterator localIterator = this.selectedItems.iterator();
+    Iterator<FileItem> iterator = this.selectedItems.iterator();
     DocumentFileUtils.showProgress(this.context, this.context.getResources().getString(R.string.deleting));
-    while (localIterator.hasNext())
+    while (iterator.hasNext())
     {
-      FileItem localFileItem = (FileItem)localIterator.next();
-      if (!paramArrayList.contains(localFileItem))
+      FileItem item = iterator.next();
+      if (!items.contains(item))
         continue;
-      if (localFileItem == null)
+      if (item == null)
         return;
       // Paths under the application's storage root are handled separately on API 19, 21 and 23
-      if ((KKFileManagerApplication.externalStorage != null) && (localFileItem.path.contains(KKFileManagerApplication.externalStorage.path))
+      if ((KKFileManagerApplication.externalStorage != null) && (item.path.contains(KKFileManagerApplication.externalStorage.path))
           && ((Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.M)))
       {
         switch (Build.VERSION.SDK_INT)
@@ -125,8 +125,8 @@ public final class CategorySelectionController
         case Build.VERSION_CODES.M:
           if (DocumentFileUtils.hasFullUriPermission(this.context))
           {
-            new FileOperator(KKFileManagerApplication.externalStorage.path).deleteFile(this.context, localFileItem.path);
-            localIterator.remove();
+            new FileOperator(KKFileManagerApplication.externalStorage.path).deleteFile(this.context, item.path);
+            iterator.remove();
             continue;
           }
           DocumentFileUtils.showPermissionDialog(this.context);
@@ -135,15 +135,15 @@ public final class CategorySelectionController
           continue;
         }
       }
-      new File(localFileItem.path).delete();
-      localIterator.remove();
+      new File(item.path).delete();
+      iterator.remove();
     }
     // The progress is dismissed before the UI refresh, and the host reloads data before the
     // selection state is redrawn.
     DocumentFileUtils.dismissProgress();
-    ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
-    if (localActionMode != null)
-      localActionMode.finish();
+    ActionMode actionMode = ((BaseCategoryActivity)this.context).actionMode;
+    if (actionMode != null)
+      actionMode.finish();
     this.host.reload();
     this.host.refresh();
     MediaScanner.scanStorage(this.context);
@@ -173,36 +173,36 @@ public final class CategorySelectionController
       Toast.makeText(this.context, "请至少选择一个项目", Toast.LENGTH_SHORT).show();
       return;
     }
-    Intent localIntent = FileOpener.createShareIntent(this.selectedItems);
-    if (localIntent != null)
+    Intent intent = FileOpener.createShareIntent(this.selectedItems);
+    if (intent != null)
     {
       try
       {
-        this.context.startActivity(localIntent);
+        this.context.startActivity(intent);
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        localActivityNotFoundException.printStackTrace();
+        e.printStackTrace();
       }
     }
     clearSelection();
-    ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
-    if (localActionMode != null)
-      localActionMode.finish();
+    ActionMode actionMode = ((BaseCategoryActivity)this.context).actionMode;
+    if (actionMode != null)
+      actionMode.finish();
     this.host.refresh();
   }
 
   /**
-   * paramFileItem.selected must already hold the new state; this only mirrors it into the list.
+   * item.selected must already hold the new state; this only mirrors it into the list.
    */
-  public final void updateSelection(FileItem paramFileItem)
+  public final void updateSelection(FileItem item)
   {
-    if (paramFileItem.selected)
+    if (item.selected)
     {
-      this.selectedItems.add(paramFileItem);
+      this.selectedItems.add(item);
       return;
     }
-    this.selectedItems.remove(paramFileItem);
+    this.selectedItems.remove(item);
   }
 
   public final void refresh()
@@ -213,14 +213,14 @@ public final class CategorySelectionController
   /**
    * Paths compare case-insensitively, so "/a/B.txt" matches "/A/b.txt".
    */
-  public final boolean containsPath(String paramString)
+  public final boolean containsPath(String path)
   {
     synchronized (this.selectedItems)
     {
-      Iterator localIterator = this.selectedItems.iterator();
-      while (localIterator.hasNext())
+      Iterator<FileItem> iterator = this.selectedItems.iterator();
+      while (iterator.hasNext())
       {
-        if (((FileItem)localIterator.next()).path.equalsIgnoreCase(paramString))
+        if (iterator.next().path.equalsIgnoreCase(path))
           return true;
       }
       return false;
@@ -231,12 +231,12 @@ public final class CategorySelectionController
   {
     // Clearing first keeps items that were already selected from being added twice.
     this.selectedItems.clear();
-    Iterator localIterator = getAllItems().iterator();
-    while (localIterator.hasNext())
+    Iterator<FileItem> iterator = getAllItems().iterator();
+    while (iterator.hasNext())
     {
-      FileItem localFileItem = (FileItem)localIterator.next();
-      localFileItem.selected = true;
-      this.selectedItems.add(localFileItem);
+      FileItem item = iterator.next();
+      item.selected = true;
+      this.selectedItems.add(item);
     }
     this.host.refresh();
   }
@@ -246,39 +246,39 @@ public final class CategorySelectionController
    */
   public final void renameSelected()
   {
-    FileItem localFileItem = this.selectedItems.get(0);
-    ConfirmDialog localConfirmDialog = new ConfirmDialog(this.context, this.context.getString(R.string.rename), this.context.getString(R.string.rename_hint), localFileItem.name, new RenameResultHandler(this, localFileItem));
-    localConfirmDialog.show();
+    FileItem item = this.selectedItems.get(0);
+    ConfirmDialog dialog = new ConfirmDialog(this.context, this.context.getString(R.string.rename), this.context.getString(R.string.rename_hint), item.name, new RenameResultHandler(this, item));
+    dialog.show();
   }
 
   /**
    * Returns false only for an empty name. Every other path returns true, including a failed
    * renameTo and the API 19 dialog.
    */
-  final boolean renameItem(Context paramContext, FileItem paramFileItem, String paramString)
+  final boolean renameItem(Context context, FileItem item, String newName)
   {
     boolean bool = false;
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(newName))
     {
       // Paths under the application's storage root are handled separately on API 19, 21 and 23
-      if ((KKFileManagerApplication.externalStorage != null) && (paramFileItem.path.contains(KKFileManagerApplication.externalStorage.path))
+      if ((KKFileManagerApplication.externalStorage != null) && (item.path.contains(KKFileManagerApplication.externalStorage.path))
           && ((Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.M)))
       {
         switch (Build.VERSION.SDK_INT)
         {
         case Build.VERSION_CODES.KITKAT:
-          new AlertDialog.Builder(paramContext).setMessage(R.string.sd_card_not_writable).setPositiveButton(R.string.got_it, null).create().show();
+          new AlertDialog.Builder(context).setMessage(R.string.sd_card_not_writable).setPositiveButton(R.string.got_it, null).create().show();
           break;
         case Build.VERSION_CODES.LOLLIPOP:
         case Build.VERSION_CODES.M:
-          if (DocumentFileUtils.hasFullUriPermission(paramContext))
+          if (DocumentFileUtils.hasFullUriPermission(context))
           {
-            new FileOperator(KKFileManagerApplication.externalStorage.path).renameFile(paramContext, paramFileItem.path, paramString);
+            new FileOperator(KKFileManagerApplication.externalStorage.path).renameFile(context, item.path, newName);
             clearSelection();
           }
           else
           {
-            DocumentFileUtils.showPermissionDialog(paramContext);
+            DocumentFileUtils.showPermissionDialog(context);
           }
           break;
         default:
@@ -288,30 +288,30 @@ public final class CategorySelectionController
       }
       else
       {
-        File localFile = new File(paramFileItem.path);
+        File file = new File(item.path);
         // Only the last path component changes, because the new name is joined to the old path's
         // parent directory.
-        String str = FileUtil.joinPath(FileUtil.getParentDir(paramFileItem.path), paramString);
-        if (localFile.renameTo(new File(str)))
+        String newPath = FileUtil.joinPath(FileUtil.getParentDir(item.path), newName);
+        if (file.renameTo(new File(newPath)))
         {
-          if (paramContext != null)
-            MediaScanner.scanFile(paramContext, str);
+          if (context != null)
+            MediaScanner.scanFile(context, newPath);
           try
           {
             // This blocks the calling thread for half a second before the selection is cleared and
             // the list reloads.
             Thread.sleep(500L);
           }
-          catch (InterruptedException localInterruptedException)
+          catch (InterruptedException e)
           {
-            localInterruptedException.printStackTrace();
+            e.printStackTrace();
           }
           clearSelection();
-          Toast.makeText(paramContext, R.string.rename_success, Toast.LENGTH_SHORT).show();
+          Toast.makeText(context, R.string.rename_success, Toast.LENGTH_SHORT).show();
         }
         else
         {
-          Toast.makeText(paramContext, R.string.rename_failed, Toast.LENGTH_SHORT).show();
+          Toast.makeText(context, R.string.rename_failed, Toast.LENGTH_SHORT).show();
         }
         this.host.reload();
         bool = true;
@@ -328,18 +328,18 @@ public final class CategorySelectionController
   {
     if (this.selectedItems.size() == 0)
       return;
-    FileItem localFileItem = this.selectedItems.get(0);
-    if (localFileItem == null)
+    FileItem item = this.selectedItems.get(0);
+    if (item == null)
     {
       Toast.makeText(this.context, this.context.getResources().getString(R.string.no_file_selected), Toast.LENGTH_SHORT).show();
       return;
     }
-    FileDetailDialog localFileDetailDialog = new FileDetailDialog(this.context, localFileItem);
-    localFileDetailDialog.show();
+    FileDetailDialog dialog = new FileDetailDialog(this.context, item);
+    dialog.show();
     clearSelection();
-    ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
-    if (localActionMode != null)
-      localActionMode.finish();
+    ActionMode actionMode = ((BaseCategoryActivity)this.context).actionMode;
+    if (actionMode != null)
+      actionMode.finish();
     this.host.refresh();
   }
 
@@ -349,12 +349,12 @@ public final class CategorySelectionController
     // notified even when nothing was selected.
     if (this.selectedItems.size() > 0)
     {
-      Iterator localIterator = this.selectedItems.iterator();
-      while (localIterator.hasNext())
+      Iterator<FileItem> iterator = this.selectedItems.iterator();
+      while (iterator.hasNext())
       {
-        FileItem localFileItem = (FileItem)localIterator.next();
-        if (localFileItem != null)
-          localFileItem.selected = false;
+        FileItem item = iterator.next();
+        if (item != null)
+          item.selected = false;
       }
     }
     this.selectedItems.clear();
@@ -370,46 +370,46 @@ public final class CategorySelectionController
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
-    FileItem localFileItem = (FileItem)paramAdapterView.getAdapter().getItem(paramInt);
-    if (localFileItem == null)
+    ActionMode actionMode = ((BaseCategoryActivity)this.context).actionMode;
+    FileItem item = (FileItem)parent.getAdapter().getItem(position);
+    if (item == null)
       return;
     // A non-empty selection means selection mode, where a tap toggles the item instead of opening
     // it.
     if (this.selectedItems.size() > 0)
     {
-      localFileItem.selected = !localFileItem.selected;
-      ImageView localImageView = (ImageView)paramView.findViewById(R.id.file_checkbox);
-      if (localFileItem.selected)
+      item.selected = !item.selected;
+      ImageView checkbox = (ImageView)view.findViewById(R.id.file_checkbox);
+      if (item.selected)
       {
-        this.selectedItems.add(localFileItem);
-        localImageView.setBackgroundResource(R.drawable.file_check_on);
+        this.selectedItems.add(item);
+        checkbox.setBackgroundResource(R.drawable.file_check_on);
         if (this.selectedItems.size() == 1)
           this.host.refresh();
       }
       else
       {
-        this.selectedItems.remove(localFileItem);
+        this.selectedItems.remove(item);
         // The unselected icon differs depending on whether any other item is still selected.
-        localImageView.setBackgroundResource(this.selectedItems.size() == 0 ? R.drawable.file_check_idle : R.drawable.file_check_open);
+        checkbox.setBackgroundResource(this.selectedItems.size() == 0 ? R.drawable.file_check_idle : R.drawable.file_check_open);
         if (this.selectedItems.size() == 0)
           this.host.refresh();
       }
-      if (localActionMode != null)
-        FileUtil.updateSelectionTitle(localActionMode, this.context, this.selectedItems.size(), getAllItems().size());
+      if (actionMode != null)
+        FileUtil.updateSelectionTitle(actionMode, this.context, this.selectedItems.size(), getAllItems().size());
     }
     else
     {
       // If no app can open the file, the exception is only logged.
       try
       {
-        FileOpener.openFile(this.context, localFileItem.path);
+        FileOpener.openFile(this.context, item.path);
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        localActivityNotFoundException.printStackTrace();
+        e.printStackTrace();
       }
     }
     com.d.a.b.a(this.context, "click_app_para", "apk");
@@ -419,37 +419,37 @@ public final class CategorySelectionController
    * Returning true consumes the long press, so onItemClick does not also fire for it.
    */
   @Override
-  public final boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
-    ActionMode localActionMode = ((BaseCategoryActivity)this.context).actionMode;
-    FileItem localFileItem = (FileItem)paramAdapterView.getAdapter().getItem(paramInt);
-    if (localFileItem == null)
+    ActionMode actionMode = ((BaseCategoryActivity)this.context).actionMode;
+    FileItem item = (FileItem)parent.getAdapter().getItem(position);
+    if (item == null)
       return false;
-    localFileItem.selected = !localFileItem.selected;
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.file_checkbox);
-    if (localFileItem.selected)
+    item.selected = !item.selected;
+    ImageView checkbox = (ImageView)view.findViewById(R.id.file_checkbox);
+    if (item.selected)
     {
-      this.selectedItems.add(localFileItem);
-      localImageView.setBackgroundResource(R.drawable.file_check_on);
-      localActionMode = ((BaseCategoryActivity)this.context).actionMode;
+      this.selectedItems.add(item);
+      checkbox.setBackgroundResource(R.drawable.file_check_on);
+      actionMode = ((BaseCategoryActivity)this.context).actionMode;
       // The first selection starts the action mode; later ones only invalidate it to refresh its
       // menu.
-      if (localActionMode == null)
+      if (actionMode == null)
       {
-        localActionMode = ((BaseCategoryActivity)this.context).startActionMode(new ActionModeCallback(this.context, this));
-        ((BaseCategoryActivity)this.context).actionMode = localActionMode;
+        actionMode = ((BaseCategoryActivity)this.context).startActionMode(new ActionModeCallback(this.context, this));
+        ((BaseCategoryActivity)this.context).actionMode = actionMode;
       }
       else
       {
-        localActionMode.invalidate();
+        actionMode.invalidate();
       }
     }
     else
     {
-      this.selectedItems.remove(localFileItem);
-      localImageView.setBackgroundResource(this.selectedItems.size() == 0 ? R.drawable.file_check_idle : R.drawable.file_check_open);
+      this.selectedItems.remove(item);
+      checkbox.setBackgroundResource(this.selectedItems.size() == 0 ? R.drawable.file_check_idle : R.drawable.file_check_open);
     }
-    FileUtil.updateSelectionTitle(localActionMode, this.context, this.selectedItems.size(), getAllItems().size());
+    FileUtil.updateSelectionTitle(actionMode, this.context, this.selectedItems.size(), getAllItems().size());
     this.host.refresh();
     return true;
   }

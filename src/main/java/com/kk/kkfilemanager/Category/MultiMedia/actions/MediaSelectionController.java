@@ -68,17 +68,17 @@ public final class MediaSelectionController {
      */
     public final void refreshSelection() {
         this.selectedItems.clear();
-        Iterator iterator = this.host.getItems().iterator();
+        Iterator<FileItem> iterator = this.host.getItems().iterator();
         while(iterator.hasNext()) {
-            Object item = iterator.next();
-            this.selectedItems.add(((FileItem)item));
+            FileItem item = iterator.next();
+            this.selectedItems.add(item);
         }
 
         this.visibleItems.clear();
         iterator = this.host.getItems().iterator();
         while(iterator.hasNext()) {
-            Object item = iterator.next();
-            this.visibleItems.add(((FileItem)item));
+            FileItem item = iterator.next();
+            this.visibleItems.add(item);
         }
 
         BaseCategoryActivity activity = ((BaseCategoryActivity)this.context);
@@ -137,14 +137,14 @@ public final class MediaSelectionController {
         if(this.selectedItems != null) {
             Intent intent = new Intent(this.context, FileOperationActivity.class);
             ArrayList paths = new ArrayList();
-            Iterator iterator = this.selectedItems.iterator();
+            Iterator<FileItem> iterator = this.selectedItems.iterator();
             while(iterator.hasNext()) {
-                Object item = iterator.next();
-                if(((FileItem)item) == null) {
+                FileItem item = iterator.next();
+                if(item == null) {
                     continue;
                 }
 
-                paths.add(((FileItem)item).path);
+                paths.add(item.path);
             }
 
             intent.putExtra("Copy_path", paths);
@@ -163,14 +163,14 @@ public final class MediaSelectionController {
         if(this.selectedItems != null) {
             Intent intent = new Intent(this.context, FileOperationActivity.class);
             ArrayList paths = new ArrayList();
-            Iterator iterator = this.selectedItems.iterator();
+            Iterator<FileItem> iterator = this.selectedItems.iterator();
             while(iterator.hasNext()) {
-                Object item = iterator.next();
-                if(((FileItem)item) == null) {
+                FileItem item = iterator.next();
+                if(item == null) {
                     continue;
                 }
 
-                paths.add(((FileItem)item).path);
+                paths.add(item.path);
             }
 
             // The same path extra as copy, plus the isMove flag, tells FileOperationActivity to
@@ -196,18 +196,18 @@ public final class MediaSelectionController {
         ArrayList<FileItem> selected = this.selectedItems;
         String secureDir = FileUtil.joinPath(KKFileManagerApplication.internalStorage.path, ".kkfile");
         ArrayList<FileItem> copied = new ArrayList<FileItem>();
-        Iterator iterator = selected.iterator();
+        Iterator<FileItem> iterator = selected.iterator();
         while(iterator.hasNext()) {
-            Object item = iterator.next();
-            if(FileUtil.isNotSecureDir(((FileItem)item).name)) {
-                if(FileUtil.copyFileByChannel(((FileItem)item).path, secureDir) == null) {
+            FileItem item = iterator.next();
+            if(FileUtil.isNotSecureDir(item.name)) {
+                if(FileUtil.copyFileByChannel(item.path, secureDir) == null) {
                     continue;
                 }
 
-                copied.add(((FileItem)item));
+                copied.add(item);
             }
-            else if(FileUtil.copyFile(((FileItem)item).path, secureDir) != null) {
-                copied.add(((FileItem)item));
+            else if(FileUtil.copyFile(item.path, secureDir) != null) {
+                copied.add(item);
             }
         }
 
@@ -317,15 +317,15 @@ public final class MediaSelectionController {
         this.pendingCount = items.size();
         this.mediaFileHelper.trackDeletion(items);
         ContentResolver resolver = this.context.getContentResolver();
-        Iterator iterator = items.iterator();
+        Iterator<FileItem> iterator = items.iterator();
         while(iterator.hasNext()) {
-            Object item = iterator.next();
-            if(((FileItem)item) == null) {
+            FileItem item = iterator.next();
+            if(item == null) {
                 continue;
             }
 
             // Rows of the external files table (images and videos alike) are matched, by exact path.
-            resolver.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{((FileItem)item).path});
+            resolver.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{item.path});
         }
 
         Intent intent = new Intent(this.mediaDeletedAction);
