@@ -13,9 +13,9 @@ import com.kk.kkfilemanager.R;
  * MenuItemListener, which dispatches on the ids set here.
  */
 final class ContextMenuListener implements View.OnCreateContextMenuListener {
-    final SearchResultFragment2 fragment;
+    final SearchResultFragment fragment;
 
-    ContextMenuListener(SearchResultFragment2 f) {
+    ContextMenuListener(SearchResultFragment f) {
         this.fragment = f;
     }
 

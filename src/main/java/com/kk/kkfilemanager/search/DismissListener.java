@@ -3,9 +3,9 @@ package com.kk.kkfilemanager.search;
 import android.content.DialogInterface;
 
 final class DismissListener implements DialogInterface.OnDismissListener {
-    final SearchResultFragment2 fragment;
+    final SearchResultFragment fragment;
 
-    DismissListener(SearchResultFragment2 f) {
+    DismissListener(SearchResultFragment f) {
         this.fragment = f;
     }
 

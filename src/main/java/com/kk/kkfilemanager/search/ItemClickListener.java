@@ -11,9 +11,9 @@ import com.kk.kkfilemanager.FileOpener;
  * FileOpener.
  */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
-    final SearchResultFragment2 fragment;
+    final SearchResultFragment fragment;
 
-    ItemClickListener(SearchResultFragment2 f) {
+    ItemClickListener(SearchResultFragment f) {
         this.fragment = f;
     }
 

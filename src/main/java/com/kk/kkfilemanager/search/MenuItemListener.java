@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * action from the item id set in ContextMenuListener.
  */
 final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
-    final SearchResultFragment2 fragment;
+    final SearchResultFragment fragment;
 
-    MenuItemListener(SearchResultFragment2 f) {
+    MenuItemListener(SearchResultFragment f) {
         this.fragment = f;
     }
 
@@ -49,7 +49,7 @@ final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
                         FileBrowserPresenter.toggleFavorite(fragment.results.get(fragment.selectedPosition).path);
                         break;
                     // Copy and move first switch page 1 to storagePath, then hand that page's
-                    // SearchResultFragment a one-item list.
+                    // SearchBrowserFragment a one-item list.
                     case 104:
                         ((SearchFragmentActivity) fragment.activity).showPath(fragment.storagePath);
                         ((SearchFragmentActivity) fragment.activity).setPage(1);
@@ -58,7 +58,7 @@ final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
                             if (selectedItem != null) {
                                 copiedItems.add(selectedItem);
                             }
-                            ((SearchResultFragment) ((SearchFragmentActivity) fragment.activity).getFragment(1)).copyItems(copiedItems);
+                            ((SearchBrowserFragment) ((SearchFragmentActivity) fragment.activity).getFragment(1)).copyItems(copiedItems);
                         }
                         break;
                     case 106:
@@ -68,7 +68,7 @@ final class MenuItemListener implements MenuItem.OnMenuItemClickListener {
                         if (selectedItem != null) {
                             movedItems.add(selectedItem);
                         }
-                        ((SearchResultFragment) ((SearchFragmentActivity) fragment.activity).getFragment(1)).moveItems(movedItems);
+                        ((SearchBrowserFragment) ((SearchFragmentActivity) fragment.activity).getFragment(1)).moveItems(movedItems);
                         break;
                     case 118:
                         ((ClipboardManager) fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(selectedItem.path);

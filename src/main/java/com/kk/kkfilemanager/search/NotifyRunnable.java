@@ -4,9 +4,9 @@ package com.kk.kkfilemanager.search;
  * Posted by refresh() so the adapter is notified on the UI thread.
  */
 final class NotifyRunnable implements Runnable {
-    final SearchResultFragment2 fragment;
+    final SearchResultFragment fragment;
 
-    NotifyRunnable(SearchResultFragment2 f) {
+    NotifyRunnable(SearchResultFragment f) {
         this.fragment = f;
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public final class ResultAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
-    final SearchResultFragment2 fragment;
+    final SearchResultFragment fragment;
     /**
      * Same instance as the fragment's results, so changes there show after notifyDataSetChanged.
      */
@@ -30,7 +30,7 @@ public final class ResultAdapter extends BaseAdapter {
     private FileBrowserPresenter fileOperator;
     private FileIconProvider thumbnailLoader;
 
-    public ResultAdapter(SearchResultFragment2 f, Context context, ArrayList<FileItem> results,
+    public ResultAdapter(SearchResultFragment f, Context context, ArrayList<FileItem> results,
                          FileBrowserPresenter fileOperator, FileIconProvider thumbnailLoader) {
         this.fragment = f;
         this.inflater = LayoutInflater.from(context);

@@ -21,8 +21,8 @@ import com.kk.kkfilemanager.R;
 import java.util.ArrayList;
 
 /**
- * Hosts the search pager. Page 0 is the result list from SearchResultFragment2. Page 1 is a
- * directory browser (SearchResultFragment), which exists only after showPath is first called.
+ * Hosts the search pager. Page 0 is the result list from SearchResultFragment. Page 1 is a
+ * directory browser (SearchBrowserFragment), which exists only after showPath is first called.
  */
 public class SearchFragmentActivity extends FragmentActivity{
 
@@ -53,7 +53,7 @@ public class SearchFragmentActivity extends FragmentActivity{
         pathLabel = (TextView)findViewById(R.id.search_path_indicator1);
 
         viewPager = (ViewPager)findViewById(R.id.search_view_pager);
-        resultFragment = SearchResultFragment2.newInstance(searchPath);
+        resultFragment = SearchResultFragment.newInstance(searchPath);
         // The adapter holds this same list instance. showPath adding to it changes the page count
         // once notifyDataSetChanged runs.
         fragments = new ArrayList<Fragment>();
@@ -179,8 +179,8 @@ public class SearchFragmentActivity extends FragmentActivity{
     private SearchPagerAdapter pagerAdapter;
 
     ViewPager viewPager;
-    SearchResultFragment2 resultFragment;
-    SearchResultFragment browserFragment;
+    SearchResultFragment resultFragment;
+    SearchBrowserFragment browserFragment;
 
     private View backButton, loadingView, searchButton;
     Button clearButton;
@@ -230,7 +230,7 @@ public class SearchFragmentActivity extends FragmentActivity{
         }
         if (browserFragment == null) {
 
-            browserFragment = new SearchResultFragment(startPath);
+            browserFragment = new SearchBrowserFragment(startPath);
             fragments.add(browserFragment);
         } else {
             browserFragment.setStartDir(startPath);

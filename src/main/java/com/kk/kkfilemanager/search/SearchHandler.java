@@ -11,9 +11,9 @@ import com.kk.kkfilemanager.FileItem;
  * thread has returned.
  */
 final class SearchHandler extends Handler {
-    final SearchResultFragment2 fragment;
+    final SearchResultFragment fragment;
 
-    SearchHandler(SearchResultFragment2 f) {
+    SearchHandler(SearchResultFragment f) {
         this.fragment = f;
     }
 

@@ -6,11 +6,11 @@ import android.os.Message;
  * Body of the search thread. Message 1 is sent whether the scan finished or was stopped.
  */
 final class SearchRunnable implements Runnable {
-    final SearchResultFragment2 fragment;
+    final SearchResultFragment fragment;
     final String path;
     final String keyword;
 
-    SearchRunnable(SearchResultFragment2 f, String path, String keyword) {
+    SearchRunnable(SearchResultFragment f, String path, String keyword) {
         this.fragment = f;
         this.path = path;
         this.keyword = keyword;

@@ -198,7 +198,7 @@ public class SearchTest extends SearchAreaTestBase {
     /** On page 1 (opened at the storage root), enters the folder and taps paste. */
     private void pasteInto(String folder) throws Exception {
         assertEquals(1, activity.getCurrentPage());
-        SearchResultFragment page = (SearchResultFragment) activity.getFragment(1);
+        SearchBrowserFragment page = (SearchBrowserFragment) activity.getFragment(1);
         assertEquals(root.getPath(), page.getCurrentDir());
         ListView list = (ListView) page.findViewById(R.id.fileEntryList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -223,7 +223,7 @@ public class SearchTest extends SearchAreaTestBase {
         results().performItemClick(null, 0, 0);
         idle();
         assertEquals(1, activity.getCurrentPage());
-        SearchResultFragment page = (SearchResultFragment) activity.getFragment(1);
+        SearchBrowserFragment page = (SearchBrowserFragment) activity.getFragment(1);
         assertEquals(folder.getPath(), page.getCurrentDir());
         List<String> names = new ArrayList<String>();
         for (Object o : page.getItems()) names.add(((FileItem) o).name);
