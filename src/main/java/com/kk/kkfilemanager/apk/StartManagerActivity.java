@@ -18,12 +18,12 @@ import android.view.Window;
 
 import com.kk.kkfilemanager.R;
 import com.kk.kkfilemanager.Category.Cleaner.model.AppCleanItem;
+import com.kk.kkfilemanager.Category.apk.appinfo.PackageSizeScanner;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.Collator;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -251,16 +251,7 @@ public class StartManagerActivity extends FragmentActivity implements
 	 */
 	public final void queryPackageSizes(List<ApplicationInfo> apps,
 			final ArrayList<AppCleanItem> sizeInfos) {
-		Method getPkgSizeInfoM = null;
-
-		Method[] methods = packageManager.getClass().getMethods();
-		for (Method method : methods) {
-			if (method.getName().equals("getPackageSizeInfo") && Arrays.equals(method.getParameterTypes(),
-					new Class<?>[] { String.class, IPackageStatsObserver.class })) {
-				getPkgSizeInfoM = method;
-				break;
-			}
-		}
+		Method getPkgSizeInfoM = PackageSizeScanner.findMethod("getPackageSizeInfo", packageManager);
 		// Absent on this platform: no size comes, so the list loads without them.
 		if (getPkgSizeInfoM == null) {
 			uiHandler.sendEmptyMessage(1);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,7 +25,6 @@ import com.kk.kkfilemanager.Category.Cleaner.model.AppCleanItem;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -116,15 +114,7 @@ public final class AppFragment extends Fragment implements
 			// thread.
 			if (!TextUtils.isEmpty(item.getPackageName())) {
 				// Hidden API, looked up by reflection
-				Method getSizeMethod = null;
-				// The method with this name taking a package name and an observer.
-				for (Method method : packageManager.getClass().getMethods()) {
-					if (method.getName().equals("getPackageSizeInfo") && Arrays.equals(method.getParameterTypes(),
-							new Class<?>[] { String.class, IPackageStatsObserver.class })) {
-						getSizeMethod = method;
-						break;
-					}
-				}
+				Method getSizeMethod = PackageSizeScanner.findMethod("getPackageSizeInfo", packageManager);
 				// If no method was found (absent on this platform), the observer takes the sizes the
 				// platform gives, as where it refuses the call.
 				try {

@@ -179,7 +179,7 @@ public final class PackageSizeScanner {
      * @param pm the package manager.
      * @return the Method if found, {@code null} otherwise.
      */
-    private static Method findMethod(String name,PackageManager pm) {
+    public static Method findMethod(String name,PackageManager pm) {
         // getMethods covers public and inherited methods; the name must match and the parameters
         // be a package name and an observer, and null means none was found.
         for (Method candidate : pm.getClass().getMethods()) {
